@@ -1,0 +1,22 @@
+package com.lanvelor.fn.common.realname.heartbeat;
+
+/**
+ * 实名更新回调
+ */
+class RealNameUpdateCallback implements RealNameCallback {
+    /**
+     * Forwards to the manager so that a -1 result disables all reporting.
+     */
+    final RealNameHeartbeatManager owner;
+    final RealNameCallback callback;
+
+    RealNameUpdateCallback(RealNameHeartbeatManager owner, RealNameCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(RealNameResult result) {
+        owner.handleResult(result, callback);
+    }
+}

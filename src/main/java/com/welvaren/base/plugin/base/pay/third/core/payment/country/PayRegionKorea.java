@@ -1,0 +1,19 @@
+package com.welvaren.base.plugin.base.pay.third.core.payment.country;
+
+import com.welvaren.base.plugin.base.pay.third.core.model.PayChannelGroup;
+
+/**
+ * Code is the region name; the title is the currency code, KRW.
+ */
+public class PayRegionKorea extends PayChannelGroup {
+
+    @Override
+    public String getCode() {
+        return "Korea";
+    }
+
+    @Override
+    public String getTitle() {
+        return "KRW";
+    }
+}

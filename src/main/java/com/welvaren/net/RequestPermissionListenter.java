@@ -1,0 +1,8 @@
+package com.welvaren.net;
+
+public interface RequestPermissionListenter {
+
+    void onGranted();
+
+    void onDenied();
+}

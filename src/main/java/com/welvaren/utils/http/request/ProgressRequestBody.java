@@ -1,0 +1,105 @@
+package com.welvaren.utils.http.request;
+
+import android.os.Message;
+
+import com.welvaren.utils.http.HttpCallback;
+import com.welvaren.utils.http.b.aa;
+import com.welvaren.utils.http.b.u;
+import com.welvaren.utils.http.c.c;
+import com.welvaren.utils.http.c.h;
+import com.welvaren.utils.http.c.n;
+import com.welvaren.utils.http.c.t;
+import com.welvaren.utils.http.request.handler.ProgressEvent;
+import com.welvaren.utils.http.request.handler.ResultHandler;
+import com.welvaren.utils.http.utils.HttpLog;
+
+import java.io.IOException;
+
+/**
+ * Request body wrapper that passes type and length through to the wrapped body and reports upload
+ * progress to the listener while writing.
+ */
+public class ProgressRequestBody extends aa {
+
+    private String fileName;
+    private String tag;
+    private final HttpCallback listener;
+    private final aa body;
+    private com.welvaren.utils.http.c.d sink;
+
+    public ProgressRequestBody(aa body, HttpCallback listener, String fileName, String tag) {
+        this.listener = listener;
+        this.body = body;
+
+        this.fileName = fileName;
+        this.tag = tag;
+    }
+
+    @Override
+    public u a() {
+        return body.a();
+    }
+
+    @Override
+    public long b() throws IOException {
+        return body.b();
+    }
+
+    @Override
+    public void a(com.welvaren.utils.http.c.d bufferedSink) throws IOException {
+
+        // The wrapping sink is built once from the first sink passed in; later writes reuse it
+        // even if a different sink is given.
+        if (sink == null) {
+            sink = n.a(wrapSink(bufferedSink));
+        }
+
+        //写入
+        body.a(sink);
+        //必须调用flush，否则最后一部分数据可能不会被写入
+        sink.flush();
+    }
+
+    private t wrapSink(t sink) {
+
+        return new h(sink) {
+            long bytesWritten = 0L;
+            long totalBytes = 0L;
+            int lastProgress = 0;
+
+            @Override
+            public void a_(c source, long byteCount) throws IOException {
+                super.a_(source, byteCount);
+
+                // The length is fetched lazily on first write. A body of length 0 leaves
+                // totalBytes at 0 and the division below throws.
+                if (totalBytes == 0) {
+                    //获得contentLength的方法，但是注意在某些情况下获得的contentLength可能小于有效数据长度
+                    totalBytes = ProgressRequestBody.this.b();
+                }
+
+                bytesWritten += byteCount;
+                HttpLog.log(tag+"["+fileName+"]" +"从节点["+bytesWritten+"]开始上传");
+                if (listener != null) {
+
+                    // Integer percent, e.g. 512 of 2048 bytes gives 25. Events go out only when
+                    // the percent changes, so at most about 101 messages are sent, and the last
+                    // one marks completion when written equals total.
+                    int currentProgress = (int) (100 * bytesWritten / totalBytes);
+                    if (currentProgress != lastProgress) {
+                        //注意，避免频繁调用，只有进度改变的时候才调用一次。
+                        lastProgress = currentProgress;
+
+                        ProgressEvent event = new ProgressEvent(
+                                2, listener,
+                                lastProgress, bytesWritten, totalBytes,
+                                bytesWritten == totalBytes
+                        );
+                        Message message = event.toMessage();
+                        ResultHandler.getInstance().sendMessage(message);
+                    }
+                }
+            }
+        };
+    }
+}
