@@ -275,6 +275,11 @@ public final class DefaultFTPFileListParser implements FTPFileListParser {
     }
 
     @Override
+    public FTPFile[] parseFileList(InputStream inputStream, String encoding) throws IOException {
+        return parseFileList(inputStream);
+    }
+
+    @Override
     public FTPFile[] parseFileList(InputStream inputStream) throws IOException {
         Vector vector;
         // Uses the platform default charset.
