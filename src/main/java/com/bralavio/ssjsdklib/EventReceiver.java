@@ -116,9 +116,9 @@ public class EventReceiver extends BroadcastReceiver
 		}
 		
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification nt = new Notification(SsjSDK.getInstance().iconId, content, System.currentTimeMillis());
-		nt.defaults = Notification.DEFAULT_ALL;
-		nt.flags = Notification.FLAG_AUTO_CANCEL;
+		Notification.Builder nb = new Notification.Builder(context.getApplicationContext())
+				.setSmallIcon(SsjSDK.getInstance().iconId).setTicker(content).setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true);
 		
 		// 开始一个能前端运行或者把进程置为前台进程的activity
 		Intent it = new Intent(context, SsjSDK.getInstance().ActiveClass);
@@ -126,7 +126,7 @@ public class EventReceiver extends BroadcastReceiver
 		// Request code 0 with flags 0 means every notification shares one PendingIntent, with the
 		// same target activity.
 		PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 0, it, 0);
-		nt.setLatestEventInfo(context.getApplicationContext(), title, content, pi);
+		Notification nt = nb.setContentTitle(title).setContentText(content).setContentIntent(pi).build();
 		
 		nm.notify(id, nt);
 	}

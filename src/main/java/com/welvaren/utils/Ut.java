@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.welvaren.utils.common.storage.FileChecker;
+import com.welvaren.utils.common.file.FileChecker;
 import com.welvaren.utils.common.ReflectUtils;
 import com.welvaren.utils.common.StringUtils2;
 import com.welvaren.utils.common.log.LogUtils;
@@ -280,27 +280,27 @@ public class Ut {
     public static Object invokeInstanceClassMethod(String strClass, String strClass2, String methodName, Object defaultReturnObject) {
         // Forwards both class names and defaultReturnObject to
         // ReflectUtils.invokeInstanceClassMethod.
-        return ReflectUtils.invokeInstanceClassMethod(strClass, strClass2, methodName, defaultReturnObject);
+        return ReflectUtils.invokeChainedMethod(strClass, strClass2, methodName, defaultReturnObject);
     }
 
     public static double getStaticDoubleField(String strClass, String fieldName, double defaultDoubleValues) {
-        return ReflectUtils.getStaticDoubleField(strClass, fieldName, defaultDoubleValues);
+        return ReflectUtils.getStaticDouble(strClass, fieldName, defaultDoubleValues);
     }
 
     public static int getStaticIntegerField(String strClass, String fieldName, int defaultIntegerValues) {
-        return ReflectUtils.getStaticIntegerField(strClass, fieldName, defaultIntegerValues);
+        return ReflectUtils.getStaticInt(strClass, fieldName, defaultIntegerValues);
     }
 
     public static boolean getStaticBooleanField(String strClass, String fieldName, boolean defaultBooleanValues) {
-        return ReflectUtils.getStaticBooleanField(strClass, fieldName, defaultBooleanValues);
+        return ReflectUtils.getStaticBoolean(strClass, fieldName, defaultBooleanValues);
     }
 
     public static String getStaticStringField(String strClass, String fieldName, String defaultStringValues) {
-        return ReflectUtils.getStaticStringField(strClass, fieldName, defaultStringValues);
+        return ReflectUtils.getStaticString(strClass, fieldName, defaultStringValues);
     }
 
     public static Object getStaticField(String classPath, String fieldName, Object defaultObjectValues) {
-        return ReflectUtils.getStaticField(classPath, fieldName, defaultObjectValues);
+        return ReflectUtils.getStaticValue(classPath, fieldName, defaultObjectValues);
     }
 
     public static Object getStaticField(ClassLoader classLoader, String classPath, String fieldName, Object defaultObjectValues) {
@@ -461,7 +461,7 @@ public class Ut {
      * 用默认浏览器器打开网页
      */
     public static void openBrowser(Context context, String url) {
-        com.welvaren.utils.common.net.UrlUtils.openBrowser(context, url);
+        com.welvaren.utils.common.url.UrlUtils.openBrowser(context, url);
     }
 
     public static boolean isTabletDevice(Context context) {
@@ -494,22 +494,22 @@ public class Ut {
     }
 
     public static boolean hasRWSdCardPermission(Context context) {
-        return com.welvaren.utils.common.permission.PermissionUtil.hasRWSdCardPermission(context);
+        return com.welvaren.utils.common.permission.PermissionUtil.hasStoragePermissions(context);
     }
 
     public static boolean hasPermissions(Context context, String permission) {
-        return com.welvaren.utils.common.permission.PermissionUtil.hasPermissions(context, permission);
+        return com.welvaren.utils.common.permission.PermissionUtil.hasPermission(context, permission);
     }
 
     public static boolean hasPermissions(Context context, String[] permission) {
-        return com.welvaren.utils.common.permission.PermissionUtil.hasPermissions(context, permission);
+        return com.welvaren.utils.common.permission.PermissionUtil.hasAllPermissions(context, permission);
     }
 
     /**
      * 判断权限查询界面是否配置
      */
     public static boolean hasPermissionActivity(Context context) {
-        return com.welvaren.utils.common.permission.PermissionUtil.hasPermissionActivity(context);
+        return com.welvaren.utils.common.permission.PermissionUtil.hasGrantActivity(context);
     }
 
     public static String[] getApkPermissionList(Context context) {
@@ -517,7 +517,7 @@ public class Ut {
     }
 
     public static boolean ifNeedRequestPermission(Context context) {
-        return com.welvaren.utils.common.permission.PermissionUtil.ifNeedRequestPermission(context);
+        return com.welvaren.utils.common.permission.PermissionUtil.canUseRuntimePermission(context);
     }
 
     // FileChecker ////////////////////////////////////////////////////////////////////////////////////////////
@@ -601,14 +601,14 @@ public class Ut {
      * @param parameters 参数集合
      */
     public static String encodeUrl(Map<String, String> parameters) {
-        return com.welvaren.utils.common.net.UrlUtils.encodeUrl(parameters);
+        return com.welvaren.utils.common.url.UrlUtils.encodeUrl(parameters);
     }
 
     /**
      * Overload taking an HttpRequest; its parameters are encoded by UrlUtils.
      */
     public static String encodeUrl(HttpRequest httpRequest) {
-        return com.welvaren.utils.common.net.UrlUtils.encodeUrl(httpRequest);
+        return com.welvaren.utils.common.url.UrlUtils.encodeUrl(httpRequest);
     }
 
     /**
@@ -616,33 +616,33 @@ public class Ut {
      */
     public static Bundle parseUrl(String url) {
         // Unlike decodeUrlToBundle below, this reads both the query part and the fragment.
-        return com.welvaren.utils.common.net.UrlUtils.parseUrl(url);
+        return com.welvaren.utils.common.url.UrlUtils.parseUrl(url);
     }
 
     /**
      * 解析URL 参数成Bundle
      */
     public static Bundle decodeUrlToBundle(String url) {
-        return com.welvaren.utils.common.net.UrlUtils.decodeUrlToBundle(url);
+        return com.welvaren.utils.common.url.UrlUtils.decodeUrlToBundle(url);
     }
 
     public static String urlDecode(String str) {
-        return com.welvaren.utils.common.net.UrlUtils.urlDecode(str);
+        return com.welvaren.utils.common.url.UrlUtils.urlDecode(str);
     }
 
     public static String getHost(String url) {
-        return com.welvaren.utils.common.net.UrlUtils.getHost(url);
+        return com.welvaren.utils.common.url.UrlUtils.getHost(url);
     }
 
     public static String getMno(Context context) {
-        return com.welvaren.utils.common.net.UrlUtils.getMno(context);
+        return com.welvaren.utils.common.url.UrlUtils.getMno(context);
     }
 
     /**
      * 获取nm
      */
     public static String getNM(Context context) {
-        return com.welvaren.utils.common.net.UrlUtils.getNM(context);
+        return com.welvaren.utils.common.url.UrlUtils.getNM(context);
     }
 
     // PathUtils //////////////////////////////////////////////////////////////////////////////////////////////////////

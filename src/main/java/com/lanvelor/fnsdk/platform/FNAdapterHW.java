@@ -33,7 +33,6 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.core.util.common.toast.ToastUtils;
 import com.welvaren.net.DialogError;
-import com.welvaren.net.Plugin;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
@@ -43,6 +42,7 @@ import com.welvaren.net.WelvarenException;
 import com.welvaren.net.WelvarenLogoutListener;
 import com.welvaren.net.WelvarenPluginListener;
 import com.welvaren.net.WelvarenTradeInfo;
+import com.welvaren.plugin.assistant.Plugin;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -783,14 +783,14 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
     }
 
     @Override
-    public void showGameCenter(Activity activity) {
-        try {
-            // Only checks that the class can be loaded; nothing is shown and a missing class is
-            // logged.
-            Class.forName("com.lanvelor.fnsdk.demo.FNBaseTestDialog");
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
+    public void showGameCenter(final Activity activity) {
+        // Shows the special-API test panel.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new FNTestDialog(activity).show();
+            }
+        });
     }
 
     private boolean isShowGameCenter() {

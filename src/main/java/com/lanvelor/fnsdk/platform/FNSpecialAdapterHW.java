@@ -17,11 +17,13 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.Welvaren;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +41,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
      * init calls. A HashSet ignores duplicates, so calling init again adds nothing new.
      */
     protected static Set<String> sApiSet = new HashSet<String>();
+    /** One test-panel row per name of sApiSet, rebuilt by init (read by FNTestDialog). */
+    public static ArrayList<JSONObject> sApiList = new ArrayList<JSONObject>();
 
     @Override
     public boolean isSurportApi(String apiName) {
@@ -102,6 +106,10 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
             sApiSet.add("storeGuide");
             sApiSet.add("hw_api_storePraise");
             sApiSet.add("hw_api_getPurchaseProductCurrencyCode");
+        }
+        sApiList.clear();
+        for (String apiName : new TreeSet<String>(sApiSet)) {
+            sApiList.add(transformJson("special", apiName, apiName, false));
         }
     }
 

@@ -129,7 +129,7 @@ public class FNTestDialog extends FNBaseTestDialog
 						api_loginServerLog();
 					}else if ("hw_api_facebookShareAndLike".equals(funcName)) {//华为使用带参数分享的接口
 						api_facebookShareAndLike();
-					}else if ("hw_api_eventLog".equals(funcName)) {//华为自定义事件接口
+					}else if ("hw_api_logEventLog".equals(funcName)) {//华为自定义事件接口
 						api_logEventLog();
 					}else if ("hw_api_eventFBLog".equals(funcName)) {//华为使用自定义参数上报FB事件的接口
 						api_logFBEventLog();
@@ -182,10 +182,10 @@ public class FNTestDialog extends FNBaseTestDialog
 		SsjjFNSpecial.getInstance().invoke((Activity) context, "hw_api_getSdkData", new SsjjFNParams(), new SsjjFNListener() {
 			@Override
 			public void onCallback(int code, String msg, final SsjjFNParams data) {
-				// Only code 1 is handled; other codes are silently dropped. The toast is posted
+				// Only code 0 (getSdkData's success) is handled; other codes are silently dropped. The toast is posted
 				// with runOnUiThread so it shows on the UI thread whatever thread the callback
 				// arrives on. data is final so the Runnable can capture it.
-				if (code == 1) {
+				if (code == 0) {
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -593,8 +593,8 @@ public class FNTestDialog extends FNBaseTestDialog
 	 */
 	private void api_logEventLog(){
 		SsjjFNParams params = new SsjjFNParams();
-		params.put("hw_param_log_eventName", mEventLogNameEdit.getValue());
-		SsjjFNSpecial.getInstance().invoke((Activity)context, "hw_api_eventLog", params, null);
+		params.put("hw_param_logEventName", mEventLogNameEdit.getValue());
+		SsjjFNSpecial.getInstance().invoke((Activity)context, "hw_api_logEventLog", params, null);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welvaren.third.callback.ResultCallback;
-import com.welvaren.third.config.SdkInfo;
+import com.welvaren.third.info.SdkInfo;
 
 /**
  * <br/> Description: 第三方渠道的执行入口

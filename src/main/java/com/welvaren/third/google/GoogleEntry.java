@@ -297,25 +297,25 @@ public class GoogleEntry extends ThirdSdkEntry{
 		// Each feature needs three things: its library present, the SDK init succeeded, and the
 		// matching PayInfo flag on. They are checked in that order, so a missing library
 		// short-circuits before sdkInfo is read.
-		return hasLoginLib&&sdkInfo.isInitSuccess&&((PayInfo)sdkInfo).isUseLogin;
+		return hasLoginLib&&sdkInfo.isInitSuccess&&((GoogleProvider)sdkInfo).isUseLogin;
 	}
 
 	//判断是否使用 Event
 	public boolean isUseEvent() {
-		return hasEventLib&&sdkInfo.isInitSuccess&&((PayInfo)sdkInfo).isUseEvent;
+		return hasEventLib&&sdkInfo.isInitSuccess&&((GoogleProvider)sdkInfo).isUseEvent;
 	}
 
 	//判断是否使用 Purchase
 	public boolean isUsePurchase() {
-		return hasPurchaseLib&&sdkInfo.isInitSuccess&&((PayInfo)sdkInfo).isUsePurchase;
+		return hasPurchaseLib&&sdkInfo.isInitSuccess&&((GoogleProvider)sdkInfo).isUsePurchase;
 	}
 	//判断是否使用 推送
 	public boolean isUsePush() {
-		return hasPushLib&&sdkInfo.isInitSuccess&&((PayInfo)sdkInfo).isUsePush;
+		return hasPushLib&&sdkInfo.isInitSuccess&&((GoogleProvider)sdkInfo).isUsePush;
 	}
 	//判断是否使用 Integrity
 	public boolean isUseIntegrity() {
-		return hasIntegrityLib&&sdkInfo.isInitSuccess&&((PayInfo)sdkInfo).isUseIntegrity;
+		return hasIntegrityLib&&sdkInfo.isInitSuccess&&((GoogleProvider)sdkInfo).isUseIntegrity;
 	}
 
 	public void setLoginCallback(ResultCallback loginCallback) {

@@ -163,6 +163,14 @@ public class JsonResultParser {
         }
     }
 
+    public static void parseString(String json, ResultListener<String> listener, String... successCodes) {
+        parseAsString(json, listener, successCodes);
+    }
+
+    public static void parseObject(String json, ResultListener<JSONObject> listener, String... successCodes) {
+        parseAsDecryptedObject(json, listener, successCodes);
+    }
+
     /**
      * Returns "" when no key gives a non-empty value, and "" matches no default success code.
      */

@@ -245,6 +245,10 @@ public class HttpHelper {
 		return new Builder(false).isDefault(true).build();
 	}
 
+	public static HttpHelper create() {
+		return createDefault();
+	}
+
 	public static HttpHelper createWithTimeout(int timeout) {
 		return new Builder(false).isDefault(true)
 				.setConnectTimeout(timeout).setReadTimeout(timeout)

@@ -17,7 +17,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 
     @Override
     protected void updateViewLoadingDrawable() {
-        mViewLoading.setLoadingDrawable(PlatformHelper.getDrawableByPlatform("base_login_loading_circle.png", "base_login_loading_circle_blue.png"));
+        mViewLoading.setSpinnerDrawable(PlatformHelper.getDrawableByPlatform("base_login_loading_circle.png", "base_login_loading_circle_blue.png"));
     }
 
     @Override
@@ -29,8 +29,8 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         return builder.setMethod(HttpRequest.Method.POST)
             .setUrl(NetUrls.sAccountLoginUrl)
             .addUrlParam("redirect_uri", SiteConfig.sRedireceSite)
-            .addUrlParams(requestInfo.getUrlParams())
-            .addBodyParams(requestInfo.getBodyParams())
+            .addHeaders(requestInfo.getHeaders())
+            .addBodyParams(requestInfo.getParams())
             .addBodyParam("_a", "login")
             .addBodyParam("user_name", object1Str)
             .addBodyParam("user_pwd", object2Str)
@@ -43,10 +43,9 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         HttpRequest request = builder.setMethod(HttpRequest.Method.POST)
             .setUrl(NetUrls.sAccountRegisterUrl)
-            .setSync(true)
             .addUrlParam("redirect_uri", SiteConfig.sRedireceSite)
-            .addUrlParams(requestInfo.getUrlParams())
-            .addBodyParams(requestInfo.getBodyParams())
+            .addHeaders(requestInfo.getHeaders())
+            .addBodyParams(requestInfo.getParams())
             .addBodyParam("_a", "reg")
             .addBodyParam("user_name", object1Str)
             .addBodyParam("user_pwd", object2Str)

@@ -167,7 +167,7 @@ public class VkSocialImpl implements ThirdModule {
                 // Any image string without "http" is taken as a local file path and shown
                 // directly; a null image throws here and lands in the Throwable handler below.
                 if (!shareParams.image.contains("http")) {
-                    showShareDialog(activity, shareParams.linkTitle, shareParams.link, shareParams.image, shareParams.text, callback);
+                    showShareDialog(activity, shareParams.title, shareParams.link, shareParams.image, shareParams.caption, callback);
                 } else {
                     final String imageUrl = shareParams.image;
                     final String imagePath = getShareCacheDir(activity);
@@ -184,7 +184,7 @@ public class VkSocialImpl implements ThirdModule {
                             File f = new File(imageFullPathName);
                             if (f.exists()) {
                                 Ut.logBaseI("VkSocialImpl", "vk share image existed: " + imageName);
-                                showShareDialog(activity, shareParams.linkTitle, shareParams.link, imageFullPathName, shareParams.text, callback);
+                                showShareDialog(activity, shareParams.title, shareParams.link, imageFullPathName, shareParams.caption, callback);
                                 return;
                             }
                         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class VkSocialImpl implements ThirdModule {
                                 @Override
                                 public void onSuccess(HttpResult entity) {
                                     Ut.logBaseI("VkSocialImpl", "vk share image download successful");
-                                    showShareDialog(activity, shareParams.linkTitle, shareParams.link, imageFullPathName, shareParams.text, callback);
+                                    showShareDialog(activity, shareParams.title, shareParams.link, imageFullPathName, shareParams.caption, callback);
                                 }
 
                                 @Override

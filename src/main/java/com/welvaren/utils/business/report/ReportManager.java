@@ -81,7 +81,7 @@ public class ReportManager {
             errMsg = errMsg + "}";
         } else {
             // The "param" field carries the request's headers map, not its query parameters.
-            errMsg = errMsg + ",\"url\":\"" + request.getFullUrl() + "\",\"param\":\"" + request.getParams().getHeaders().toString() + "\"}";
+            errMsg = errMsg + ",\"url\":\"" + request.getFullUrl() + "\",\"param\":\"" + request.getHeaders().toString() + "\"}";
         }
         httpRequestInfo.putParam("code_msg", errMsg);
         httpManager.send(url, HttpMethod.POST, httpRequestInfo, new ResultCallback() {

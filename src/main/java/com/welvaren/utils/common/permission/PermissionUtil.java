@@ -14,8 +14,8 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.storage.FileChecker;
-import com.welvaren.utils.common.system.AndroidSystemInfo;
+import com.welvaren.utils.common.file.FileChecker;
+import com.welvaren.utils.common.device.AndroidSystemInfo;
 
 import java.lang.reflect.Method;
 

@@ -3,31 +3,33 @@ package com.welvaren.utils.http.request;
 import android.os.Message;
 
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.b.aa;
-import com.welvaren.utils.http.b.u;
-import com.welvaren.utils.http.c.c;
-import com.welvaren.utils.http.c.h;
-import com.welvaren.utils.http.c.n;
-import com.welvaren.utils.http.c.t;
 import com.welvaren.utils.http.request.handler.ProgressEvent;
 import com.welvaren.utils.http.request.handler.ResultHandler;
 import com.welvaren.utils.http.utils.HttpLog;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
 /**
  * Request body wrapper that passes type and length through to the wrapped body and reports upload
  * progress to the listener while writing.
  */
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
 
     private String fileName;
     private String tag;
     private final HttpCallback listener;
-    private final aa body;
-    private com.welvaren.utils.http.c.d sink;
+    private final RequestBody body;
+    private BufferedSink sink;
 
-    public ProgressRequestBody(aa body, HttpCallback listener, String fileName, String tag) {
+    public ProgressRequestBody(RequestBody body, HttpCallback listener, String fileName, String tag) {
         this.listener = listener;
         this.body = body;
 
@@ -36,46 +38,46 @@ public class ProgressRequestBody extends aa {
     }
 
     @Override
-    public u a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return body.b();
+    public long contentLength() throws IOException {
+        return body.contentLength();
     }
 
     @Override
-    public void a(com.welvaren.utils.http.c.d bufferedSink) throws IOException {
+    public void writeTo(BufferedSink bufferedSink) throws IOException {
 
         // The wrapping sink is built once from the first sink passed in; later writes reuse it
         // even if a different sink is given.
         if (sink == null) {
-            sink = n.a(wrapSink(bufferedSink));
+            sink = Okio.buffer(wrapSink(bufferedSink));
         }
 
         //写入
-        body.a(sink);
+        body.writeTo(sink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         sink.flush();
     }
 
-    private t wrapSink(t sink) {
+    private Sink wrapSink(Sink sink) {
 
-        return new h(sink) {
+        return new ForwardingSink(sink) {
             long bytesWritten = 0L;
             long totalBytes = 0L;
             int lastProgress = 0;
 
             @Override
-            public void a_(c source, long byteCount) throws IOException {
-                super.a_(source, byteCount);
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
 
                 // The length is fetched lazily on first write. A body of length 0 leaves
                 // totalBytes at 0 and the division below throws.
                 if (totalBytes == 0) {
                     //获得contentLength的方法，但是注意在某些情况下获得的contentLength可能小于有效数据长度
-                    totalBytes = ProgressRequestBody.this.b();
+                    totalBytes = ProgressRequestBody.this.contentLength();
                 }
 
                 bytesWritten += byteCount;

@@ -6,6 +6,7 @@ import com.welvaren.utils.common.url.UrlUtils;
 import com.welvaren.utils.http.HttpCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +36,9 @@ public class HttpRequest {
     private boolean keepAlive;
     private boolean followRedirect;
     private Map<String, String> extras;
+    private boolean sign;
+    private boolean encrypt;
+    private boolean addCommonParams;
 
     HttpRequest(Builder builder) {
         this.url = builder.url;
@@ -50,6 +54,9 @@ public class HttpRequest {
         this.keepAlive = builder.keepAlive;
         this.extras = builder.extras;
         this.forceNetwork = builder.forceNetwork;
+        this.sign = builder.sign;
+        this.encrypt = builder.encrypt;
+        this.addCommonParams = builder.addCommonParams;
     }
 
     public ArrayList<FileParam> getFileUploads() {
@@ -118,6 +125,9 @@ public class HttpRequest {
         httpRequest.cacheKey = request.cacheKey;
         httpRequest.followRedirect = request.followRedirect;
         httpRequest.extras = request.extras;
+        httpRequest.sign = request.sign;
+        httpRequest.encrypt = request.encrypt;
+        httpRequest.addCommonParams = request.addCommonParams;
         return httpRequest;
     }
 
@@ -169,6 +179,31 @@ public class HttpRequest {
     }
 
     /**
+     * Signed with signRequest just before it is sent.
+     */
+    public boolean isSign() {
+        return sign;
+    }
+
+    /**
+     * Sensitive: its params are not written to the log.
+     */
+    public boolean isEncrypt() {
+        return encrypt;
+    }
+
+    /**
+     * Gets the client's common params (HttpHelper.setCommonParam).
+     */
+    public boolean isAddCommonParams() {
+        return addCommonParams;
+    }
+
+    public Map<String, String> getBodyParams() {
+        return params.getValues();
+    }
+
+    /**
      * Defaults: FORM content type, redirects followed, no method until set.
      */
     public static class Builder {
@@ -185,6 +220,9 @@ public class HttpRequest {
         private ArrayList<FileParam> fileUploads = new ArrayList<>();
         private boolean followRedirect = true;
         private Map<String, String> extras;
+        private boolean sign;
+        private boolean encrypt;
+        private boolean addCommonParams;
 
         public Builder() {
             forceNetwork = false;
@@ -352,6 +390,119 @@ public class HttpRequest {
             this.keepAlive = isKeepAlive;
             return this;
         }
+
+        public Builder sign(boolean sign) {
+            this.sign = sign;
+            return this;
+        }
+
+        public Builder needSign(boolean sign) {
+            return sign(sign);
+        }
+
+        public Builder encrypt(boolean encrypt) {
+            this.encrypt = encrypt;
+            return this;
+        }
+
+        public Builder addCommonParams(boolean add) {
+            this.addCommonParams = add;
+            return this;
+        }
+
+        /**
+         * Cached answers allowed: the opposite of forceNetwork.
+         */
+        public Builder cache(boolean cache) {
+            return forceNetwork(!cache);
+        }
+
+        /**
+         * Sent over https.
+         */
+        public Builder secure(boolean secure) {
+            if (secure && url != null && url.startsWith("http://")) {
+                url = "https://" + url.substring(7);
+            }
+            return this;
+        }
+
+        public Builder oauthToken(String token) {
+            return header("Authorization", "OAuth " + token);
+        }
+
+        /**
+         * Sends to this host: the whole URL when none is set yet, else it replaces the URL's host.
+         */
+        public Builder host(String host) {
+            return url(url == null ? host : url.replace(Ut.getHost(url), host));
+        }
+
+        /**
+         * A parameter carried in the URL's query whatever the method.
+         */
+        public Builder addUrlParam(String key, String value) {
+            if (url != null && !Ut.isStringEmpty(key)) {
+                url += (url.contains("?") ? "&" : "?") + Ut.encodeUrl(Collections.singletonMap(key, value == null ? "" : value));
+            }
+            return this;
+        }
+
+        public Builder addUrlParams(Map<String, String> params) {
+            if (params != null) {
+                for (Map.Entry<String, String> entry : params.entrySet())
+                    addUrlParam(entry.getKey(), entry.getValue());
+            }
+            return this;
+        }
+
+        public Builder addParam(String key, String value) {
+            return param(key, value);
+        }
+
+        public Builder addBodyParam(String key, String value) {
+            return param(key, value);
+        }
+
+        public Builder addParams(Map<String, String> params) {
+            return params(params);
+        }
+
+        public Builder addBodyParams(Map<String, String> params) {
+            return params(params);
+        }
+
+        public Builder setParams(Map<String, String> params) {
+            return params(params);
+        }
+
+        public Builder addHeader(String key, String value) {
+            return header(key, value);
+        }
+
+        public Builder setHeader(String key, String value) {
+            return header(key, value);
+        }
+
+        public Builder addHeaders(Map<String, String> headers) {
+            return headers(headers);
+        }
+
+        public Builder setHeaders(Map<String, String> headers) {
+            return headers(headers);
+        }
+
+        public Builder setUrl(String url) {
+            return url(url);
+        }
+
+        public Builder setMethod(Method method) {
+            return method(method);
+        }
+
+        public Builder setFollowRedirect(boolean isFollow) {
+            return followRedirect(isFollow);
+        }
     }
 
     public enum Method {
@@ -375,6 +526,21 @@ public class HttpRequest {
         @Override
         public String toString() {
             return value;
+        }
+    }
+
+    /**
+     * The methods under their other name.
+     */
+    public static final class Method2 {
+        public static final Method GET = Method.GET;
+        public static final Method POST = Method.POST;
+        public static final Method PUT = Method.PUT;
+        public static final Method COPY = Method.COPY;
+        public static final Method DELETE = Method.DELETE;
+
+        public static Method valueOf(String name) {
+            return Method.valueOf(name);
         }
     }
 

@@ -89,6 +89,26 @@ public class HttpResult {
         }
     }
 
+    public int getCode() {
+        return statusCode;
+    }
+
+    public String getData() {
+        return body;
+    }
+
+    public String getContent() {
+        return body;
+    }
+
+    public String bodyString() {
+        return body;
+    }
+
+    public boolean isSuccessful() {
+        return isSuccess();
+    }
+
     public boolean isSuccess(){
         // Any 2xx counts as success, e.g. 204 is true and 304 is false.
         return statusCode>=200 && statusCode<300;
@@ -171,6 +191,22 @@ public class HttpResult {
                 exception = HttpException.of(statusCode, message);
             }
             return this;
+        }
+
+        public Builder setCode(int code) {
+            return statusCode(code);
+        }
+
+        public Builder setUrl(String url) {
+            return url(url);
+        }
+
+        public Builder setException(Exception e) {
+            if (e instanceof HttpException) {
+                exception = (HttpException) e;
+                return this;
+            }
+            return exception(e);
         }
 
         public HttpResult build(){

@@ -4,6 +4,7 @@ import com.welvaren.utils.Ut;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Request parameters in insertion order, which fixes the order in toJson and in the POST log.
@@ -86,5 +87,33 @@ public class Params {
 
     public Map<String, String> getValues() {
         return this.values;
+    }
+
+    public void add(String key, String value) {
+        put(key, value);
+    }
+
+    public void putString(String key, String value) {
+        put(key, value);
+    }
+
+    public void putParam(String key, String value) {
+        put(key, value);
+    }
+
+    public void addParams(Map<String, String> params) {
+        putAll(params);
+    }
+
+    public String getString(String key) {
+        return get(key);
+    }
+
+    public Set<String> getStringKeys() {
+        return values.keySet();
+    }
+
+    public Map<String, String> getParamMap() {
+        return values;
     }
 }

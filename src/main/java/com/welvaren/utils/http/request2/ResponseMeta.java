@@ -1,8 +1,10 @@
 package com.welvaren.utils.http.request2;
 
-import com.welvaren.utils.http.b.m;
+import com.welvaren.utils.http.cookie.CookieJar;
 
 import java.io.InputStream;
+
+import okhttp3.Headers;
 
 /**
  * Holds the raw parts of a response. The stream and body are set separately, so either may be null
@@ -13,7 +15,7 @@ public class ResponseMeta {
     /**
      * 头信息<p>
      */
-    private m headers;
+    private Headers headers;
 
     /**
      * 二进制字节流<p>
@@ -57,7 +59,7 @@ public class ResponseMeta {
         this.statusCode = statusCode;
     }
 
-    public void setHeaders(m headers) {
+    public void setHeaders(Headers headers) {
         this.headers = headers;
     }
 
@@ -108,4 +110,27 @@ public class ResponseMeta {
     public boolean isDone() {
         return done;
     }
+
+    // Client settings (HttpHelper.createConfig): timeouts in seconds, TLS and cookies.
+    private int connectTimeout, readTimeout, writeTimeout;
+    private boolean dataEncrypt, gzip, trustAllCertificate;
+    private CookieJar cookieJar;
+    private String certificatePath;
+    private InputStream certificateStream;
+
+    public void setConnectTimeout(int connectTimeout) { this.connectTimeout = connectTimeout; }
+    public void setReadTimeout(int readTimeout) { this.readTimeout = readTimeout; }
+    public void setWriteTimeout(int writeTimeout) { this.writeTimeout = writeTimeout; }
+    public void setDataEncrypt(boolean dataEncrypt) { this.dataEncrypt = dataEncrypt; }
+    public void setGzip(boolean gzip) { this.gzip = gzip; }
+    public void setTrustAllCertificate(boolean trustAll) { this.trustAllCertificate = trustAll; }
+    public void setCookieJar(CookieJar cookieJar) { this.cookieJar = cookieJar; }
+    public void setCertificatePath(String certificatePath) { this.certificatePath = certificatePath; }
+    public void setCertificateStream(InputStream stream) { this.certificateStream = stream; }
+    public int getConnectTimeout() { return connectTimeout; }
+    public int getReadTimeout() { return readTimeout; }
+    public int getWriteTimeout() { return writeTimeout; }
+    public boolean isDataEncrypt() { return dataEncrypt; }
+    public boolean isTrustAllCertificate() { return trustAllCertificate; }
+    public CookieJar getCookieJar() { return cookieJar; }
 }

@@ -41,4 +41,12 @@ public class HttpLog {
             Log.e("ssjj_http", msg);
         }
     }
+
+    public static void log(String msg) {
+        logInfo(msg);
+    }
+
+    public static void error(String msg) {
+        logError(msg);
+    }
 }

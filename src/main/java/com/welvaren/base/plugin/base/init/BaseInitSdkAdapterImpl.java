@@ -7,8 +7,8 @@ import com.welvaren.base.plugin.base.PlatSdkTypeProvider;
 import com.welvaren.base.plugin.base.Region;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.Version;
-import com.welvaren.base.plugin.base.customui.CustomUiManager;
-import com.welvaren.base.plugin.base.event.tracker.PurchaseEventTracker;
+import com.welvaren.base.plugin.base.init.data.CustomUiDataManager;
+import com.welvaren.base.plugin.base.event.purchase.PurchaseEventTracker;
 import com.welvaren.base.plugin.base.extension.common.ExtensionUtils;
 import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
@@ -39,7 +39,7 @@ import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.common.notification.NotificationChannels;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -249,10 +249,10 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
                         if("yes".equalsIgnoreCase(openCheckedGuide)){
                             ProtocolViewConfig.getInstance().setProtocolChecked(true);
                             //写入配置到定制中,默认勾选
-                            CustomUiManager.addData("is_default_protocol_checked", true);
+                            CustomUiDataManager.addData("is_default_protocol_checked", true);
                         }else {
                             ProtocolViewConfig.getInstance().setProtocolChecked(false);
-                            CustomUiManager.addData("is_default_protocol_checked", false);
+                            CustomUiDataManager.addData("is_default_protocol_checked", false);
                         }
 
                         // An absent key stores an empty string, clearing any earlier tip.
@@ -456,13 +456,13 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
     private void initCustomUiData(Context context){
         // These values come from local config only and are set before the game config request is
         // sent.
-        CustomUiManager.addData("is_open_examine_mode", WelvarenLocalConfig.sIsOpenExamineMode);
-        CustomUiManager.addData("user_agreement_url", WelvarenLocalConfig.sUserAgreementUrl);
-        CustomUiManager.addData("user_privacy_url", WelvarenLocalConfig.sUserPrivacyUrl);
-        CustomUiManager.addData("cancel_user_protocol_url", WelvarenLocalConfig.sCancelUserProtocolUrl);
-        CustomUiManager.addData("department", WelvarenLocalConfig.sDepartment);
-        CustomUiManager.addData("sdk_type", PlatSdkTypeProvider.getSdkType());
+        CustomUiDataManager.addData("is_open_examine_mode", WelvarenLocalConfig.sIsOpenExamineMode);
+        CustomUiDataManager.addData("user_agreement_url", WelvarenLocalConfig.sUserAgreementUrl);
+        CustomUiDataManager.addData("user_privacy_url", WelvarenLocalConfig.sUserPrivacyUrl);
+        CustomUiDataManager.addData("cancel_user_protocol_url", WelvarenLocalConfig.sCancelUserProtocolUrl);
+        CustomUiDataManager.addData("department", WelvarenLocalConfig.sDepartment);
+        CustomUiDataManager.addData("sdk_type", PlatSdkTypeProvider.getSdkType());
         // Placeholder that the game config reply overwrites with open_checked_guide.
-        CustomUiManager.addData("is_default_protocol_checked", true); //默认:sdk初始化会根据后台配置刷新该配置值
+        CustomUiDataManager.addData("is_default_protocol_checked", true); //默认:sdk初始化会根据后台配置刷新该配置值
     }
 }

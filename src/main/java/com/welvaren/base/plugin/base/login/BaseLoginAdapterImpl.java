@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.welvaren.base.plugin.base.Region;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.Version;
-import com.welvaren.base.plugin.base.customui.CustomUiManager;
+import com.welvaren.base.plugin.base.init.data.CustomUiDataManager;
 import com.welvaren.base.plugin.base.init.config.ProtocolViewConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
@@ -89,7 +89,7 @@ import com.welvaren.utils.common.log.LogUtils;
 import com.welvaren.utils.common.url.UrlUtils;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -532,7 +532,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
                               final UserInfo userInfo) {
         this.mUserInfo = userInfo;
 
-        CustomUiManager.addData("user_name", mUserInfo.username);
+        CustomUiDataManager.addData("user_name", mUserInfo.username);
 
         // Only one slot of the saved account is filled. Switch-user, or bind-temp with a result
         // that is still temporary, stores the user in TEMP and clears NORMAL. Every other login
@@ -1456,7 +1456,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
                     mViewLoading.hide();
                 }
 
-                if (result.isSuccessful()) {
+                if (result.isSuccess()) {
                     String jsonStr = result.getBody();
                     if (jsonStr == null || "".equals(jsonStr)) {
                         Ut.toastCenterRoundRectMsg(mContext,
@@ -1572,7 +1572,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
             @Override
             public void onSuccess(HttpResult result) {
                 Ut.logBaseI(TAG, "bind 信息：" + result.getBody());
-                if (result.isSuccessful()) {
+                if (result.isSuccess()) {
                     JsonResultParser.parseAsString(result.getBody(), new JsonResultParser.ResultListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
@@ -1687,7 +1687,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
             @Override
             public void onSuccess(HttpResult result) {
                 Ut.logBaseI(TAG, "Cancel User 信息：" + result.getBody());
-                if (result.isSuccessful()) {
+                if (result.isSuccess()) {
                     JsonResultParser.parseAsString(result.getBody(), new JsonResultParser.ResultListener<String>() {
 
                         @Override
@@ -3211,7 +3211,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
     private void logoutThirdAccountByUserName(String userName) {
         if (userName.contains("@google")) {
             GoogleEntry.getInstance().logout();
-        } else if (userName.contains("@fb")) {
+        } else if (userName.contains("@facebook")) {
             FacebookEntry.getInstance().logout();
         } else if (userName.contains("@vk")) {
             VkEntry.getInstance().logout();
@@ -3338,7 +3338,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ThirdSdkControlCenter.setConsentMode2(true);
+                        ThirdSdkControlCenter.setConsentMode2(false);
                         FNSDKUtils.logFNCustomLogEvent(mContext,
                                 "sdk login", "hw_sdk_disagree_cs_mode",
                                 countryMsg);

@@ -34,7 +34,7 @@ import com.welvaren.utils.business.JsonResultParser;
 import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -47,6 +47,8 @@ public class PayHandler extends BasePay {
 	/**	上下文		*/
 	protected Context mContext;
 	private long mLastClickTime = 0;
+	/**	游戏的充值结果回调，结果只回调一次		*/
+	private SsjjPurchaseCallBackListener mPurchaseListener;
 	
 	@Override
 	public void init(Context paramContext) {
@@ -89,17 +91,21 @@ public class PayHandler extends BasePay {
 			return;
 		}
 
+		mPurchaseListener = listener;
 		//初始化充值数据
 		initDefaultPayValue(info);
 
 		//开启了审核模式，禁止充值
 		if(WelvarenLocalConfig.sIsOpenExamineMode) {
 			Ut.logBaseI("开启审核模式，禁止充值");
+			onPurchaseResult(false);
 			return;
 		}
 
-		// When no user is logged in, nothing happens and the listener is never called.
-		if (SdkManager.getInstance().isLogin()) {
+		// When no user is logged in, the game hears failure.
+		if (!SdkManager.getInstance().isLogin()) {
+			onPurchaseResult(false);
+		} else {
 			LoginLimitChecker.checkLimit(mContext, LoginLimitChecker.LoginScene.PAY, new LoginLimitChecker.LoginLimitListener() {
 				@Override
 				public void onNormal() {
@@ -117,6 +123,7 @@ public class PayHandler extends BasePay {
 					if (acc!=null){
 						Ut.logBaseE("账号已经被封禁，禁止充值，uid:" + acc.uid);
 					}
+					onPurchaseResult(false);
 				}
 			});
 
@@ -163,6 +170,7 @@ public class PayHandler extends BasePay {
 						}
 					} else {
 						Ut.logBaseI("不开启充值功能");
+				onPurchaseResult(false);
 					}
 				}
 			}
@@ -177,6 +185,7 @@ public class PayHandler extends BasePay {
 				}
 			} else {
 				Ut.logBaseI("不开启充值功能");
+				onPurchaseResult(false);
 			}
 		}
 	}
@@ -291,8 +300,8 @@ public class PayHandler extends BasePay {
 
 				@Override
 				public void onCallback(int resultType, String desc, EventParams result) {
-					// Only result type 1 with a code shows a toast. Other outcomes are silent
-					// here.
+					onPurchaseResult(resultType == 0);
+					// Only result type 1 with a code shows a toast.
 					if(resultType == 1 && result != null) {
 						String code = result.getString("code");
 						if(PayState.STATE_REPLENISH_UN_CONSUME_ORDER_EXIST.getCode().equals(code)) {
@@ -324,6 +333,22 @@ public class PayHandler extends BasePay {
 		mContext = null;
 	}
 
+	/**
+	 * 把充值结果回调给游戏（每次充值只回调一次）
+	 */
+	public void onPurchaseResult(boolean success) {
+		SsjjPurchaseCallBackListener listener = mPurchaseListener;
+		mPurchaseListener = null;
+		if (listener == null) {
+			return;
+		}
+		if (success) {
+			listener.onPurchaseSuccess();
+		} else {
+			listener.onPurchaseFailure();
+		}
+	}
+
 	private void doFirebaseAppCheck(final Context context) {
 		try {
 			GoogleEntry.getInstance().getIntegrityToken(context, new ResultCallback() {
@@ -340,13 +365,13 @@ public class PayHandler extends BasePay {
 
 					HttpRequestInfo requestInfo = AppInfo.getInstance().getCommonHttpRequestInfo("");
 					HttpRequest request = new HttpRequest.Builder()
-							.method(HttpRequest.Method2.POST)
+							.method(HttpRequest.Method.POST)
 							.url(NetUrls.sAppCheckUrl)
 							.forceNetwork(true)
 							.headers(requestInfo.getHeaders())
 							.params(requestInfo.getParams())
-							.addParam("wjtcaohsiek", token)
-							.addParam("nctoaekatp", "")
+							.param("wjtcaohsiek", token)
+							.param("nctoaekatp", "")
 							.build();
 					HttpHelper.createDefault().enqueue(request, new HttpCallback() {
 						@Override

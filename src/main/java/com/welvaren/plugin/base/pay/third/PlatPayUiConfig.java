@@ -12,8 +12,8 @@ public class PlatPayUiConfig extends PayUiConfig {
     public PlatPayUiConfig() {
         // Platform names are matched case-insensitively. An unmatched or different name leaves all
         // parent values unchanged.
-        if ("JoyNetGames".equalsIgnoreCase(PlatformHelper.getInstance().getPlatformName())
-                || "Rhinos".equalsIgnoreCase(PlatformHelper.getInstance().getPlatformName())) {
+        if ("JoyNetGames".equalsIgnoreCase(PlatformHelper.getInstance().getPlatformType())
+                || "Rhinos".equalsIgnoreCase(PlatformHelper.getInstance().getPlatformType())) {
             COLOR_THEME = "#FF00BBFF";
             COLOR_THEME2 = "#FF00BBFF";
             // Uses the same colour as the theme but with alpha 0x4D, about 30% opacity, so a

@@ -3,10 +3,10 @@ package com.welvaren.utils.common.permission.core;
 import android.app.Activity;
 
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.permission.callback.PermissionActivityCallback;
-import com.welvaren.utils.common.permission.callback.PermissionCallback;
-import com.welvaren.utils.common.permission.callback.DialogHandler;
-import com.welvaren.utils.common.permission.callback.PermissionExplainDialogListener;
+import com.welvaren.utils.common.permission.listener.PermissionActivityCallback;
+import com.welvaren.utils.common.permission.listener.PermissionCallback;
+import com.welvaren.utils.common.permission.listener.DialogHandler;
+import com.welvaren.utils.common.permission.listener.PermissionExplainDialogListener;
 import com.welvaren.utils.common.permission.core.task.PermissionTask;
 import com.welvaren.utils.common.permission.core.task.impl.BackgroundPermissionTask;
 import com.welvaren.utils.common.permission.core.task.impl.NormalRequestTask;

@@ -14,11 +14,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.welvaren.base.plugin.base.SelMIMEActivity;
-import com.welvaren.base.plugin.base.extension.permission.PermissionHelper;
+import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
-import com.welvaren.base.plugin.base.utils.ThreadPool;
+import com.welvaren.base.plugin.base.utils.TaskExecutor;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
@@ -37,7 +37,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
-import com.welvaren.utils.http.request.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -122,7 +122,7 @@ public class ImagePicker {
         if (Ut.getTargetVersion(activity) >= 33 && Ut.getOsVersion() >= 33) {
             startMimePicker(activity);
         } else {
-            PermissionHelper.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
+            PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
                 public void onCallback(int i, String s, SsjjHaiWaiParams ssjjHaiWaiParams) {
                     if (i == 0) {
@@ -150,7 +150,7 @@ public class ImagePicker {
         // Stored before the permission prompt; the builder below may replace it with the path it
         // actually creates, and that final path is what onActivityResult reports.
         this.cameraPath = output;
-        PermissionHelper.requestCameraPermission(activity, new SsjjHaiWaiListener() {
+        PermissionRequester.requestCameraPermission(activity, new SsjjHaiWaiListener() {
             @Override
             public void onCallback(int i, String s, SsjjHaiWaiParams ssjjHaiWaiParams) {
                 if (i == 0) {
@@ -235,7 +235,7 @@ public class ImagePicker {
             startCrop(input, params, listener);
         } else {
             //获取存储权限
-            PermissionHelper.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
+            PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
                 public void onCallback(int code, String msg, SsjjHaiWaiParams data) {
                     if (code == 0) {
@@ -359,7 +359,7 @@ public class ImagePicker {
         if (Ut.getOsVersion() >= 33 && Ut.getTargetVersion(activity) >= 33) {
             resizeAndUpload(input, use_type, areaId, newWidth, screenHeight, isCompress);
         } else {
-            PermissionHelper.requestPermissions(activity, BaseLanguageUtils.getValue("上傳圖片功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
+            PermissionRequester.requestPermissions(activity, BaseLanguageUtils.getValue("上傳圖片功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
                 public void onCallback(int code, String msg, SsjjHaiWaiParams data) {
                     if (code == 0) {
@@ -401,7 +401,7 @@ public class ImagePicker {
      */
     public void downloadImage(final Activity activity, final String url, final SsjjHaiWaiListener listener) {
         //线程中下载Bitmap
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             SsjjHaiWaiParams params = new SsjjHaiWaiParams();
 
             @Override

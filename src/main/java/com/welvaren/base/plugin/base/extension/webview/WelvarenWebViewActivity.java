@@ -143,7 +143,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
         // URL.
         WelvarenWebViewActivity.url = url;
         if (isAddCommInfo) {
-            WelvarenWebViewActivity.url = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendCommonParams(url);
+            WelvarenWebViewActivity.url = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).buildUrl(url);
         }
         Ut.logBaseI("43_welvarenWebActivity", "final webview url:" + url);
         // An empty or null title is stored as "" so that the title view never shows text left over

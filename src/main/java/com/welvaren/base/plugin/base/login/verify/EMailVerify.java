@@ -11,7 +11,7 @@ import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.request.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 

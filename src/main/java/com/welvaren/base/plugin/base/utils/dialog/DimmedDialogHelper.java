@@ -35,6 +35,14 @@ public class DimmedDialogHelper extends BasePayChannel {
         populateDialog(dialog, layout, dialogContent, dimmed);
     }
 
+    public static Dialog createDimmedDialog(Activity context) {
+        return createDialog(context);
+    }
+
+    public static void setDialogView(Activity context, Dialog dialog, View dialogContent, boolean dimmed) {
+        attachToDialog(context, dialog, dialogContent, dimmed);
+    }
+
     private static FrameLayout createContainer(Activity context) {
         FrameLayout layout = new FrameLayout(context);
         layout.setLayoutParams(

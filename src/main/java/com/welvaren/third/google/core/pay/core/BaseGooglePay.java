@@ -14,7 +14,7 @@ import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.client.exception.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -96,8 +96,8 @@ public abstract class BaseGooglePay {
         Ut.logCommonI("SsjjGoogle", "兑换码接口");
         // Throws if setAccount was never called, because accountInfo is dereferenced below.
         HttpRequestInfo accountInfo = GooglePayManager.getInstance().getAccount();
-        final HttpRequest obtainRequest = new HttpRequest.Builder().oauthToken(GooglePayManager.getInstance().getOauthToken()).method(HttpRequest.Method.POST)
-                .needSign(true).host(accountInfo.getHost()).headers(accountInfo.getHeaders()).build();
+        final HttpRequest obtainRequest = new HttpRequest.Builder().url(GooglePayManager.getInstance().getOauthToken()).method(HttpRequest.Method.POST)
+                .needSign(true).oauthToken(GooglePayManager.getInstance().getServerId()).headers(accountInfo.getHeaders()).params(accountInfo.getParams()).build();
         obtainRequest.getParams().add("productId", productId);
         obtainRequest.getParams().add("originalData", originalJson);
         obtainRequest.getParams().add("purchase_token", purchaseToken);

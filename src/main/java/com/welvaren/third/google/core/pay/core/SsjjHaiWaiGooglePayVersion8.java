@@ -36,7 +36,7 @@ import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.request.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -382,10 +382,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends BaseGooglePay {
             return;
         }
         // 拼接ObfuscatedAccountId - 必传
-        final String obfuscatedAccountId = "u__" + order.getUid() + "s__" + order.getOrderId();
+        final String obfuscatedAccountId = "u__" + order.getUid() + "s__" + order.getServerId();
 
         // 拼接ObfuscatedProfileId - 必传
-        final String obfuscatedProfileId = order.getServerId() + order.getCallbackSign();
+        final String obfuscatedProfileId = order.getToken() + order.getCallbackInfo();
 
         // 数据保存本地数据库
         saveOrderToDatabase(localContext);
@@ -405,13 +405,13 @@ public class SsjjHaiWaiGooglePayVersion8 extends BaseGooglePay {
         // 保存订单信息到本地数据库
         // 拼接字段信息
         String productId = order.getProductId();
-        String orderId = order.getOrderId();
+        String orderId = order.getServerId();
         String uid = order.getUid();
         String roleId = order.getRoleId();
         String roleLevel = order.getRoleLevel();
-        String serverId = order.getServerId();
-        String callbackInfo = order.getCallbackInfo();
-        String callbackSign = order.getCallbackSign();
+        String serverId = order.getToken();
+        String callbackInfo = order.getDid();
+        String callbackSign = order.getCallbackInfo();
         // 生成随机key
         String keysForAES = KeyGenerator.generateKey(10);
         // 生成下单时间（用于验证订单的时效性）

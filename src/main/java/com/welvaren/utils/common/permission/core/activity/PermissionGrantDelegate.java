@@ -100,7 +100,7 @@ public class PermissionGrantDelegate{
                     // 显示跳转设置的引导弹窗.
                     if (null != permissionRequest.ruleHandler) {
                         Ut.logCommonI("Normal 回调显示引导跳转弹窗...:");
-                        permissionRequest.ruleHandler.showRationale(activity, positiveListener, negativeListener,
+                        permissionRequest.ruleHandler.showExplainDialog(activity, positiveListener, negativeListener,
                                 new ArrayList<>(permissionRequest.denied));
                     } else {
                         Ut.logCommonI("Normal 弹出默认Rational弹窗");
@@ -271,7 +271,7 @@ public class PermissionGrantDelegate{
                 }
                 if (null != permissionRequest.ruleHandler) {
                     Ut.logCommonI("Normal 回调显示引导跳转弹窗...:");
-                    permissionRequest.ruleHandler.showRationale(activity, positiveListener, negativeListener,
+                    permissionRequest.ruleHandler.showExplainDialog(activity, positiveListener, negativeListener,
                             new ArrayList<>(permissionRequest.denied));
                 } else {
                     Ut.logCommonI("Normal 弹出默认Rational弹窗");

@@ -44,6 +44,24 @@ public abstract class PermissionTask implements Task2 {
         this.nextTask = null;
     }
 
+    public String getDescription() {
+        return taskName();
+    }
+
+    /**
+     * The grant page closed after a request: go on with the chain.
+     */
+    public void onFinish() {
+        dispatchNext();
+    }
+
+    /**
+     * The settings guide closed: the flow ends with what is granted now.
+     */
+    public void onRationaleFinish() {
+        finish();
+    }
+
     /**
      * Success means nothing is left in denied; an empty denied set reports true even if granted is
      * empty too.

@@ -2,7 +2,7 @@ package com.welvaren.utils.report.net.sender.impl;
 
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 import com.welvaren.utils.report.net.request.ApiResult;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.welvaren.base.plugin.base.extension.priase.ui.ViewMockStorePraise;
-import com.welvaren.base.plugin.base.utils.ui.widget.popup.BottomPopup;
+import com.welvaren.base.plugin.base.utils.ui.popup.widget.BottomPopup;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;

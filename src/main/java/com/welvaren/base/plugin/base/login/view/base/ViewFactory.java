@@ -35,7 +35,7 @@ public class ViewFactory {
                     // never null. The choice is made once and kept for the process lifetime.
                     try {
                         // 优先使用插件中提供的工厂实现
-                        Class<?> cls = Class.forName("com.welvaren.plugin.base.login.a.b");
+                        Class<?> cls = Class.forName("com.welvaren.plugin.base.login.channel.LoginViewFactory");
                         Constructor<?> constructor = cls.getConstructor();
                         instance = (ViewFactory) constructor.newInstance();
                     } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayChannelGroup;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponData;
 import com.welvaren.base.plugin.base.pay.third.core.ChannelParser;
 import com.welvaren.base.plugin.base.pay.third.core.util.TradeInfoChecker;
 import com.welvaren.base.plugin.base.pay.third.core.callbacks.PayView;
@@ -23,7 +23,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
-import com.welvaren.utils.http.request.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -319,7 +319,7 @@ public class PayDataManager {
         if (isSystemReady()) {
             HttpRequestInfo info = AppInfo.getInstance().getCommonHttpRequestInfo("");
             HttpRequest request = new HttpRequest.Builder()
-                    .method(HttpRequest.Method2.POST)
+                    .method(HttpRequest.Method.POST)
                     .url(NetUrls.sGetCouponsListUrl)
                     .headers(info.getHeaders())
                     .params(info.getParams())
@@ -356,7 +356,7 @@ public class PayDataManager {
                             // the loading state.
                             if (json != null && json.length() != 0) {
                                 Ut.logBaseI("PayDataManager", "获取优惠券成功：" + json);
-                                coupons = CouponData.fromJson(json);
+                                coupons = CouponData.parse(json);
                                 if (view != null) view.onItemSelected(coupons);
                             } else {
                                 Ut.logBaseI("PayDataManager", "获取优惠券为空");
@@ -507,7 +507,7 @@ public class PayDataManager {
     private void fetchGoldRate(final String amount, final String currencyCode) {
         HttpRequestInfo info = AppInfo.getInstance().getCommonHttpRequestInfo("");
         final HttpRequest request = new HttpRequest.Builder()
-                .method(HttpRequest.Method2.POST)
+                .method(HttpRequest.Method.POST)
                 .url(NetUrls.sAmountToGoldUrl)
                 .headers(info.getHeaders())
                 .params(info.getParams())

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.StringUtils2;
-import com.welvaren.utils.common.system.AndroidSystemInfo;
+import com.welvaren.utils.common.device.AndroidSystemInfo;
 import com.welvaren.utils.common.permission.PermissionGroup;
 import com.welvaren.utils.common.permission.PermissionUtil;
 import com.welvaren.utils.common.permission.core.PermissionRequest;
@@ -64,9 +64,9 @@ public class BackgroundPermissionTask extends PermissionTask {
                             // Request code 1002 tells this result apart from the normal request's
                             // 1001. The whole rationale set is passed, not only background
                             // location.
-                            builder.requestLauncher.requestPermissions(activity,1002, BackgroundPermissionTask.this,builder.rationale, builder);
+                            builder.requestLauncher.launch(activity,1002, BackgroundPermissionTask.this,builder.rationale, builder);
                         }else{
-                            PermissionGrantDelegate.requestPermissions(activity,null,1002,BackgroundPermissionTask.this,builder.rationale, builder);
+                            PermissionGrantDelegate.launch(activity,null,1002,BackgroundPermissionTask.this,builder.rationale, builder);
                         }
                     }
                 };
@@ -81,7 +81,7 @@ public class BackgroundPermissionTask extends PermissionTask {
                 if(builder.dialogHandler!=null){
                     // The custom handler receives the denied list, not the background permission
                     // alone.
-                    builder.dialogHandler.showDialog(builder, positiveListener, negativeListener, new ArrayList<>(builder.denied));
+                    builder.dialogHandler.showRequestDialog(builder, positiveListener, negativeListener, new ArrayList<>(builder.denied));
                 }else{
                     showDialog(builder, positiveListener, negativeListener);
                 }

@@ -29,10 +29,10 @@ public class NormalRequestTask extends PermissionTask{
             }
             // A caller-supplied launcher takes priority over the built-in delegate.
             if(params.requestLauncher!=null){
-                params.requestLauncher.requestPermissions(activity,1001,this,params.pending, params);
+                params.requestLauncher.launch(activity,1001,this,params.pending, params);
 
             }else{
-                PermissionGrantDelegate.requestPermissions(activity,null,1001,this,params.pending, params);
+                PermissionGrantDelegate.launch(activity,null,1001,this,params.pending, params);
             }
         }else{
             Ut.logCommonE("传入参数错误");

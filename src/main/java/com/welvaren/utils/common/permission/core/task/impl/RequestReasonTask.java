@@ -54,7 +54,7 @@ public class RequestReasonTask extends PermissionTask{
                     List<String> pendingList = new ArrayList<>(params.pending);
                     // The custom handler receives a copy of pending, while the default dialog's
                     // text is built from denied.
-                    params.dialogHandler.showDialog(params, positiveListener, negativeListener, pendingList);
+                    params.dialogHandler.showRequestDialog(params, positiveListener, negativeListener, pendingList);
                     Ut.logCommonI("使用自定义dialog");
                 } else {
                     //默认对话框

@@ -98,7 +98,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
         //密碼輸入框
         passwordInput = new MultiEditText(context);
         passwordInput.setId(10004);
-        passwordInput.setType(MultiEditText.EditTextType.TYPE_NORMAL);
+        passwordInput.setType(MultiEditText.EditTextType.TYPE_PASSWORD);
         passwordInput.setHint(BaseLanguageUtils.getValue("密碼"));
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 36.0F));
         layoutParams.addRule(RelativeLayout.BELOW, 10002);

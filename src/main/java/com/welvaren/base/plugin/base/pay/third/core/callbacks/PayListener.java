@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core.callbacks;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponData;
 
 /**
  * @explain 优惠券选择回调

@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core.callbacks;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponData;
 
 /**
  * The callbacks a payment screen exposes for loading state, errors and coupon selection.

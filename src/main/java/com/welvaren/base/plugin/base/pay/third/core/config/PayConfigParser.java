@@ -7,29 +7,29 @@ import com.welvaren.base.plugin.base.pay.third.core.types.ChannelType;
 import com.welvaren.base.plugin.base.pay.third.core.types.PayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayChannelGroup;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionUk;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionFrance;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionGermany;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionDefault;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionHongKong;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionIndia;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionIndonesia;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionJapan;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionKorea;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionMalaysia;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionMexico;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionMyanmar;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionNetherlands;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionPhilippines;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionRussia;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionSingapore;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionArabGulf;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionTaiwan;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionThailand;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionTurkey;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionVietnam;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionUs;
-import com.welvaren.base.plugin.base.pay.third.core.model.region.PayRegionBrazil;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionUk;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionFrance;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionGermany;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionDefault;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionHongKong;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionIndia;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionIndonesia;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionJapan;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionKorea;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionMalaysia;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionMexico;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionMyanmar;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionNetherlands;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionPhilippines;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionRussia;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionSingapore;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionArabGulf;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionTaiwan;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionThailand;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionTurkey;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionVietnam;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionUs;
+import com.welvaren.base.plugin.base.pay.third.core.payment.country.PayRegionBrazil;
 import com.welvaren.utils.Ut;
 
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class PayConfigParser {
         // An item with children is only a container, so its channel type is NONE and no gateway is
         // set. A leaf gets its channel and gateway from pw_id.
         if (item.getChildren() != null && !item.getChildren().isEmpty()) {
-            item.setChannel(ChannelType.NONE);
+            item.setGateway(ChannelType.NONE);
         } else {
             applyChannelType(item);
         }
@@ -449,8 +449,8 @@ public class PayConfigParser {
             default:
                 return;
         }
-        item.setChannel(channel);
-        item.setGateway(gateway);
+        item.setGateway(channel);
+        item.setChannel(gateway);
         item.setPending(pending);
     }
 

@@ -13,7 +13,7 @@ import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.client.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -109,7 +109,7 @@ public class PayServerConfig {
                 // PayConfigParser once the response arrives.
                 HttpRequestInfo httpRequestInfo = AppInfo.getInstance().getCommonHttpRequestInfo("");
                 final HttpRequest request = new HttpRequest.Builder()
-                        .method(HttpRequest.Method2.POST)
+                        .method(HttpRequest.Method.POST)
                         .url(NetUrls.sPayConfigUrl)
                         .keepAlive(true)
                         .headers(httpRequestInfo.getHeaders())

@@ -38,7 +38,7 @@ public class WelcomePay extends JsonViewPayTemplate {
         HttpRequestInfo requestInfo = buildCommonParams(info, payItem);
         requestInfo.putParam("pay_type_key", "welcomepay");
         requestInfo.putParam("get_money", getMoney);
-        String currencyCode = PayDataManager.getInstance().getSelectedArea().getCurrency();
+        String currencyCode = PayDataManager.getInstance().getSelectedArea().getTitle();
         requestInfo.putParam("currency_code", currencyCode);
         requestInfo.putParam("callback_info", info.callbackInfo);
         requestInfo.putParam("coupon_code", couponCode);

@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.callback.PayCallback;
 import com.welvaren.base.plugin.base.pay.third.core.types.PayDialogType;
-import com.welvaren.base.plugin.base.pay.third.core.helper.TradeInfoChecker;
+import com.welvaren.base.plugin.base.pay.third.core.util.TradeInfoChecker;
 import com.welvaren.base.plugin.base.pay.third.core.view.checkout.panel.PaymentPanelView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.TwoButtonDialog;
 import com.welvaren.base.plugin.base.pay.third.core.view.base.DialogContract;
@@ -95,6 +96,7 @@ class PayFlowController {
                             .setNegativeListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    SdkManager.getInstance().getPayHandler().onPurchaseResult(false);
                                     payView.clearAll();
                                 }
                             })

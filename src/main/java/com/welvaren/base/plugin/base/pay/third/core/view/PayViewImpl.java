@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.types.PayDialogType;
-import com.welvaren.base.plugin.base.pay.third.core.request.PayRequestDispatcher;
+import com.welvaren.base.plugin.base.pay.third.core.request2.PayRequestDispatcher;
 import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView2;
 import com.welvaren.base.plugin.base.utils.dialog.DimmedDialogHelper;
 import com.welvaren.base.plugin.base.utils.dialog.PlainDialogHelper;
@@ -127,7 +127,7 @@ class PayViewImpl implements ThirdPayView {
                 currentPage = page;
                 currentPage.getRootFrame().removeAllViews();
                 page.getRootFrame().addView(page.getCommonView().getView());
-                page.getCommonView().setMessage(text);
+                page.getCommonView().showLoading(text);
             }
         });
     }
@@ -139,7 +139,7 @@ class PayViewImpl implements ThirdPayView {
             @Override
             public void run() {
                 if (currentPage != null) {
-                    currentPage.getCommonView().reset();
+                    currentPage.getCommonView().stopLoading();
                     currentPage.getRootFrame().removeAllViews();
                     currentPage.getRootFrame().addView(currentPage.getInnerLayout());
                     currentPage = null;
@@ -150,9 +150,9 @@ class PayViewImpl implements ThirdPayView {
 
     @Override
     public void onResume() {
-        // Pending requests are resumed first. Any loading overlay still shown on return is then
+        // The pending request is cancelled first. Any loading overlay still shown on return is then
         // dropped.
-        PayRequestDispatcher.getInstance().resumePending();
+        PayRequestDispatcher.getInstance().cancel();
         // 如果有在 loading 狀態的話
         if (loading) {
             hideLoading();
@@ -169,8 +169,8 @@ class PayViewImpl implements ThirdPayView {
             @Override
             public void run() {
                 if (currentPage != null) {
-                    currentPage.getCommonView().reset();
-                    currentPage.getCommonView().setConfirmListener(listener2);
+                    currentPage.getCommonView().stopLoading();
+                    currentPage.getCommonView().showError(listener2);
                 }
             }
         });

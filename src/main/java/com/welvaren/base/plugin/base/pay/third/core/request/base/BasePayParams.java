@@ -1,7 +1,7 @@
 package com.welvaren.base.plugin.base.pay.third.core.request.base;
 
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.pay.third.core.check.TradeInfoChecker;
+import com.welvaren.base.plugin.base.pay.third.core.util.TradeInfoChecker;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;

@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.dispatch.PayRequestDispatcher;
+import com.welvaren.base.plugin.base.pay.third.core.request2.PayRequestDispatcher;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
 import com.welvaren.base.plugin.base.pay.third.core.request.base.BasePayParams;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayView;
-import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView;
+import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView2;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
 import com.welvaren.base.plugin.base.utils.DensityUtil;
 import com.welvaren.base.plugin.base.utils.TextDecodeUtil;
@@ -23,7 +24,7 @@ import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.common.ThreadUtils;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -45,7 +46,7 @@ public abstract class SessionPayTask extends BasePayParams {
      * Session payment: posts the order with pay_by_session=1 and opens a web view on getPayUrl(),
      * passing the decoded session data as extra.
      */
-    public void pay(final Context context, final BaseView prePage, final ThirdPayView payView, WelvarenTradeInfo tradeInfo,
+    public void pay(final Context context, final BaseView2 prePage, final ThirdPayView payView, WelvarenTradeInfo tradeInfo,
                     String couponCode, final PayItem item, String data) {
         payView.showLoading(prePage);
         HttpRequestInfo pkg = buildRequest(tradeInfo, couponCode, item);
@@ -53,18 +54,18 @@ public abstract class SessionPayTask extends BasePayParams {
         final HttpRequest request = new HttpRequest.Builder()
                 .method(HttpRequest.Method.POST)
                 .followRedirect(true)
-                .url(pkg.getHeaders())
+                .url(getExtraParams())
+                .headers(pkg.getHeaders())
                 .params(pkg.getParams())
                 .param("pay_by_session", "1")
                 .param("coupon_code", data)
-                .extras(getExtraParams())
                 .build();
-        PayRequestDispatcher.getInstance().dispatch(request, new HttpCallback() {
+        PayRequestDispatcher.getInstance().send(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 payView.hideLoading();
                 // Unlike PaySubmitTask, the response is parsed as a JSON object, not a string.
-                JsonResultParser.parseAsJson(result.getContent(), new JsonResultParser.ResultListener() {
+                JsonResultParser.parseAsDecryptedObject(result.getBody(), new JsonResultParser.ResultListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         showPayPage((JSONObject) obj);
@@ -79,7 +80,7 @@ public abstract class SessionPayTask extends BasePayParams {
                             // shown, nothing is reported and nothing is cached.
                             JSONObject payInfo = new JSONObject(decoded);
                             PayWebView payPage = new PayWebView(context);
-                            payPage.loadPageWithExtra(context, SessionPayTask.this.getPayUrl(), item.getTitle(),
+                            payPage.loadWithJsBridge(context, SessionPayTask.this.getPayUrl(), item.getTitle(),
                                     SessionPayTask.this.parseSessionResult(payView, payInfo));
                             payView.pushPage(payPage);
                             PayDataManager.getInstance().saveCachedPayInfo(context, item);
@@ -135,6 +136,9 @@ public abstract class SessionPayTask extends BasePayParams {
                 Drawable drawable;
                 // Any status other than SUCCESS or WAITING, including null, shows the failure
                 // icon.
+                if (status != ResultStatus.WAITING) {
+                    SdkManager.getInstance().getPayHandler().onPurchaseResult(status == ResultStatus.SUCCESS);
+                }
                 if (status == ResultStatus.SUCCESS) {
                     drawable = BaseResourceUtils.getDrawable("ic_successed.png");
                 } else if (status == ResultStatus.WAITING) {

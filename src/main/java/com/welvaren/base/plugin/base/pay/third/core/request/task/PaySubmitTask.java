@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.dispatch.PayRequestDispatcher;
+import com.welvaren.base.plugin.base.pay.third.core.request2.PayRequestDispatcher;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayView;
-import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView;
+import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView2;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
@@ -15,7 +15,7 @@ import com.welvaren.utils.business.JsonResultParser;
 import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -28,21 +28,19 @@ import org.json.JSONObject;
 public abstract class PaySubmitTask extends PayTemplate {
 
     @Override
-    public void startPay(final Context context, BaseView prePage, final ThirdPayView payView, WelvarenTradeInfo tradeInfo,
+    public void startPay(final Context context, BaseView2 prePage, final ThirdPayView payView, WelvarenTradeInfo tradeInfo,
                          String couponCode, final PayItem item, String data) {
         payView.showLoading(prePage);
         HttpRequestInfo requestInfo = buildParams(context, tradeInfo, couponCode, item, data);
-        // The URL comes from requestInfo.getHeaders() and getPayUrl() goes into extras, not the
-        // URL; keep both as they are when changing the builder.
-        final HttpRequest request = new HttpRequest.Builder().method(HttpRequest.Method.POST).url(requestInfo.getHeaders())
-                .params(requestInfo.getParams()).followRedirect(true).extras(getPayUrl()).build();
-        PayRequestDispatcher.getInstance().dispatch(request, new HttpCallback() {
+        final HttpRequest request = new HttpRequest.Builder().method(HttpRequest.Method.POST).url(getPayUrl())
+                .headers(requestInfo.getHeaders()).params(requestInfo.getParams()).followRedirect(true).build();
+        PayRequestDispatcher.getInstance().send(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 // Loading is hidden before parsing, so every outcome below, including parse
                 // failures, leaves no spinner behind.
                 payView.hideLoading();
-                handlePayResult(context, payView, item, result.getContent(), request);
+                handlePayResult(context, payView, item, result.getBody(), request);
             }
 
             @Override

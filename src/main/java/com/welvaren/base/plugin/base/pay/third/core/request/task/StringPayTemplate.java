@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
-import com.welvaren.base.plugin.base.pay.third.core.net.PayRequestDispatcher;
+import com.welvaren.base.plugin.base.pay.third.core.request2.PayRequestDispatcher;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView2;
 import com.welvaren.base.plugin.base.utils.MarketUtil;
@@ -15,7 +15,7 @@ import com.welvaren.utils.business.JsonResultParser;
 import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -36,14 +36,14 @@ public abstract class StringPayTemplate extends PayTemplate {
         HttpRequestInfo requestInfo = buildParams(context, info, realGoods, payItem, couponCode);
 
         final HttpRequest request = new HttpRequest.Builder()
-                .method(HttpRequest.Method2.POST)
+                .method(HttpRequest.Method.POST)
                 .followRedirect(true)
                 .headers(requestInfo.getHeaders())
                 .params(requestInfo.getParams())
                 .url(getPayUrl())
                 .build();
 
-        PayRequestDispatcher.getInstance().execute(request, new HttpCallback() {
+        PayRequestDispatcher.getInstance().send(request, new HttpCallback() {
 
             @Override
             public void onSuccess(HttpResult httpResult) {
@@ -81,7 +81,7 @@ public abstract class StringPayTemplate extends PayTemplate {
                 // The pay info is cached and the pay view closed before the URL opens outside the
                 // app.
                 PayDataManager.getInstance().saveCachedPayInfo(context, payItem);
-                payView.close();
+                payView.clearAll();
                 MarketUtil.openUrl(context, url);
             }
 

@@ -30,7 +30,7 @@ abstract public class UrlPayTemplate extends PayTemplate {
         PayWebView webView = new PayWebView(context);
         // The request parameters are handed to the web view, which opens the BGP-transformed URL
         // itself. No loading view is shown.
-        webView.openPayUrl(context, BgpManager.transformBgpUrl(url), payItem.getTitle(), requestInfo);
+        webView.loadPage(context, BgpManager.transformBgpUrl(url), payItem.getTitle(), requestInfo);
 
         payView.pushPage(webView);
         // The pay info is cached as soon as the page is pushed, before any payment result is

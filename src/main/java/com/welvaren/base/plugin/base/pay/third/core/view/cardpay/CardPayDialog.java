@@ -317,10 +317,10 @@ public class CardPayDialog extends BaseView2 implements CardPayView {
             noticeView.setVisibility(View.VISIBLE);
             // For example, with itemName "100" and currency "TWD", this reads "100TWD = <cents
             // string>coin"; no separators are added between the parts.
-            noticeView.setText(itemName + PayDataManager.getInstance().getSelectedArea().getCurrency() + " = " + PayDataManager.getInstance().toCentsString(tradeInfo) + "coin");
+            noticeView.setText(itemName + PayDataManager.getInstance().getSelectedArea().getTitle() + " = " + PayDataManager.getInstance().toCentsString(tradeInfo) + "coin");
         } else if (!(Ut.isStringEmpty(PayDataManager.getInstance().getExchangeRate()) || WelvarenLocalConfig.sUseVouchers)) {
             noticeView.setVisibility(View.VISIBLE);
-            noticeView.setText(itemName + PayDataManager.getInstance().getSelectedArea().getCurrency() + " = " + PayDataManager.getInstance().getExchangeRate() + PayDataManager.getInstance().getCurrencyUnit());
+            noticeView.setText(itemName + PayDataManager.getInstance().getSelectedArea().getTitle() + " = " + PayDataManager.getInstance().getExchangeRate() + PayDataManager.getInstance().getCurrencyUnit());
         } else {
             noticeView.setVisibility(View.INVISIBLE);
         }

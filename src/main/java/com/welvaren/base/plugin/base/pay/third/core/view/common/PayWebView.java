@@ -40,7 +40,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
-import com.welvaren.utils.http.request.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 
 import java.net.URISyntaxException;
 
@@ -238,11 +238,11 @@ public class PayWebView extends BaseView2 {
                 webView.loadUrl(url);
             }else{
                 HttpRequest request = new HttpRequest.Builder()
-                        .setUrl(url)
-                        .setMethod(HttpRequest.Method2.POST)
-                        .setHeaders(httpRequestInfo.getHeaders())
-                        .setParams(httpRequestInfo.getParams())
-                        .setFollowRedirect(true)
+                        .url(url)
+                        .method(HttpRequest.Method.POST)
+                        .headers(httpRequestInfo.getHeaders())
+                        .params(httpRequestInfo.getParams())
+                        .followRedirect(true)
                         .build();
 
                 HttpHelper.createDefault().enqueue(request, new HttpCallback() {
@@ -262,7 +262,7 @@ public class PayWebView extends BaseView2 {
                                 });
 
                             } else {
-                                page.finish();
+                                page.popPage();
                                 JsonResultParser.parseAsDecryptedObject(body, new JsonResultParser.ResultListener() {
                                     @Override
                                     public void onSuccess(Object object) {
@@ -300,7 +300,7 @@ public class PayWebView extends BaseView2 {
 
                     @Override
                     public void onFailure(HttpException e) {
-                        page.finish();
+                        page.popPage();
                         Ut.toastMsg(context, e.getMessage());
                         Ut.logBaseException(e);
 
@@ -375,14 +375,14 @@ public class PayWebView extends BaseView2 {
                 //默认状态
                 if(state == 0){
                     if(loadFinished){
-                        page.finishAfterLoad();
+                        page.clearAll();
                     }else{
-                        page.finish();
+                        page.popPage();
                     }
                 }
                 //点击下一步后的webView
                 else if(state == 1){
-                    page.finish();
+                    page.popPage();
                 }
             }
 

@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.view.coupon;
 import android.content.Context;
 import android.view.View;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.Coupon;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.Coupon;
 import com.welvaren.base.plugin.base.pay.third.core.types.PayDialogType;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.base.BasePresenter2;

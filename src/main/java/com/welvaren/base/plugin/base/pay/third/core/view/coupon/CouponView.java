@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtils;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.Coupon;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.Coupon;
 import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView2;
 import com.welvaren.base.plugin.base.pay.third.core.view.item.CouponCardHolder;
 import com.welvaren.base.plugin.base.utils.UiUtils;
@@ -144,7 +144,7 @@ public class CouponView extends BaseView2 {
                 // Every card is reset to unselected, with no tag text and the history icon,
                 // because recycled cards may carry leftover state.
                 if (position < coupons.size()) {
-                    mHolder.setDescription(getCoupon(position).getDescription());
+                    mHolder.setDescription(getCoupon(position).getCouponName());
                     mHolder.setTagText("");
                     mHolder.setSelected(false);
                     mHolder.setIcon("pay_icon_coupon_history.png");

@@ -20,9 +20,9 @@ import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfig;
 import com.welvaren.base.plugin.base.pay.third.core.callbacks.PayListener;
-import com.welvaren.base.plugin.base.pay.third.core.utils.DensityUtils;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.Coupon;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
+import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtils;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.Coupon;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponData;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.base.BaseView2;
 import com.welvaren.base.plugin.base.pay.third.core.view.item.CouponAdapter;
@@ -100,7 +100,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 		// INVISIBLE rather than GONE keeps the button's space. The list and the empty image are
 		// laid out ABOVE it, so their area stays the same size whether or not there is any
 		// history.
-		if (data.getHistoryCoupons().isEmpty()) {
+		if (data.getUsedCoupons().isEmpty()) {
 			historyButton.setVisibility(View.INVISIBLE);
 		} else {
 			historyButton.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 		usableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 14));
 		usableText.setTextColor(Color.parseColor(PayUiConfig.COLOR_V2_THEME));
 		// The label count is read once, at build time.
-		usableText.setText(BaseLanguageUtils.getValue("可使用") + "(" + couponData.getUsableCount() + ")");
+		usableText.setText(BaseLanguageUtils.getValue("可使用") + "(" + couponData.getLastIndex() + ")");
 		frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		frameParams.gravity = Gravity.CENTER;
 		usableTab.addView(usableText, frameParams);
@@ -218,7 +218,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 		unusableText = new TextView(context);
 		unusableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 14));
 		unusableText.setTextColor(Color.parseColor("#FF535353"));
-		unusableText.setText(BaseLanguageUtils.getValue("不可使用") + "(" + couponData.getUnusableCoupons().size() + ")");
+		unusableText.setText(BaseLanguageUtils.getValue("不可使用") + "(" + couponData.getUnavailableCoupons().size() + ")");
 		frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		frameParams.gravity = Gravity.CENTER;
 		unusableTab.addView(unusableText, frameParams);
@@ -266,7 +266,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 					adapter.setMode(0);
 				}
 				//判断可使用优惠券是否为空
-				if (couponData.getUsableCoupons().isEmpty()) {
+				if (couponData.getUnusedCoupons().isEmpty()) {
 					emptyImage.setVisibility(View.VISIBLE);
 				} else {
 					emptyImage.setVisibility(View.GONE);
@@ -288,14 +288,14 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 					adapter.setMode(1);
 				}
 				//判断不可使用优惠券是否为空
-				if (couponData.getUnusableCoupons().isEmpty()) {
+				if (couponData.getUnavailableCoupons().isEmpty()) {
 					emptyImage.setVisibility(View.VISIBLE);
 				} else {
 					emptyImage.setVisibility(View.GONE);
 				}
 			} else if (v == historyButton) {
 				// This uses the outer class's context field, not a method parameter.
-				presenter.showCoupons(context, couponData.getHistoryCoupons());
+				presenter.showCoupons(context, couponData.getUsedCoupons());
 			}
 		}
 	};
@@ -319,7 +319,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		historyButton.addView(historyText, linearParams);
 		
-		if (couponData.getHistoryCoupons().isEmpty()) {
+		if (couponData.getUsedCoupons().isEmpty()) {
 			historyButton.setVisibility(View.INVISIBLE);
 		} else {
 			historyButton.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 		adapter.setListener(new CouponAdapter.CouponSelectListener() {
 			@Override
 			public void onSelect(int index) {
-				List<Coupon> coupons = couponData.getUsableCoupons();
+				List<Coupon> coupons = couponData.getUnusedCoupons();
 				// Tapping the coupon that is already selected returns early, so the listener is
 				// not called again with unchanged data.
 				if(coupons.get(index).isSelected()){
@@ -392,7 +392,7 @@ public class CouponView2 extends BaseView2 implements CouponHost{
 
 		// At build time the usable tab is active, so only the usable list decides whether the
 		// empty image is visible.
-		if (couponData.getUsableCoupons().isEmpty()) {
+		if (couponData.getUnusedCoupons().isEmpty()) {
 			emptyImage.setVisibility(View.VISIBLE);
 		} else {
 			emptyImage.setVisibility(View.GONE);

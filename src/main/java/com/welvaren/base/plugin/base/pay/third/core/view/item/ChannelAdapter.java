@@ -195,8 +195,8 @@ public class ChannelAdapter extends BaseAdapter {
             // When tradeInfo is present, the free-pay currency is refreshed and channel 10801 may
             // be skipped. Without tradeInfo, all items are copied as given.
             for (PayItem item : items) {
-                if (item.shouldCheckFreePay()) {
-                    item.setCurrency(PayDataManager.getInstance().isChannelFreePay(item.getExtraInfo()));
+                if (item.isPending()) {
+                    item.setVerified(PayDataManager.getInstance().isChannelFreePay(item.getExtraInfo()));
                 }
                 // 满足跳过条件时不显示渠道10801
                 if (item.getType() == 10801 && TradeInfoChecker.shouldSkip(tradeInfo)) {

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.Coupon;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.Coupon;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponData;
 import com.welvaren.base.plugin.base.pay.third.core.image.cache.ImageCacheLoader;
 import com.welvaren.utils.Ut;
 
@@ -84,15 +84,15 @@ public class CouponAdapter extends BaseAdapter {
         // would show the previous coupon's value.
         if (position < coupons.size()) {
             Coupon item = getCoupon(position);
-            holder.setDescription(item.getDescription());
-            if (item.hasExpiry()) {
-                holder.setExpiry(item.getExpiry());
+            holder.setDescription(item.getCouponName());
+            if (!Ut.isStringEmpty(item.getEndDate())) {
+                holder.setExpiry(item.getEndDate());
             } else {
                 holder.setExpiry("");
             }
             // Used or disabled takes priority over expired, so a coupon that is both shows only
             // the used tag.
-            if (item.isUsed() || item.isDisabled()) {
+            if (item.isUsed() || item.isLocked()) {
                 holder.setTagText(BaseLanguageUtils.getValue("已使用"));
             } else {
                 if (item.isExpired()) {
@@ -103,17 +103,17 @@ public class CouponAdapter extends BaseAdapter {
             }
             holder.setSelected(item.isSelected());
 
-            if (mode == 0 && item.isNoneOption()) {
+            if (mode == 0 && item.isNoCouponItem()) {
                 // 不使用券选项的图标
                 holder.setIcon("pay_icon_coupon_not_use.png");
-            } else if (mode == 0 && !item.isNoneOption()) {
+            } else if (mode == 0 && !item.isNoCouponItem()) {
                 //可用券, url下载
-                if (!Ut.isStringEmpty(item.getIconUrl())) {
+                if (!Ut.isStringEmpty(item.getIcon())) {
                     // The loading icon shows until the download finishes. The available icon is
                     // the fallback if the load fails.
                     holder.setIcon("ic_icon_loading.png");
                     if (imageLoader != null) {
-                        imageLoader.load(context, holder.getIcon(), item.getIconUrl(),
+                        imageLoader.load(context, holder.getIcon(), item.getIcon(),
                                 BaseResourceUtils.getDrawable("pay_icon_coupon_available.png"));
                     }
                 } else {
@@ -149,12 +149,12 @@ public class CouponAdapter extends BaseAdapter {
         if (tab == 0) {
             // 可用
             coupons.clear();
-            coupons.addAll(manager.getAvailable());
+            coupons.addAll(manager.getUnusedCoupons());
             notifyDataSetChanged();
         } else {
             // 不可用
             coupons.clear();
-            coupons.addAll(manager.getUnavailable());
+            coupons.addAll(manager.getUnavailableCoupons());
             notifyDataSetChanged();
         }
     }

@@ -175,7 +175,7 @@ public class CoinRechargeView extends BaseView2 implements RechargeCallback {
         if(Ut.isStringEmpty(PayDataManager.getInstance().getExchangeRate())){
             hintView.setText(BaseLanguageUtils.getValue("請選擇儲值平臺幣金額"));
         } else {
-            hintView.setText(String.format(BaseLanguageUtils.getValue("請選擇儲值平臺幣金額，%s"), channelName + PayDataManager.getInstance().getSelectedArea().getCurrencySymbol() + " = " + PayDataManager.getInstance().toCentsString(tradeInfo) + "coins"));
+            hintView.setText(String.format(BaseLanguageUtils.getValue("請選擇儲值平臺幣金額，%s"), channelName + PayDataManager.getInstance().getSelectedArea().getTitle() + " = " + PayDataManager.getInstance().toCentsString(tradeInfo) + "coins"));
         }
         hintView.setTextColor(Color.parseColor("#FFA3A3A3"));
         hintView.setTextSize(14.0f);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
@@ -29,16 +30,16 @@ import com.welvaren.base.plugin.base.pay.third.core.request.PayermaxHandler;
 import com.welvaren.base.plugin.base.pay.third.core.request.PaypalHandler;
 import com.welvaren.base.plugin.base.pay.third.core.request.PlatformCoinHandler;
 import com.welvaren.base.plugin.base.pay.third.core.request.TravelletHandler;
-import com.welvaren.base.plugin.base.pay.third.core.request.UpayHandler;
+import com.welvaren.base.plugin.base.pay.third.core.request.UpayPay;
 import com.welvaren.base.plugin.base.pay.third.core.request.WelcomePay;
 import com.welvaren.base.plugin.base.pay.third.core.request.XsollaPay;
 import com.welvaren.base.plugin.base.pay.third.core.request.session.SessionPayTask;
 import com.welvaren.base.plugin.base.pay.third.core.request.task.PayTemplate;
-import com.welvaren.base.plugin.base.pay.third.core.listener.PayCallback;
+import com.welvaren.base.plugin.base.pay.third.core.callback.PayCallback;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.Coupon;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponPrice;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.Coupon;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponData;
+import com.welvaren.base.plugin.base.pay.third.core.payment.coupon.CouponPrice;
 import com.welvaren.base.plugin.base.pay.third.core.types.ChannelType;
 import com.welvaren.base.plugin.base.pay.third.core.types.PayDialogType;
 import com.welvaren.base.plugin.base.pay.third.core.util.TradeInfoChecker;
@@ -60,7 +61,7 @@ import com.welvaren.utils.business.identity.HttpRequestInfo;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.base.error.HttpException;
+import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
 
@@ -136,15 +137,15 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     // empty) or when the area has not changed. After an area switch, only the exchange rate is
     // fetched, into the new area's currency.
     if (Ut.isStringEmpty(lastChannelId)
-        || lastChannelId.equals(PayDataManager.getInstance().getSelectedArea().getId())) {
+        || lastChannelId.equals(PayDataManager.getInstance().getSelectedArea().getCode())) {
       // The coupon code is sent only while no channel is chosen or the chosen one is premium.
       // Otherwise an empty code is sent, so the price comes back without a discount.
       final CouponData couponData = PayDataManager.getInstance().getCoupons();
       String code =
           (selectedChannel == null || selectedChannel.isPremium())
                   && couponData != null
-                  && couponData.getCoupon() != null
-              ? couponData.getCoupon().getCode()
+                  && couponData.getSelectedCoupon() != null
+              ? couponData.getSelectedCoupon().getCouponCode()
               : "";
       // The old amounts are cleared before the async request. Until a callback fills them in, the
       // payment starters fall back to originalAmount, which is then empty.
@@ -159,8 +160,8 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                 page.hideLoading();
               }
               host.updateGrowthValue(cpi.getGrowthValue());
-              if (couponData != null && couponData.getCoupon() != null) {
-                host.updateCouponLabels(couponData.getCoupon().getDisplayText(), "");
+              if (couponData != null && couponData.getSelectedCoupon() != null) {
+                host.updateCouponLabels(couponData.getSelectedCoupon().getCouponName(), "");
               } else {
                 host.updateCouponLabels("", BaseLanguageUtils.getValue("暫無可用"));
               }
@@ -191,12 +192,12 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
               Ut.logBaseE("PayMainPresenter", "加载折扣信息失败" + msg);
               // When coupons exist, the active one is dropped and the label shows whatever
               // clearCoupon leaves behind. Only an empty list gets the "none available" text.
-              if (couponData != null && !couponData.getCouponList().isEmpty()) {
-                couponData.clearCoupon();
+              if (couponData != null && !couponData.getUnusedCoupons().isEmpty()) {
+                couponData.updateSelection();
                 host.updateCouponLabels(
-                    couponData.getCoupon() == null
+                    couponData.getSelectedCoupon() == null
                         ? ""
-                        : couponData.getCoupon().getDisplayText(),
+                        : couponData.getSelectedCoupon().getCouponName(),
                     "");
               } else {
                 host.updateCouponLabels("", BaseLanguageUtils.getValue("暫無可用"));
@@ -217,7 +218,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     }
     // This runs right after the request is queued, not in its callback. The next call compares
     // against this area even if this request is still pending.
-    lastChannelId = PayDataManager.getInstance().getSelectedArea().getId();
+    lastChannelId = PayDataManager.getInstance().getSelectedArea().getCode();
   }
 
   /**
@@ -240,14 +241,14 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     HttpRequestInfo reqInfo = AppInfo.getInstance().getCommonHttpRequestInfo("");
 
     final HttpRequest request = new HttpRequest.Builder()
-        .method(HttpRequest.Method2.POST)
+        .method(HttpRequest.Method.POST)
         .url(NetUrls.sCurrencyExchangeUrl)
         .headers(reqInfo.getHeaders())
         .params(reqInfo.getParams())
-        .addParam("amount_list", amount)
-        .addParam("from_currency_code", PayDataManager.getInstance().getDefaultCurrency())
-        .addParam("to_currency_code", PayDataManager.getInstance().getSelectedArea()
-                .getCurrencyCode())
+        .param("amount_list", amount)
+        .param("from_currency_code", PayDataManager.getInstance().getDefaultCurrency())
+        .param("to_currency_code", PayDataManager.getInstance().getSelectedArea()
+                .getTitle())
         .build();
 
     HttpHelper.createDefault().enqueue(request, new HttpCallback() {
@@ -346,10 +347,10 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     if (!canUpdate) {
       CouponData couponData = PayDataManager.getInstance().getCoupons();
       if (couponData != null) {
-        Coupon coupon = couponData.getCoupon();
+        Coupon coupon = couponData.getSelectedCoupon();
         if (coupon != null && !coupon.isSelected() && !selectedChannel.isPremium()) {
           TwoButtonDialog dialog =
-              new TwoButtonDialog.Builder()
+              new TwoButtonDialog.TwoButtonDialogBuilder()
                   .setTitle(BaseLanguageUtils.getValue("溫馨提示"))
                   .setMessage(BaseLanguageUtils.getValue("確定不使用優惠券，繼續下單嗎？"))
                   .setNegativeText(BaseLanguageUtils.getValue("否"))
@@ -368,7 +369,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                           // Giving up the coupon reloads the channels with clearCoupon true.
                           // needRefresh makes refreshChannelSelection restore this channel after
                           // the reload.
-                          couponData.clearCoupon();
+                          couponData.updateSelection();
                           page.dismissDialog(PayDialogType.TYPE_CENTER);
                           PayMainPresenter.this.selectedChannel = selectedChannel;
                           for (PayItem channel : channels) {
@@ -422,7 +423,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
       cv.setCallback(
           new PayCallback() {
             @Override
-            public void onUpdate(SsjjHaiWaiParams params) {
+            public void onResult(SsjjHaiWaiParams params) {
               // channelList is set only by loadChannelList. It must already have been loaded, or
               // this dereferences null.
               if (!channelList.isEmpty()) {
@@ -460,10 +461,10 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     // The coupon code is read at pay time, so any clear done after the price query is reflected
     // here.
     CouponData couponData = PayDataManager.getInstance().getCoupons();
-    if (couponData == null || couponData.getCoupon() == null) {
+    if (couponData == null || couponData.getSelectedCoupon() == null) {
       promotionId = "";
     } else {
-      promotionId = couponData.getCoupon().getCode();
+      promotionId = couponData.getSelectedCoupon().getCouponCode();
     }
     if (detailChannel.getGateway() == ChannelType.NORMAL) {
       startPaymentHandler(activity, tradeInfo, detailChannel, promotionId);
@@ -540,7 +541,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     if (updateListener != null) {
       SsjjHaiWaiParams ssjjHaiWaiParams = new SsjjHaiWaiParams();
       ssjjHaiWaiParams.addObj("updateChannelList", channelList);
-      updateListener.onUpdate(ssjjHaiWaiParams);
+      updateListener.onResult(ssjjHaiWaiParams);
     }
     refreshChannelSelection();
   }
@@ -555,7 +556,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
       channelList = PayDataManager.getInstance().getPayChannels(isPromotionChannel, promotionId);
       SsjjHaiWaiParams ssjjHaiWaiParams = new SsjjHaiWaiParams();
       ssjjHaiWaiParams.addObj("updateChannelList", channelList);
-      updateListener.onUpdate(ssjjHaiWaiParams);
+      updateListener.onResult(ssjjHaiWaiParams);
     }
   }
 
@@ -571,7 +572,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
       return;
     }
     TwoButtonDialog dialog =
-        new TwoButtonDialog.Builder()
+        new TwoButtonDialog.TwoButtonDialogBuilder()
             .setTitle(BaseLanguageUtils.getValue("溫馨提示"))
             .setMessage(BaseLanguageUtils.getValue("本次支付未完成，確認退出本次支付？"))
             .setNegativeText(BaseLanguageUtils.getValue("確認"))
@@ -580,6 +581,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                 new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
+                    SdkManager.getInstance().getPayHandler().onPurchaseResult(false);
                     page.clearAll();
                   }
                 })
@@ -611,10 +613,10 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                 page.showLoading(couponDialog);
                 // The code is read before a possible clearCoupon. Deselecting still queries with
                 // the old code, while couponData no longer holds it.
-                String code = couponData.getCoupon().getCode();
-                if (couponData.getCoupon().isSelected()) {
+                String code = couponData.getSelectedCoupon().getCouponCode();
+                if (couponData.getSelectedCoupon().isSelected()) {
                   Ut.logBaseI("PayMainPresenter", "不使用优惠券");
-                  couponData.clearCoupon();
+                  couponData.updateSelection();
                 }
                 clearPayState();
                 requestCouponPrice(
@@ -628,7 +630,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                           page.hideLoading();
                         }
                         host.updateGrowthValue(cpi.getGrowthValue());
-                        host.updateCouponLabels(couponData.getCoupon().getDisplayText(), "");
+                        host.updateCouponLabels(couponData.getSelectedCoupon().getCouponName(), "");
                         couponCode = cpi.getCouponCode();
                         couponAmount = cpi.getCouponAmount();
                         originalAmount = cpi.getOriginalAmount();
@@ -645,7 +647,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                           page.hideLoading();
                         }
                         host.updateGrowthValue(cpi.getGrowthValue());
-                        couponData.clearCoupon();
+                        couponData.updateSelection();
                         host.updateCouponLabels("", BaseLanguageUtils.getValue("此商品不可使用"));
                         couponCode = cpi.getCouponCode();
                         couponAmount = cpi.getCouponAmount();
@@ -661,11 +663,11 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                         if (page.isLoading()) {
                           page.hideLoading();
                         }
-                        couponData.clearCoupon();
+                        couponData.updateSelection();
                         host.updateCouponLabels(
-                            couponData.getCoupon() == null
+                            couponData.getSelectedCoupon() == null
                                 ? ""
-                                : couponData.getCoupon().getDisplayText(),
+                                : couponData.getSelectedCoupon().getCouponName(),
                             "");
                         // couponCode was emptied by clearPayState before this request, so
                         // tradeInfo.money is converted here.
@@ -693,7 +695,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
   public void loadChannels(final boolean clearCoupon) {
     page.showLoading(view);
     PayDataManager.getInstance()
-        .loadData(
+        .loadCoupons(
             new PayView() {
 
               // Every loader callback hides the loading overlay and redraws, including on error.
@@ -705,12 +707,12 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
                 // A true value drops the coupon after every reload. Otherwise, the coupon is
                 // dropped only on a fresh panel where a non-premium channel is preselected hot.
                 if (clearCoupon) {
-                  couponData.clearCoupon();
+                  couponData.updateSelection();
                 } else {
                   if (Ut.isStringEmpty(lastChannelId) && selectedChannel == null) {
-                    for (PayItem channel : PayDataManager.getInstance().getSelectedArea().getChannels()) {
+                    for (PayItem channel : PayDataManager.getInstance().getSelectedArea().getItems()) {
                       if (channel.isHot() && !channel.isPremium()) {
-                        couponData.clearCoupon();
+                        couponData.updateSelection();
                       }
                     }
                   }
@@ -766,17 +768,17 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     HttpRequestInfo requestInfo = AppInfo.getInstance().getCommonHttpRequestInfo("");
     HttpRequest request =
         new HttpRequest.Builder()
-            .method(HttpRequest.Method2.POST)
+            .method(HttpRequest.Method.POST)
             .url(NetUrls.sPrePaidInfoUrl)
             .headers(requestInfo.getHeaders())
             .params(requestInfo.getParams())
-            .addParam("from_currency_code", PayDataManager.getInstance().getDefaultCurrency())
-            .addParam(
+            .param("from_currency_code", PayDataManager.getInstance().getDefaultCurrency())
+            .param(
                 "to_currency_code",
-                PayDataManager.getInstance().getSelectedArea().getCurrencyCode())
-            .addParam("coupon_code", couponCode)
+                PayDataManager.getInstance().getSelectedArea().getTitle())
+            .param("coupon_code", couponCode)
             // client 传product_id
-            .addParam("product_id", sku)
+            .param("product_id", sku)
             .build();
     HttpCallback httpCallback =
         new HttpCallback() {
@@ -859,7 +861,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
         payChannelHandler = new Easy2PayHandler();
         break;
       case UPAY:
-        payChannelHandler = new UpayHandler();
+        payChannelHandler = new UpayPay();
         break;
       case TRAVELLET:
         payChannelHandler = new TravelletHandler();
@@ -986,7 +988,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     }
     // IDR amounts are floored to whole units. Example: "15000.75" gives "15000". A value that is
     // not numeric throws here, because only the other branch catches parse errors.
-    if ("IDR".equals(PayDataManager.getInstance().getSelectedArea().getCurrencyCode())) {
+    if ("IDR".equals(PayDataManager.getInstance().getSelectedArea().getTitle())) {
       double tmp = Double.parseDouble(origin);
       return String.valueOf((int) Math.floor(tmp));
     } else {

@@ -372,7 +372,7 @@ public class PaymentPanelView extends BaseView2 implements PaymentPanelContract 
     }
 
     public void setPayResultCallback(PayCallback callback) {
-        presenter.setPayResultCallback(callback);
+        presenter.setUpdateListener(callback);
     }
 
     private void buildTopBar(Context context) {
@@ -771,7 +771,7 @@ public class PaymentPanelView extends BaseView2 implements PaymentPanelContract 
      * appears as the price prefix "USD100".
      */
     private String getCurrencySymbol() {
-        String symbol = PayDataManager.getInstance().getSelectedArea().getSymbol();
+        String symbol = PayDataManager.getInstance().getSelectedArea().getTitle();
         if ("TWD".equalsIgnoreCase(symbol)) {
             symbol = "NT$";
         }

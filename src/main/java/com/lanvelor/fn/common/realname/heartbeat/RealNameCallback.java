@@ -1,0 +1,5 @@
+package com.lanvelor.fn.common.realname.heartbeat;
+
+public interface RealNameCallback {
+    void onResult(RealNameResult result);
+}

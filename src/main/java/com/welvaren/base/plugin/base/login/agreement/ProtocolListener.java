@@ -1,0 +1,7 @@
+package com.welvaren.base.plugin.base.login.agreement;
+
+public interface ProtocolListener {
+    void onAgree();
+
+    void onDisAgree();
+}

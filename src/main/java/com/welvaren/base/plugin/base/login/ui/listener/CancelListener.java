@@ -1,0 +1,5 @@
+package com.welvaren.base.plugin.base.login.ui.listener;
+
+public interface CancelListener {
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.welvaren.base.plugin.base.login.view.cancel.interfaces;
+
+public interface ICancelUserListener {
+    void onContinue();
+
+    void onClose();
+}

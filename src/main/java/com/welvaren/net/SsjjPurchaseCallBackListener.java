@@ -1,0 +1,7 @@
+package com.welvaren.net;
+
+public interface SsjjPurchaseCallBackListener {
+    void onPurchaseSuccess();
+
+    void onPurchaseFailure();
+}

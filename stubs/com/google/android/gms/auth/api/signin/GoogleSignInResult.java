@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInResult (Google Sign-In).
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult {
+    private final Status status;
+    private final GoogleSignInAccount account;
+
+    GoogleSignInResult(Status status, GoogleSignInAccount account) {
+        this.status = status;
+        this.account = account;
+    }
+
+    public Status getStatus() { return status; }
+    public boolean isSuccess() { return status.isSuccess(); }
+    public GoogleSignInAccount getSignInAccount() { return account; }
+}
