@@ -673,7 +673,14 @@ final class BackendRoutes {
         JSONArray config = new JSONArray()
                 .put(new JSONObject().put("id", 2009).put("code", 2009).put("action", "SHOW_OCS").put("payload", ""))
                 .put(new JSONObject().put("id", 3004).put("code", 3004).put("action", "SHOW_WEB")
-                        .put("payload", r.site() + "plugin/home?uid=" + u.suid));
+                        .put("payload", r.site() + "plugin/home?uid=" + u.suid))
+                .put(new JSONObject().put("id", 2001).put("code", 2001).put("action", "SHOW_NOTICE").put("payload", new JSONObject()
+                        .put("noticeId", 1).put("updateTime", 1).put("showCount", 1).put("url", r.site() + "plugin/notice?id=1")))
+                .put(new JSONObject().put("id", 1002).put("code", 1002).put("action", "SHARE_LINK").put("payload", new JSONObject()
+                        .put("title", "Play with me").put("description", "Join " + u.username).put("url", r.site() + "plugin/home")
+                        .put("link", r.site() + "plugin/home").put("picture", r.site() + "sdk/game/img?id=0")))
+                .put(new JSONObject().put("id", 3005).put("code", 3005).put("action", "SHOW_IMG").put("payload", new JSONArray()
+                        .put(new JSONObject().put("url", r.site() + "sdk/game/img?id=0").put("size", 0).put("md5", ""))));
         return json(new JSONObject().put("isShow", 1).put("birthdayGift", 0).put("canHide", 1).put("property", property)
                 .put("metaData", meta).put("config", config).toString());
     }

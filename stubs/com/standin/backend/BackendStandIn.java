@@ -152,11 +152,11 @@ public final class BackendStandIn {
         pointJvmHere();
     }
 
-    // ---- certificates (made in process: RSA keys, DER written here, signed with java.security) --
+    // ---- certificates (made in process: EC P-256 keys, DER written here, signed with java.security)
 
     private void makeCertificates() throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("EC");
+        gen.initialize(256);
         mCaPair = gen.generateKeyPair();
         KeyPair leaf = gen.generateKeyPair();
         mLeafPublic = leaf.getPublic();
@@ -180,7 +180,7 @@ public final class BackendStandIn {
 
     /** An X.509 v3 certificate signed by the CA key: a CA certificate when sans is null. */
     private X509Certificate certificate(String cn, PublicKey key, Set<String> sans) throws Exception {
-        byte[] sha256Rsa = der(0x30, oid("1.2.840.113549.1.1.11"), new byte[]{5, 0});
+        byte[] sha256Ec = der(0x30, oid("1.2.840.10045.4.3.2"));
         byte[] ext;
         if (sans == null) {
             ext = der(0x30, oid("2.5.29.19"), new byte[]{1, 1, -1}, der(4, der(0x30, new byte[]{1, 1, -1})));
@@ -196,17 +196,17 @@ public final class BackendStandIn {
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         byte[] tbs = der(0x30, der(0xA0, der(2, new byte[]{2})),
                 der(2, java.math.BigInteger.valueOf(now).multiply(java.math.BigInteger.TEN).add(java.math.BigInteger.valueOf(mSans.size())).toByteArray()),
-                sha256Rsa, name("Backend Stand-in CA"),
+                sha256Ec, name("Backend Stand-in CA"),
                 der(0x30, der(0x17, utc.format(new java.util.Date(now - 86400000L)).getBytes(StandardCharsets.US_ASCII)),
                         der(0x17, utc.format(new java.util.Date(now + 3650L * 86400000L)).getBytes(StandardCharsets.US_ASCII))),
                 name(cn), key.getEncoded(), der(0xA3, der(0x30, ext)));
-        Signature sig = Signature.getInstance("SHA256withRSA");
+        Signature sig = Signature.getInstance("SHA256withECDSA");
         sig.initSign(mCaPair.getPrivate());
         sig.update(tbs);
         byte[] signature = sig.sign();
         byte[] bits = new byte[signature.length + 1];
         System.arraycopy(signature, 0, bits, 1, signature.length);
-        byte[] cert = der(0x30, tbs, sha256Rsa, der(3, bits));
+        byte[] cert = der(0x30, tbs, sha256Ec, der(3, bits));
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(cert));
     }
 
@@ -268,6 +268,7 @@ public final class BackendStandIn {
         }
         trust.setCertificateEntry("backend-standin-ca", mCaCert);
         File file = new File(mDir, "trust.p12");
+        file.deleteOnExit();
         try (OutputStream out = new FileOutputStream(file)) {
             trust.store(out, PASS);
         }
@@ -387,7 +388,7 @@ public final class BackendStandIn {
                 req.headers.put(key.toLowerCase(), ex.getRequestHeaders().getFirst(key));
             }
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(req.headers.get("content-type"));
             if (type.startsWith("multipart/")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
@@ -462,16 +463,6 @@ public final class BackendStandIn {
         }
     }
 
-    static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     static final class Request {
         String method;
         String host;
@@ -518,7 +509,7 @@ public final class BackendStandIn {
 
         @Override
         public String chooseEngineServerAlias(String keyType, Principal[] issuers, SSLEngine engine) {
-            return keyType != null && keyType.startsWith("RSA") ? "leaf" : null;
+            return "EC".equals(keyType) ? "leaf" : null;
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.fb.FacebookEntry;
+import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.params.EventParams;
 import com.welvaren.third.vk.VkEntry;
 
@@ -19,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import android.os.Bundle;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The Facebook and VK sign-ins as the base login calls them: login, then the activity result. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +84,32 @@ public class ThirdLoginTest {
         assertEquals(screen.intent.getStringExtra("access_token"), result.getString("vkLoginToken"));
         assertFalse(result.getString("vkUserId").isEmpty());
         assertNotNull(result.getString("vkLoginSecret"));
+    }
+
+    @Test
+    public void googleLoginReturnsAnIdTokenForTheGameClient() throws Exception {
+        Bundle meta = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        if (meta == null) {
+            meta = new Bundle();
+            shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
+        }
+        meta.putString("com.welvaren.google.oauthclientid", "client-1.apps.example");
+        final CountDownLatch done = new CountDownLatch(1);
+        GoogleEntry google = GoogleEntry.getInstance();
+        google.setLoginCallback(new ResultCallback() {
+            @Override
+            public void onCallback(int c, String message, EventParams params) {
+                code = c;
+                result = params;
+                done.countDown();
+            }
+        });
+        google.initLogin(activity);
+        google.login(activity);
+
+        done.await(5, TimeUnit.SECONDS);
+        assertEquals(0, code);
+        assertFalse(result.getString("googleLoginToken").isEmpty());
     }
 }

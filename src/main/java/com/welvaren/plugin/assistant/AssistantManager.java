@@ -437,13 +437,13 @@ public class AssistantManager
         while (localIterator.hasNext())
         {
           AssistantMessage localAssistantMessage = (AssistantMessage)localIterator.next();
-          if ((localAssistantMessage.content != null) && (localAssistantMessage.content.getClass().equals(ForumData.class)))
+          if ((localAssistantMessage.payload != null) && (localAssistantMessage.payload.getClass().equals(ForumData.class)))
           {
             // Only the first ForumData entry is looked at; if its token is null, the empty string
             // is compared against the login token, which forces a reload whenever the login token
             // is non-empty.
-            if (((ForumData)localAssistantMessage.content).token != null)
-              str = ((ForumData)localAssistantMessage.content).token;
+            if (((ForumData)localAssistantMessage.payload).token != null)
+              str = ((ForumData)localAssistantMessage.payload).token;
             break;
           }
         }

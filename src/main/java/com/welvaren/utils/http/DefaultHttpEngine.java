@@ -241,7 +241,8 @@ public class DefaultHttpEngine extends BaseTask {
 
             private void save(Response response, boolean append) throws IOException {
                 long offset = append ? task.getDownloadedBytes() : 0;
-                long total = offset + response.body().contentLength();
+                long length = response.body().contentLength();
+                long total = length < 0 ? 0 : offset + length;
                 InputStream in = response.body().byteStream();
                 FileOutputStream out = new FileOutputStream(new File(task.getSaveDir(), fileName), append);
                 try {

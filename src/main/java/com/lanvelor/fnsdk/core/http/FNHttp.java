@@ -27,7 +27,7 @@ public class FNHttp {
                 int code;
                 String body;
                 try {
-                    body = postSync(url, params);
+                    body = postSync(url, params, 10000);
                     code = 0;
                 } catch (Exception e) {
                     code = -1;
@@ -39,7 +39,8 @@ public class FNHttp {
         }, "fn-http").start();
     }
 
-    static String postSync(String url, Map<String, String> params) throws Exception {
+    /** The body of a 200 answer; any other answer or failure throws. */
+    public static String postSync(String url, Map<String, String> params, int timeoutMs) throws Exception {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (form.length() > 0) form.append('&');
@@ -48,8 +49,8 @@ public class FNHttp {
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(timeoutMs);
+            conn.setReadTimeout(timeoutMs);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -447,7 +447,7 @@ public class OcsManager {
             final AssistantMessage msg = list.get(i);
             // Only the first SHOW_OCS command in the batch is acted on; the rest of the list is
             // ignored.
-            if ("SHOW_OCS".equalsIgnoreCase(msg.command)) {
+            if ("SHOW_OCS".equalsIgnoreCase(msg.action)) {
                 showOcs(context);
                 break;
             }

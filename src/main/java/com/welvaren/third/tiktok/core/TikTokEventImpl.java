@@ -139,9 +139,7 @@ public class TikTokEventImpl implements IEvent {
 
 				if(!params.getObjectKeys().isEmpty()){
 					for (String key : params.getObjectKeys()) {
-						// Object-keyed params are read with getString, so they are sent in their
-						// string form.
-						builder.addProperty(key,params.getString(key));
+						builder.addProperty(key,params.getObject(key));
 					}
 				}
 			}

@@ -432,26 +432,11 @@ public class HttpRequest {
         }
 
         /**
-         * Sends to this host: the whole URL when none is set yet, else it replaces the URL's host.
-         */
-        public Builder host(String host) {
-            return url(url == null ? host : url.replace(Ut.getHost(url), host));
-        }
-
-        /**
          * A parameter carried in the URL's query whatever the method.
          */
         public Builder addUrlParam(String key, String value) {
             if (url != null && !Ut.isStringEmpty(key)) {
                 url += (url.contains("?") ? "&" : "?") + Ut.encodeUrl(Collections.singletonMap(key, value == null ? "" : value));
-            }
-            return this;
-        }
-
-        public Builder addUrlParams(Map<String, String> params) {
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet())
-                    addUrlParam(entry.getKey(), entry.getValue());
             }
             return this;
         }
@@ -472,10 +457,6 @@ public class HttpRequest {
             return params(params);
         }
 
-        public Builder setParams(Map<String, String> params) {
-            return params(params);
-        }
-
         public Builder addHeader(String key, String value) {
             return header(key, value);
         }
@@ -488,20 +469,12 @@ public class HttpRequest {
             return headers(headers);
         }
 
-        public Builder setHeaders(Map<String, String> headers) {
-            return headers(headers);
-        }
-
         public Builder setUrl(String url) {
             return url(url);
         }
 
         public Builder setMethod(Method method) {
             return method(method);
-        }
-
-        public Builder setFollowRedirect(boolean isFollow) {
-            return followRedirect(isFollow);
         }
     }
 

@@ -7,8 +7,6 @@ import android.util.Log;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FNCrashCatchApplication.class)
 public class FNCrashCatchApplicationTest {
-    private Thread.UncaughtExceptionHandler previous;
-
-    @Before
-    public void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-    }
-
     @Test
     public void javaCrashWritesLogAndReachesCallback() throws Exception {
         Thread game = new Thread(new Runnable() {

@@ -9,6 +9,7 @@ import com.lanvelor.fnsdk.tool.crashcatch2.utils.CrashLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -18,17 +19,21 @@ import java.util.Comparator;
  * callback; the native and ANR settings are kept as settings (this build has no native part).
  */
 public class CrashCatch {
-    private static InitParameters sParams;
+    private static volatile InitParameters sParams;
+    private static boolean sInstalled;
 
+    /** A later call replaces the settings; the handler is installed once. */
     public static synchronized int init(Application app, InitParameters params) {
-        if (sParams != null) {
+        InitParameters p = params == null ? new InitParameters() : params;
+        if (p.logDir == null) {
+            p.logDir = app.getFilesDir() + File.separator + "crashcatch";
+        }
+        new File(p.logDir).mkdirs();
+        sParams = p;
+        if (sInstalled) {
             return 0;
         }
-        sParams = params == null ? new InitParameters() : params;
-        if (sParams.logDir == null) {
-            sParams.logDir = app.getFilesDir() + File.separator + "crashcatch";
-        }
-        new File(sParams.logDir).mkdirs();
+        sInstalled = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
@@ -72,11 +77,15 @@ public class CrashCatch {
     }
 
     private static void trimLogs(final String suffix, int max) {
-        File[] logs = new File(sParams.logDir).listFiles();
+        File[] logs = new File(sParams.logDir).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.endsWith(suffix);
+            }
+        });
         if (logs == null) {
             return;
         }
-        logs = Arrays.stream(logs).filter(f -> f.getName().endsWith(suffix)).toArray(File[]::new);
         Arrays.sort(logs, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {

@@ -7,8 +7,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 public class CrashUtil {
@@ -49,14 +47,13 @@ public class CrashUtil {
         }
     }
 
-    /** Upload connections trust the system's certificate authorities (and no others). */
+    /**
+     * Loads the system's trusted certificate authorities now, so that an upload made while the
+     * process is crashing does not have to.
+     */
     public static void trustCers() {
         try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(null, tmf.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).init((KeyStore) null);
         } catch (Exception e) {
             CrashLog.i("trustCers failed: " + e);
         }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.welvaren.base.plugin.base.extension.hf.HFGameCenter;
 import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.extension.payment.PaymentExtension;
-import com.welvaren.base.plugin.base.extension.permission.PermissionExtension;
-import com.welvaren.base.plugin.base.extension.priase.StorePraiseManager;
 import com.welvaren.base.plugin.base.extension.share.ShareAndLike;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.net.SsjjHaiWaiListener;
@@ -19,17 +17,9 @@ import com.welvaren.net.SsjjHaiWaiParams;
  */
 public class BaseExtensionAdapter {
     /** Share dialog: Facebook and VK rows. */
-    public static final int SHARE_DIALOG_SIZE = 2;
+    private static final int SHARE_DIALOG_SIZE = 2;
     /** Like dialog: the Facebook row. */
-    public static final int LIKE_DIALOG_SIZE = 1;
-
-    public void storePraiseGuide(Activity activity, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        StorePraiseManager.showPraise(activity, params, listener);
-    }
-
-    public void storePraise(Activity activity, SsjjHaiWaiListener listener) {
-        StorePraiseManager.showPraiseFor(activity, StorePraiseManager.StoreType.GOOGLE, null, listener);
-    }
+    private static final int LIKE_DIALOG_SIZE = 1;
 
     public void showShareDialog(Activity activity, SsjjHaiWaiParams params, String roleId, String serverId, SsjjHaiWaiListener listener) {
         ShareAndLike.showShareDialog(activity, params, SHARE_DIALOG_SIZE, roleId, serverId, listener);
@@ -37,34 +27,6 @@ public class BaseExtensionAdapter {
 
     public void showLikeDialog(Activity activity, SsjjHaiWaiParams params, String roleId, String serverId, SsjjHaiWaiListener listener) {
         ShareAndLike.showShareDialog(activity, params, LIKE_DIALOG_SIZE, roleId, serverId, listener);
-    }
-
-    public void shareToFB(Activity activity, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        ShareAndLike.shareFacebook(activity, params, listener);
-    }
-
-    public void shareToVK(Activity activity, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        ShareAndLike.shareVk(activity, params, listener);
-    }
-
-    public void checkPermissions(Activity activity, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        PermissionExtension.requestPermissions(activity, params, listener);
-    }
-
-    public void pickImageFromLocal(Activity activity, SsjjHaiWaiListener listener) {
-        ImagePicker.getInstance().pickFromLocal(activity, listener);
-    }
-
-    public void pickImageFromCamera(Activity activity, String output, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        ImagePicker.getInstance().takePhoto(activity, output, params, listener);
-    }
-
-    public void pickImageFromCrop(Activity activity, String input, String output, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        ImagePicker.getInstance().cropImage(activity, input, output, params, listener);
-    }
-
-    public void uploadHeadImage(String input, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        ImagePicker.getInstance().uploadWithSize(input, params, listener);
     }
 
     public void getHeadImage(Activity activity, String url, SsjjHaiWaiListener listener) {

@@ -218,7 +218,7 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
                 String response = httpResult.getBody();
                 Ut.logBaseI(TAG, "getGameConfigTask: " + response);
 
-                JsonResultParser.parseObject(response, new JsonResultParser.ResultListener<JSONObject>() {
+                JsonResultParser.parseAsObject(response, new JsonResultParser.ResultListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         // The default is "yes", so a missing key leaves the feature on. Only an
@@ -411,7 +411,7 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
                                 public void onSuccess(HttpResult httpResult) {
                                     // The reply is parsed only for logging. No state changes on
                                     // success or failure.
-                                    JsonResultParser.parseString(httpResult.getBody(),
+                                    JsonResultParser.parseAsString(httpResult.getBody(),
                                             new JsonResultParser.ResultListener<String>() {
                                                 @Override
                                                 public void onSuccess(String result) {

@@ -72,7 +72,7 @@ public class PayHandler extends BasePay {
 		if(WelvarenLocalConfig.sIsUsePureMode || WelvarenLocalConfig.sIsOpenExamineMode) {
 			return false;
 		}
-		return PayEntry.isPayVisible();
+		return PayEntry.isPayBusy();
 	}
 
 	@Override

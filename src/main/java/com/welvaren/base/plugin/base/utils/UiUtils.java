@@ -65,6 +65,24 @@ public class UiUtils {
         view.setBackground(getRadiusDrawable(color, radius));
     }
 
+    /** Left-to-right gradient background. */
+    public static void setRadiusRectangle(View view, String startColor, String endColor, int radius) {
+        view.setBackground(getGradientRadiusDrawable(startColor, endColor, radius));
+    }
+
+    /** Corners in the order top-left, top-right, bottom-right, bottom-left. */
+    public static void setRadiusRectangle(View view, String color, int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        setRadiusRectangle(view, color, new float[]{topLeft, topLeft, topRight, topRight,
+                bottomRight, bottomRight, bottomLeft, bottomLeft});
+    }
+
+    /** Eight radii, as GradientDrawable.setCornerRadii takes them. */
+    public static void setRadiusRectangle(View view, String color, float[] radii) {
+        GradientDrawable drawable = getRadiusDrawable(color, 0);
+        drawable.setCornerRadii(radii);
+        view.setBackground(drawable);
+    }
+
     public static void setRadiusRectangleWithStroke(View view, String solidColor, String strokeColor, int strokeWidth, int radius) {
         view.setBackground(getRadiusDrawableWithStroke(solidColor, strokeColor, strokeWidth, radius));
     }

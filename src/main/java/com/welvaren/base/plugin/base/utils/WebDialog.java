@@ -50,6 +50,13 @@ public class WebDialog {
         show(true);
     }
 
+    /** Applies to the dialog once shown (dialogs are cancelable by default). */
+    public void setCancelable(boolean cancelable) {
+        if (mDialog != null) {
+            mDialog.setCancelable(cancelable);
+        }
+    }
+
     /** Shows the page; with showTitleBar false the page takes the whole dialog. */
     public void show(final boolean showTitleBar) {
         Ut.runOnUiThread(mContext, new Runnable() {

@@ -1,5 +1,7 @@
 package com.welvaren.plugin.assistant.sdk.b;
 
+import com.welvaren.plugin.assistant.sdk.util.ErrorHandler;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;

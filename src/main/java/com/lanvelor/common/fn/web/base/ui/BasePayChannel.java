@@ -1,42 +1,17 @@
 package com.lanvelor.common.fn.web.base.ui;
 
-import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 
-import java.io.InputStream;
+import com.lanvelor.common.fromfn.web.base.ui.Config;
 
-/** Screen size and density for the web dialogs, and their images (assets by file name). */
-public class BasePayChannel {
-    public static int screenWidth;
-    public static int screenHeight;
-    public static float density = 1f;
-    private static Context sContext;
-
-    public static void init(Context context) {
-        sContext = context.getApplicationContext();
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        density = dm.density;
-    }
+/** The older name of the web library's screen config (init, screenWidth, screenHeight). */
+public class BasePayChannel extends Config {
 
     public static int dp(float dp) {
-        return (int) (dp * density + 0.5f);
+        return dpiToPx(dp);
     }
 
-    /** The asset of that name as a drawable; null when it is missing. */
     public static Drawable drawable(String name) {
-        try {
-            InputStream in = sContext.getAssets().open(name);
-            try {
-                return new BitmapDrawable(sContext.getResources(), in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return getDrawable(name);
     }
 }

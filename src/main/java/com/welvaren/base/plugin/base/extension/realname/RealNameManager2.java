@@ -87,7 +87,7 @@ public class RealNameManager2 {
 
             FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_enable", "");
             UserInfo userInfo = SdkManager.getInstance().getUserInfo();
-            if ("1".equalsIgnoreCase(userInfo.isNewUser)) {
+            if ("1".equalsIgnoreCase(userInfo.is_new_game_user)) {
                 Ut.logBaseI("RealName", "新用户，需要实名制");
                 FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_new_user_required", "");
 

@@ -68,12 +68,12 @@ public class ActionDispatcher {
 				return false;
 			}
 
-			// Only the first SHARE_LINK item is used. Its extra is cast to ShareData without a
+			// Only the first SHARE_LINK item is used. Its payload is cast to ShareData without a
 			// type check.
 			for (AssistantMessage oneItem : config.configs) {
 				if ("SHARE_LINK".equalsIgnoreCase(oneItem.action)) {
 					// 取出分享对象
-					shareData = (ShareData) oneItem.extra;
+					shareData = (ShareData) oneItem.payload;
 					break;
 				}
 			}
@@ -83,7 +83,7 @@ public class ActionDispatcher {
 		if (shareData == null) {
 			return false;
 		}
-		ShareCtrl.share(context, shareData);
+		ShareCtrl.show(context, shareData);
 		return true;
 	}
 

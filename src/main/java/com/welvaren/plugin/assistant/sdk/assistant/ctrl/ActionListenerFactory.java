@@ -24,7 +24,7 @@ public class ActionListenerFactory {
 			listener = new WebCtrl.ActionClickListener(context , message);
 		} else if ("SHOW_IMG".equalsIgnoreCase(message.action)) {
 			//选择活动
-			listener = new ImageCtrl.ShowDialogClickListener(context,message);
+			listener = new ImagePagerDialog.ShowDialogClickListener(context,message);
 		} else if ("SHOW_PAY".equalsIgnoreCase(message.action)) {
 			//充值
 			listener = new PayCtrl.PayListener(context,message);

@@ -26,7 +26,7 @@ public class ForumCtrl {
             this.context = context;
             this.message = message;
             // The message data must be a ForumData, or the constructor throws ClassCastException.
-            forumData = (ForumData) message.data;
+            forumData = (ForumData) message.payload;
         }
 
         @Override
@@ -34,7 +34,7 @@ public class ForumCtrl {
             if (!AssistantManager.debugMode) {
                 // Outside debug mode the message is rewritten to SHOW_SOCIETY and handed to
                 // WebCtrl's listener.
-                message.actionName = "SHOW_SOCIETY";
+                message.action = "SHOW_SOCIETY";
                 WebCtrl.ActionClickListener listener = new WebCtrl.ActionClickListener(context,
                         message);
                 listener.onClick(v);

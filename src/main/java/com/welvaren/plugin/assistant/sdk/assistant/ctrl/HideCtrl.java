@@ -49,7 +49,7 @@ public class HideCtrl {
 			super();
 			this.context = context;
 			// The message's extra is cast directly to HideData without a type check.
-			this.menuData = (HideData) menuData.extra;
+			this.menuData = (HideData) menuData.payload;
 		}
 
 		@Override

@@ -198,7 +198,7 @@ public class ImagePagerDialog
     ShowDialogClickListener(Context context, AssistantMessage message)
     {
       this.context = context;
-      this.items = ((ArrayList)message.items);
+      this.items = ((ArrayList)message.payload);
     }
 
     public void onClick(View v)

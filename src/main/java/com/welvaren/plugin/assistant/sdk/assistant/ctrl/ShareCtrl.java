@@ -117,7 +117,7 @@ public class ShareCtrl {
         @Override
         public void onClick(View v) {
             // The message data must be a ShareData, or this cast throws ClassCastException.
-            ShareCtrl.show(context, (ShareData) message.data);
+            ShareCtrl.show(context, (ShareData) message.payload);
         }
     }
 

@@ -461,7 +461,7 @@ public class WebCtrl {
 		}
 		AssistantMessage action = null;
 		for(AssistantMessage action2: config.configs) {
-			if("SHOW_NOTICE".equalsIgnoreCase(action2.name)) {
+			if("SHOW_NOTICE".equalsIgnoreCase(action2.action)) {
 				action = action2;
 				break;
 			}
@@ -558,6 +558,11 @@ public class WebCtrl {
 		String url = gift.url;
 		showWebDialog(context, url + (url.indexOf("?") >= 0 ? "&" : "?") + AssistantManager.getInstance().buildDataParams(),
 				gift.actionMode, true, gift.widthPct, gift.heightPct);
+	}
+
+	/** Opens the item's page as a tap on its menu row does. */
+	public static void openActionUrl(Context context, AssistantMessage action) {
+		new ActionClickListener(context, action).onClick(null);
 	}
 
 	static class ActionClickListener implements View.OnClickListener {

@@ -112,7 +112,7 @@ public class AssistantMenu extends FloatWindow {
 	private Drawable rightPressedBackground = null;
 	private boolean badgeShown = false;
 
-	public AssistantMenu(Context context, FloatWindowHost owner) {
+	public AssistantMenu(Context context, OverlayViewManager owner) {
 		super(context, owner);
 	}
 
@@ -164,6 +164,12 @@ public class AssistantMenu extends FloatWindow {
 		refreshLayout();
 	}
 
+	/** Redraws the widths and button backgrounds of the current state after an icon change. */
+	private void refreshLayout() {
+		applyWidths(state);
+		applyBackgroundBitmap(state);
+	}
+
 	/**
 	 * 依照后台配置，创建按钮集合
 	 */
@@ -178,10 +184,10 @@ public class AssistantMenu extends FloatWindow {
 			AssistantMessage option = lst.get(i);
 			// SHOW_ADS entries never get a menu button, and SHOW_REC entries get one only while
 			// Plugin.showFBLive is set.
-			if ("SHOW_ADS".equalsIgnoreCase(option.type)) {
+			if ("SHOW_ADS".equalsIgnoreCase(option.action)) {
 				continue;
 			}
-			if ("SHOW_REC".equalsIgnoreCase(option.type) && !Plugin.showFBLive) {
+			if ("SHOW_REC".equalsIgnoreCase(option.action) && !Plugin.showFBLive) {
 				continue;
 			}
 			ButtonItem item = new ButtonItem();

@@ -32,8 +32,8 @@ import com.welvaren.plugin.assistant.sdk.assistant.model.AssistantState;
 import com.welvaren.plugin.assistant.sdk.assistant.model.GiftData;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.BadgeView;
 import com.welvaren.plugin.assistant.sdk.common.EventStat;
-import com.welvaren.plugin.assistant.sdk.common.FileLog;
-import com.welvaren.plugin.assistant.sdk.common.SdkLog;
+import com.welvaren.plugin.assistant.sdk.util.FileLog;
+import com.welvaren.plugin.assistant.sdk.util.SdkLog;
 import com.welvaren.utils.Ut;
 
 import java.util.ArrayList;
@@ -1701,9 +1701,9 @@ public class FloatAssistant {
 						final ArrayList<AssistantMessage> configs = AssistantManager.getInstance().getConfig().configs;
 						for (int i = 0; i < configs.size(); i++) {
 							final AssistantMessage conf = configs.get(i);
-							if (conf.type == 3002) {
-								if (conf.data instanceof GiftData) {
-									GiftData data = (GiftData) conf.data;
+							if (conf.code == 3002) {
+								if (conf.payload instanceof GiftData) {
+									GiftData data = (GiftData) conf.payload;
 									String idx = data.url;
 									int w = data.width;
 									int h = data.height;
@@ -1711,7 +1711,7 @@ public class FloatAssistant {
 									int withPostData = data.withPostData;
 									idx = idx.trim();
 									String append = (withPostData != 0 ? ((idx.indexOf("?") >= 0 ? "&" : "?") + AssistantManager.getInstance().buildDataParams()) : "");
-									WebCtrl.openWebByType(context, conf.type, idx + append, w, h, centerType);
+									WebCtrl.openWebByType(context, conf.code, idx + append, w, h, centerType);
 								}
 								return;
 							}
@@ -1780,5 +1780,96 @@ public class FloatAssistant {
 		} else {
 			return "99+";
 		}
+	}
+
+	// ---- the members AssistantManager, the controllers and the views call, under their names
+
+	public void setConfig(AssistantConfig data) {
+		setData(data);
+	}
+
+	public void show() {
+		showAnim();
+	}
+
+	public void hide() {
+		resetState();
+	}
+
+	public void hideImmediately() {
+		detachViews();
+	}
+
+	/** The unread count shown as the badge. */
+	public void setLayoutMode(int count) {
+		setBadgeCount(count);
+	}
+
+	public boolean isHidden() {
+		return !isShown();
+	}
+
+	public boolean shouldShowTip(Context ctx) {
+		return ctx != null && hasUnreadService(ctx);
+	}
+
+	public void setTouchEnabled(boolean enabled) {
+		if (sprite != null) {
+			sprite.setTouchEnabled(enabled);
+		}
+	}
+
+	/** Active: touch back on and the sprite shown again where it is attached. */
+	public void setActive(boolean active) {
+		setTouchEnabled(active);
+		if (active) {
+			onResume();
+		}
+	}
+
+	public void reset() {
+		resetState();
+	}
+
+	/** Hides the sprite and menu while a dialog of the assistant is open. */
+	public void pauseFloat() {
+		cancelEdgeSnap();
+		collapseMenu(false);
+		hideSprite();
+	}
+
+	public void resumeFloat() {
+		showAnim();
+	}
+
+	/** Rebuilds the menu from the current config, e.g. after the account changed. */
+	public void refresh() {
+		if (config == null || menu == null) {
+			return;
+		}
+		Plugin.getInstance().runOnUiThread(context, new Runnable() {
+			@Override
+			public void run() {
+				menu.bind(config, clickGuard);
+				refreshBadges(!isMenuAttached());
+			}
+		});
+	}
+
+	public void onLogin() {
+		refresh();
+	}
+
+	/** A birthday gift (a gift page of type 1) is in the config. */
+	public boolean isBirthday(Context ctx) {
+		if (config == null || config.configs == null) {
+			return false;
+		}
+		for (AssistantMessage item : config.configs) {
+			if (item.payload instanceof GiftData && ((GiftData) item.payload).type == 1) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -31,7 +31,7 @@ public abstract class FloatWindow {
                 // The listener sees every touch that passes through the container, but normal
                 // interception still decides the result.
                 if (touchListener != null)
-                    touchListener.handleTouchEvent(ev, this);
+                    touchListener.onTouch(ev, this);
                 return super.onInterceptTouchEvent(ev);
             }
         };

@@ -109,7 +109,7 @@ public class SpriteView {
 			@Override
 			public boolean onInterceptTouchEvent(MotionEvent arg0) {
 				if (listener != null && touchEnabled) {
-					listener.onInterceptTouch(arg0, this);
+					listener.onTouch(arg0, this);
 				}
 				return super.onInterceptTouchEvent(arg0);
 			}

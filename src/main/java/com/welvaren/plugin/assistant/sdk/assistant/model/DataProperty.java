@@ -14,6 +14,11 @@ public class DataProperty {
 	public int hidenType = 1;// 2 为带翻转提示的隐藏，其余为确认后隐藏
 	public String hidenAlpha = "0";
 	public String welcomeStyle = "0";
+	public String alpha = "";
+	public String hint = "";
+	public int posX = 100;
+	public int posY = 200;
+	public int shakeMode = 0;
 
 	/**
 	 * Returns 0 when the number cannot be parsed. A value without a unit that is above 1 is taken
@@ -25,12 +30,10 @@ public class DataProperty {
 		try {
 			// 默认单位是屏幕比例
 			if (heightStr.endsWith("px")) {
-				// Three characters are removed for a two-letter suffix, so "120px" is read as
-				// "12".
-				String h = heightStr.substring(0, heightStr.length() - 3);
+				String h = heightStr.substring(0, heightStr.length() - 2);
 				i = Integer.valueOf(h);
 			} else if (heightStr.endsWith("dp")) {
-				String h = heightStr.substring(0, heightStr.length() - 3);
+				String h = heightStr.substring(0, heightStr.length() - 2);
 				i = AssistantUiHelper.dpToPx(Integer.valueOf(h));
 			} else {
 				float f = Float.valueOf(heightStr);
@@ -59,18 +62,16 @@ public class DataProperty {
 			String isH = json.getString("defaultX").toLowerCase();
 			String iHV = json.getString("defaultY").toLowerCase();
 
-			// On the px and dp branches, both coordinates are read from defaultX; defaultY is only
-			// read on the fraction branch.
 			if (isH.endsWith("px")) {
 				one.defaultX = Integer
-						.valueOf(isH.substring(0, isH.length() - 3));
+						.valueOf(isH.substring(0, isH.length() - 2));
 				one.defaultY = Integer
-						.valueOf(isH.substring(0, isH.length() - 3));
+						.valueOf(iHV.substring(0, iHV.length() - 2));
 			} else if (isH.endsWith("dp")) {
 				one.defaultX = Integer
-						.valueOf(isH.substring(0, isH.length() - 3));
+						.valueOf(isH.substring(0, isH.length() - 2));
 				one.defaultY = Integer
-						.valueOf(isH.substring(0, isH.length() - 3));
+						.valueOf(iHV.substring(0, iHV.length() - 2));
 
 				one.defaultX = AssistantUiHelper.dpToPx(one.defaultX);
 				one.defaultY = AssistantUiHelper.dpToPx(one.defaultY);
@@ -146,6 +147,12 @@ public class DataProperty {
 
 				AssistantDimens.closeButtonWidth = AssistantDimens.closeButtonHeight;
 			}
+
+			one.alpha = json.optString("alpha", one.alpha);
+			one.hint = json.optString("hint", one.hint);
+			one.posX = json.optInt("posX", one.defaultX);
+			one.posY = json.optInt("posY", one.defaultY);
+			one.shakeMode = json.optInt("shakeMode", one.shakeMode);
 
 			if (json.has("hidenType")) {
 				one.hidenType = json.getInt("hidenType");

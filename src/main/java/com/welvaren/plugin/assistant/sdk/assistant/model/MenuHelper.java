@@ -77,7 +77,7 @@ public class MenuHelper {
 	}
 
 	/**
-	 * Returns null for unknown codes, for 6001 when FB live is off, and for 3006 when extra is not
+	 * Returns null for unknown codes, for 6001 when FB live is off, and for 3006 when payload is not
 	 * a GiftData.
 	 */
 	public static String getMenuIconName(AssistantMessage assistantMessage) {
@@ -129,8 +129,8 @@ public class MenuHelper {
 			imgName = "assi_menu_user";
 			break;
 		case 3006:
-			if (assistantMessage.extra instanceof GiftData) {
-				GiftData giftData = (GiftData) assistantMessage.extra;
+			if (assistantMessage.payload instanceof GiftData) {
+				GiftData giftData = (GiftData) assistantMessage.payload;
 				imgName = "assi_menu_gift";
 				// A type of 1 selects the birthday gift icon; every other type keeps the plain
 				// gift icon.

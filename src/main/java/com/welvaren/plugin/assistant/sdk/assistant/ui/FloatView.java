@@ -63,13 +63,13 @@ public class FloatView extends FrameLayout{
 			if (!badge.isShown()) {
 				AlphaAnimation anim = new AlphaAnimation(0.1f, 1.0f);
 				anim.setDuration(200L);
-				badge.a(anim);
+				badge.showWithAnimation(anim);
 			}
 		} else {
 			if (badge.isShown()) {
 				AlphaAnimation anim = new AlphaAnimation(1.0f, 0.1f);
 				anim.setDuration(200L);
-				badge.b(anim);
+				badge.hideWithAnimation(anim);
 			}
 		}
 	}

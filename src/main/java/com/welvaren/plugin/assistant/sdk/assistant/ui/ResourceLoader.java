@@ -52,6 +52,28 @@ public class ResourceLoader {
 				.getDisplayMetrics().densityDpi, true);
 	}
 
+	/** loadDrawable under the names the views call. */
+	public static Drawable load(String name) {
+		return loadDrawable(name);
+	}
+
+	public static Drawable load(String name, int density) {
+		return loadDrawable(name, density);
+	}
+
+	public static Drawable getImage(String name) {
+		return loadDrawable(name);
+	}
+
+	public static Drawable loadIcon(String name) {
+		return loadDrawable(name);
+	}
+
+	/** Decoded as an xhdpi image, scaled to the screen density. */
+	public static Drawable getDensityDrawable(String name) {
+		return loadDrawable(name, com.welvaren.plugin.assistant.sdk.assistant.AssistantUiHelper.xhdpiValue);
+	}
+
 	public static Drawable loadDrawableNoCache(String name) {
 		return loadDrawable(name, -1, -1, false);
 	}

@@ -13,9 +13,7 @@ public class MoreAccountDao {
     private static AccountDbHelper sHelper;
 
     public static void init(Context context) {
-        if (sHelper == null) {
-            sHelper = new AccountDbHelper(context.getApplicationContext(), "welvaren_more_account.db");
-        }
+        sHelper = new AccountDbHelper(context.getApplicationContext(), "welvaren_more_account.db");
     }
 
     public static SQLiteDatabase openDatabase() {

@@ -16,9 +16,7 @@ public class ServerLoginDao extends VersionedDatabaseHelper {
     }
 
     public static void init(Context context) {
-        if (sInstance == null) {
-            sInstance = new ServerLoginDao(context.getApplicationContext());
-        }
+        sInstance = new ServerLoginDao(context.getApplicationContext());
     }
 
     public static ServerLoginDao getInstance() {

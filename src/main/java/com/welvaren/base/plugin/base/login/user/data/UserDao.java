@@ -13,9 +13,7 @@ public class UserDao {
     private static AccountDbHelper sHelper;
 
     public static void init(Context context) {
-        if (sHelper == null) {
-            sHelper = new AccountDbHelper(context.getApplicationContext(), "welvaren_user.db");
-        }
+        sHelper = new AccountDbHelper(context.getApplicationContext(), "welvaren_user.db");
     }
 
     public static SQLiteDatabase openDatabase() {

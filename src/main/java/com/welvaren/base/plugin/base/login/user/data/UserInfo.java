@@ -22,6 +22,8 @@ public class UserInfo {
     public String suidSignStr;
     public String signStr;
     public String targetServerId;
+    /** "1" once the account passed real-name verification. */
+    public String is_real_name;
 
     private static final String[] THIRD_SUFFIXES = {"@google", "@facebook", "@apple", "@twitter", "@vk", "@huawei"};
 
@@ -43,6 +45,7 @@ public class UserInfo {
         info.suidSignStr = json.optString("suidSignStr", null);
         info.signStr = json.optString("signStr", null);
         info.targetServerId = json.optString("targetServerId", null);
+        info.is_real_name = json.optString("is_real_name", null);
         return info;
     }
 
@@ -66,6 +69,10 @@ public class UserInfo {
             e.printStackTrace();
         }
         return json;
+    }
+
+    public boolean isRealName() {
+        return "1".equals(is_real_name);
     }
 
     public boolean isTempAccount() {
