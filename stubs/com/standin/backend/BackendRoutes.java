@@ -201,6 +201,10 @@ final class BackendRoutes {
                         .put("open_firebase_push", "yes");
                 return json(new JSONObject().put("code", "0").put("content", c).toString());
             }
+            case "translates/translate/msTranslate":
+            case "translates/translate/msTranslateBatch":
+                // no translation service can be had here: the text comes back marked with its target language
+                return json(ok("[" + r.p("to") + "] " + r.p("content"), true));
             case "sdk/push/push_token":
                 return r.p("firebase_token").isEmpty() ? json(fail("1011", "firebase_token missing", true))
                         : json(ok("push token saved for device " + r.p("did"), true));
@@ -345,6 +349,11 @@ final class BackendRoutes {
             case "plugin/config/common":
                 return json(new JSONObject().put("code", "0").put("content",
                         new JSONObject().put("webview_can_not_upload_file", userOf(r) == null).toString()).toString());
+            case "plugin/share/report":
+            case "plugin/stat/event":
+                // signed {time, flag, data}: flag = md5(data + time + the secret placeholder of the code)
+                return json(new JSONObject().put("code", CryptoUtils.md5(r.p("data") + r.p("time") + "YOUR_SIGN_SECRET")
+                        .equalsIgnoreCase(r.p("flag")) ? "0" : "1").toString());
             case "plugin/session/mark": {
                 int mark = r.p("mark").matches("[1-5]") ? Integer.parseInt(r.p("mark")) : 0;
                 return json(new JSONObject().put("code", mark > 0 && !r.p("session_id").isEmpty() ? 1 : 0)

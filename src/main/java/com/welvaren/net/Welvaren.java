@@ -467,12 +467,12 @@ public class Welvaren {
         HttpHelper.createDefault().enqueue(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResult result) {
-                JsonResultParser.parseAsString(result.getBody(), new JsonResultParser.ResultListener() {
+                JsonResultParser.parseAsString(result.getBody(), new JsonResultParser.ResultListener<String>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(String data) {
                         SsjjHaiWaiParams out = new SsjjHaiWaiParams();
-                        out.add("hw_param_translate_result", (String) data);
-                        listener.onCallback(0, (String) data, out);
+                        out.add("hw_param_translate_result", data);
+                        listener.onCallback(0, data, out);
                     }
 
                     @Override

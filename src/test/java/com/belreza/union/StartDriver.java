@@ -18,6 +18,7 @@ import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.standin.backend.BackendStandIn;
+import com.standin.chat.ChatStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -41,7 +42,8 @@ import java.util.List;
 /**
  * The host's part of a run (README "Start"): starts the stand-ins, launches the game's launcher
  * activity under Robolectric, then plays steps and prints after each what the screen shows and
- * what came back to the game. Steps come as arguments, or from a file given as "@file":
+ * what came back to the game. Steps come as arguments (several in one, split by ";"), or from a
+ * file given as "@file", one a line:
  * <pre>
  *   fn:login | fn:switchUser | fn:logout | fn:exit | fn:showPlatformExitDialog | fn:showGameCenter
  *   fn:pay productId,productName,price,serverId,roleId,level,callbackInfo
@@ -67,7 +69,9 @@ public class StartDriver {
                     if (line.trim().length() > 0 && !line.startsWith("#")) steps.add(line.trim());
                 }
             } else {
-                steps.add(a);
+                for (String step : a.split(";")) {
+                    if (step.trim().length() > 0) steps.add(step.trim());
+                }
             }
         }
         Result r = new JUnitCore().run(Request.method(StartDriver.class, "run"));
@@ -80,6 +84,7 @@ public class StartDriver {
     @Test
     public void run() throws Exception {
         BackendStandIn.start();
+        ChatStandIn.start();
         mActivities.add(Robolectric.buildActivity(SSJPlatformFnActivity.class).setup().get());
         show("start");
         for (String step : steps) {

@@ -52,11 +52,11 @@ public class UnityBridgeTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertNotNull(alarm);
         long twoDays = 2L * 24 * 60 * 60 * 1000;
-        assertTrue(Math.abs(alarm.getTriggerAtMs() - System.currentTimeMillis() - twoDays) < 60000);
+        assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - twoDays) < 60000);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // in the foreground the reminder stays quiet
-        alarm.getOperation().send();
+        alarm.operation.send();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(nm).getNotification(7));
 
@@ -64,7 +64,7 @@ public class UnityBridgeTest {
         proc.processName = app.getPackageName();
         proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(proc));
-        alarm.getOperation().send();
+        alarm.operation.send();
         ShadowLooper.idleMainLooper();
         Notification n = shadowOf(nm).getNotification(7);
         assertNotNull(n);

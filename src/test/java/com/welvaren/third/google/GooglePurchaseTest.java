@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.android.billingclient.api.PlayStore;
+import com.standin.backend.BackendStandIn;
+import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.third.ThirdSdkControlCenter;
 import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.google.core.pay.core.database.GooglePaymentDatabase;
 import com.welvaren.third.google.core.pay.core.order.GoogleProduct;
 import com.welvaren.third.params.EventParams;
+import com.welvaren.utils.business.appinfo.AppInfoReflector;
+import com.welvaren.utils.common.crypto.CryptoUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
@@ -87,5 +95,36 @@ public class GooglePurchaseTest {
         pay();
         assertFalse(codes.contains(0));
         assertEquals(1, PlayStore.owned().size());
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedSentToTheOrderServerAndConsumed() throws Exception {
+        BackendStandIn.start();
+        JSONObject user = directLogin();
+        AppInfo.getInstance().init(activity);
+        AppInfo.getInstance().setClientId("1234");
+        AppInfoReflector.getInstance().loadAppInfo();
+        String token = user.getString("access_token");
+        GoogleEntry.getInstance().setAccessToken(token);
+        PlayStore.payNext(appKey.getPrivate());
+        GoogleProduct product = new GoogleProduct("gem_60", "s1", user.getString("suid"), "role1", "10", token, "did-1", "cb-info");
+        GoogleEntry.getInstance().pay(activity, product, callback);
+        for (int i = 0; i < 200 && !codes.contains(0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(codes.contains(0));
+        assertTrue(PlayStore.owned().isEmpty());
+    }
+
+    /** A user of the back-end stand-in, signed in as a guest. */
+    private static JSONObject directLogin() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.game-sdk.example/user/entry/direct_login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("did=did-1&client_id=1234".getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(CryptoUtils.randomBase64Decrypt(new JSONObject(body).getString("content")));
     }
 }

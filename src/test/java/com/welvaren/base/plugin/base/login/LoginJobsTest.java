@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.SdkManager;
@@ -22,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +75,7 @@ public class LoginJobsTest {
         SdkManager.getInstance().getInitAdapter().init(activity, params);
         login = BaseLoginAdapterImpl.getInstance();
         login.release();
+        login.clearLoginView();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -101,5 +110,117 @@ public class LoginJobsTest {
         assertNotNull(b.getString("access_token"));
         assertEquals("0", b.getString("server_last_login"));
         assertTrue(login.isLogin());
+    }
+
+    @Test
+    public void autoLoginWithTheStoredTokenOnTheNextStart() throws Exception {
+        Bundle first = loginAndWait();
+        login.release();
+        Bundle next = loginAndWait();
+        assertEquals(first.getString("suid"), next.getString("suid"));
+        assertEquals(first.getString("access_token"), next.getString("access_token"));
+    }
+
+    @Test
+    public void emailRegisterThenLoginWithAWrongPasswordShowsTheServerError() throws Exception {
+        loginAndWait();
+        String email = "reg" + System.nanoTime() % 100000 + "@mail.example";
+        login.show();
+        login.showLoginView();
+        Object screen = login.mViewLogin.getLoginView();
+        click(screen, "registerTab");
+        type(screen, email, "abc12345");
+        click(screen, "loginButton");
+        final int before = completed.size();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return completed.size() > before;
+            }
+        });
+        Bundle b = completed.get(completed.size() - 1);
+        assertEquals(email, b.getString("username"));
+        assertEquals("0", b.getString("is_tmp_account"));
+
+        login.show();
+        login.showLoginView();
+        screen = login.mViewLogin.getLoginView();
+        type(screen, email, "wrong999");
+        click(screen, "loginButton");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong account or password");
+            }
+        });
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong account or password"));
+    }
+
+    private Bundle thirdPartyLogin(String button) throws Exception {
+        loginAndWait();
+        login.show();
+        login.showLoginView();
+        final int before = completed.size();
+        click(login.mViewLogin.getLoginView(), button);
+        for (int i = 0; i < 100 && completed.size() == before; i++) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null) {
+                login.onActivityResult(started.requestCode, Activity.RESULT_OK,
+                        shadowOf(activity).peekNextStartedActivity() == null ? started.intent : started.intent);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(completed.size() > before);
+        return completed.get(completed.size() - 1);
+    }
+
+    @Test
+    public void googleLoginThroughTheProviderEntry() throws Exception {
+        assertTrue(thirdPartyLogin("googleButton").getString("username").contains("@google"));
+    }
+
+    @Test
+    public void facebookLoginThroughTheProviderEntry() throws Exception {
+        assertTrue(thirdPartyLogin("facebookButton").getString("username").contains("@facebook"));
+    }
+
+    @Test
+    public void vkLoginThroughTheProviderEntry() throws Exception {
+        assertTrue(thirdPartyLogin("vkButton").getString("username").contains("@vk"));
+    }
+
+    private static void click(Object screen, String field) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Class<?> c = screen.getClass();
+        while (c.getSuperclass() != null) {
+            try {
+                Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                ((View) f.get(screen)).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(field);
+    }
+
+    private static void type(Object screen, String user, String password) throws Exception {
+        ((com.welvaren.plugin.base.login.email.EmailLoginView) screen).userInput.edtInput.setText(user);
+        ((com.welvaren.plugin.base.login.email.EmailLoginView) screen).passwordInput.edtInput.setText(password);
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 }

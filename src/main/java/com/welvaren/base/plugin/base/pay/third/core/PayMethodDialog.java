@@ -98,6 +98,7 @@ public class PayMethodDialog {
         builder.setNegativeButton(BaseLanguageUtils.getValue("取消"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SdkManager.getInstance().getPayHandler().onPurchaseResult(false);
                 dialog.dismiss();
             }
         });
