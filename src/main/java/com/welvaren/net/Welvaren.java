@@ -64,8 +64,8 @@ public class Welvaren {
     }
 
     /**
-     * applicationInit must run before init: it sets the region and opens the third-party entries
-     * (ThirdSdkControlCenter) that init and the pay handler use.
+     * applicationInit must run before init: it sets the region, opens the third-party entries
+     * (ThirdSdkControlCenter) and starts the events; init then sets up the pay handler.
      */
     public static void init(Activity activity, SsjjHaiWaiParams params) {
         Ut.init(activity);
@@ -74,8 +74,6 @@ public class Welvaren {
         BaseInitSdk initAdapter = SdkManager.getInstance().getInitAdapter();
         initAdapter.applicationInit(activity.getApplicationContext(), params);
         initAdapter.init(activity, params);
-        SdkManager.getInstance().getPayHandler().init(activity);
-        SdkManager.getInstance().getEventAdapter().init(activity);
     }
 
     public static String getBaseVersion() {

@@ -56,13 +56,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
-    static List<String> steps = new ArrayList<String>();
     private int mMessagesSeen;
     private int mToastsSeen;
     private final List<Activity> mActivities = new ArrayList<Activity>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        List<String> steps = new ArrayList<String>();
         for (String a : args) {
             if (a.startsWith("@")) {
                 for (String line : Files.readAllLines(new File(a.substring(1)).toPath())) {
@@ -74,6 +74,8 @@ public class StartDriver {
                 }
             }
         }
+        // the test runs in Robolectric's own class loader: hand the steps over as a property
+        System.setProperty("startdriver.steps", String.join("\n", steps));
         Result r = new JUnitCore().run(Request.method(StartDriver.class, "run"));
         for (org.junit.runner.notification.Failure f : r.getFailures()) {
             System.out.println(f.getTrace());
@@ -87,7 +89,8 @@ public class StartDriver {
         ChatStandIn.start();
         mActivities.add(Robolectric.buildActivity(SSJPlatformFnActivity.class).setup().get());
         show("start");
-        for (String step : steps) {
+        String steps = System.getProperty("startdriver.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
             try {
                 play(step);
             } catch (Exception e) {
@@ -254,7 +257,7 @@ public class StartDriver {
             texts(root, t);
             if (!t.isEmpty()) System.out.println("screen: " + t);
         }
-        if (ShadowToast.shownToastCount() > mToastsSeen) {
+        if (ShadowToast.shownToastCount() > mToastsSeen && ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             mToastsSeen = ShadowToast.shownToastCount();
         }

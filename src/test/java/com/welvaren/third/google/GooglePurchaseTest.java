@@ -57,9 +57,7 @@ public class GooglePurchaseTest {
         Field db = GooglePaymentDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        appKey = generator.generateKeyPair();
+        appKey = newKey();
         PlayStore.reset();
         PlayStore.addProduct("gem_60", 990000L, "USD");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,6 +70,12 @@ public class GooglePurchaseTest {
         google.setServerId("s1");
         google.setAccessToken(TOKEN);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    private static KeyPair newKey() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        return generator.generateKeyPair();
     }
 
     private void pay() {
@@ -89,9 +93,7 @@ public class GooglePurchaseTest {
 
     @Test
     public void purchaseWithABadSignatureIsNeitherSentNorConsumed() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        PlayStore.payNext(generator.generateKeyPair().getPrivate());
+        PlayStore.payNext(newKey().getPrivate());
         pay();
         assertFalse(codes.contains(0));
         assertEquals(1, PlayStore.owned().size());

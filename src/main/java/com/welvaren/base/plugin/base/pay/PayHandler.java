@@ -300,10 +300,18 @@ public class PayHandler extends BasePay {
 
 				@Override
 				public void onCallback(int resultType, String desc, EventParams result) {
-					onPurchaseResult(resultType == 0);
+					String code = result != null ? result.getString("code") : null;
+					// Success, cancel and the failed end states are final; the other states are steps.
+					if(resultType == 0) {
+						onPurchaseResult(true);
+					} else if(resultType == 2 || PayState.STATE_ORDER_UNSUCCESSFUL.getCode().equals(code)
+							|| PayState.STATE_ORDER_CLIENT_UNSUCCESSFUL.getCode().equals(code)
+							|| PayState.STATE_REPLENISH_UN_CONSUME_ORDER_EXIST.getCode().equals(code)
+							|| PayState.STATE_NOT_SUPPORTED.getCode().equals(code)) {
+						onPurchaseResult(false);
+					}
 					// Only result type 1 with a code shows a toast.
 					if(resultType == 1 && result != null) {
-						String code = result.getString("code");
 						if(PayState.STATE_REPLENISH_UN_CONSUME_ORDER_EXIST.getCode().equals(code)) {
 							Ut.toastMsg(context, BaseLanguageUtils.getValue("上一筆訂單正在儲值中，請稍後重試，如有疑問請聯繫客服"));
 						} else if(PayState.STATE_NOT_SUPPORTED.getCode().equals(code)) {
