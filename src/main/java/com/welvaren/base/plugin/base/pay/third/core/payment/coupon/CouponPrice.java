@@ -13,7 +13,8 @@ public class CouponPrice {
 
     public static CouponPrice fromJson(JSONObject json) {
         CouponPrice price = new CouponPrice();
-        price.couponSupported = Ut.getJsonBoolean(json, "coupon_supported", false);
+        String supported = Ut.getJsonString(json, "is_supported", "");
+        price.couponSupported = "yes".equalsIgnoreCase(supported) || "true".equalsIgnoreCase(supported);
         price.couponCode = Ut.getJsonString(json, "coupon_code", "");
         price.couponAmount = Ut.getJsonString(json, "coupon_amount", "");
         price.originalAmount = Ut.getJsonString(json, "original_amount", "");

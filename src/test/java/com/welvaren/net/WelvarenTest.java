@@ -1,0 +1,119 @@
+package com.welvaren.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.appsflyer.AppsFlyerLib;
+import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.core.SsjjFNSpecial;
+import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
+import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
+import com.standin.backend.BackendStandIn;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The facade as the FN SDK's platform adapters reach it, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class WelvarenTest {
+    private Activity activity;
+    private final List<String> heard = new ArrayList<String>();
+    private SsjjFNUser user;
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Callable<Boolean> heardSomething(final String prefix) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                for (String h : new ArrayList<String>(heard)) {
+                    if (h.startsWith(prefix)) return true;
+                }
+                return false;
+            }
+        };
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        BackendStandIn.start();
+        // the SDK's singletons outlive a test here, as they would not outlive a process
+        BaseLoginAdapterImpl.getInstance().release();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SsjjFNSDK.getInstance().setUserListener(new SsjjFNUserListener() {
+            public void onLoginSucceed(SsjjFNUser u) { user = u; heard.add("login"); }
+            public void onLoginFailed(String msg) { heard.add("login failed " + msg); }
+            public void onLoginCancel() { heard.add("login cancel"); }
+            public void onSwitchUser(SsjjFNUser u) { heard.add("switch"); }
+            public void onLogout() { heard.add("logout"); }
+        });
+        SsjjFNSDK.getInstance().init(activity, new SsjjFNInitListener() {
+            public void onSucceed() { heard.add("init"); }
+            public void onFailed(String msg) { heard.add("init failed " + msg); }
+        });
+        waitFor(heardSomething("init"));
+        assertEquals("init", heard.get(0));
+    }
+
+    private void login() throws Exception {
+        SsjjFNSDK.getInstance().login(activity);
+        waitFor(heardSomething("login"));
+        assertEquals("login", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void initThenLoginReachesTheGameWithTheUsersIdAndName() throws Exception {
+        login();
+        assertFalse(user.uid.isEmpty());
+        assertFalse(user.name.isEmpty());
+        assertTrue(user.ext.contains(user.uid));
+    }
+
+    @Test
+    public void aRoleLogReachesTheAnalyticsStandIns() throws Exception {
+        login();
+        final int before = AppsFlyerLib.getInstance().events.size();
+        SsjjFNSDK.getInstance().logCreateRole("role7", "Hero", "s1", user.uid);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return AppsFlyerLib.getInstance().events.size() > before; }
+        });
+        assertTrue(AppsFlyerLib.getInstance().events.subList(before, AppsFlyerLib.getInstance().events.size()).toString()
+                .contains("create_role"));
+    }
+
+    @Test
+    public void getSdkDataAnswersWithTheDeviceId() throws Exception {
+        final SsjjFNParams[] answer = new SsjjFNParams[1];
+        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_getSdkData", new SsjjFNParams(), new SsjjFNListener() {
+            public void onCallback(int code, String msg, SsjjFNParams params) {
+                heard.add("sdk data " + code);
+                answer[0] = params;
+            }
+        });
+        waitFor(heardSomething("sdk data"));
+        assertEquals("sdk data 0", heard.get(heard.size() - 1));
+        assertFalse(answer[0].get("did").isEmpty());
+    }
+}
