@@ -31,7 +31,7 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
-import com.lanvelor.fnsdk.core.util.common.toast.ToastUtils;
+import com.welvaren.utils.common.toast.ToastUtils;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;

@@ -17,7 +17,7 @@ import com.welvaren.base.plugin.base.Region;
 import com.welvaren.base.plugin.base.Version;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.utils.PathUtils;
+import com.welvaren.utils.common.storage.PathUtils;
 import com.welvaren.third.params.EventParams;
 import com.welvaren.third.af.AppsFlyerEntry;
 import com.welvaren.third.callback.ResultCallback;

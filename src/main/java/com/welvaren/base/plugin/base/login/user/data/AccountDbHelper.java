@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
-import com.welvaren.base.plugin.base.utils.PathUtils;
+import com.welvaren.utils.common.storage.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;

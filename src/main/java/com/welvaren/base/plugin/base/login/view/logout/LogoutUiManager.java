@@ -19,7 +19,7 @@ import com.welvaren.base.plugin.base.login.view.base.ViewFactory;
 import com.welvaren.base.plugin.base.login.view.logout.ui.BaseViewLogout;
 import com.welvaren.base.plugin.base.utils.DialogUtil;
 import com.welvaren.base.plugin.base.utils.MarketUtil;
-import com.welvaren.base.plugin.base.utils.PathUtils;
+import com.welvaren.utils.common.storage.PathUtils;
 import com.welvaren.net.WelvarenLogoutListener;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.JsonResultParser;
