@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.billingclient.api.PlayStore;
 import com.appsflyer.AppsFlyerLib;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNSpecial;
+import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
@@ -24,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,5 +124,41 @@ public class WelvarenTest {
         waitFor(heardSomething("sdk data"));
         assertEquals("sdk data 0", heard.get(heard.size() - 1));
         assertFalse(answer[0].get("did").isEmpty());
+    }
+
+    @Test
+    public void storePayAnswersFailureWhileTheBillingStandInIsUnpaid() throws Exception {
+        login();
+        // the device clock starts near zero here: step past the pay button's 1 s double-tap guard
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        SsjjFNProduct p = new SsjjFNProduct();
+        p.uid = user.uid; p.serverId = "s1"; p.roleId = "r1"; p.level = "10"; p.price = "0.99";
+        // the store's catalogue holds the product (Play answers an unknown id with no details)
+        PlayStore.addProduct("gem_small", 990000L, "USD");
+        p.productId = "gem_small"; p.productName = "Gems"; p.productDesc = "60 gems"; p.callbackInfo = "cb";
+        SsjjFNSDK.getInstance().pay(activity, p, new SsjjFNPayListener() {
+            public void onSucceed() { heard.add("paid"); }
+            public void onFailed(String msg) { heard.add("pay failed"); }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return ShadowDialog.getLatestDialog() != null; }
+        });
+        // the pay-way chooser: the official store
+        View store = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google Play");
+        while (!store.isClickable()) store = (View) store.getParent();
+        store.performClick();
+        waitFor(heardSomething("pay"));
+        assertEquals("pay failed", heard.get(heard.size() - 1));
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }
