@@ -47,6 +47,7 @@ final class BackendRoutes {
     private final Map<String, JSONObject> mOrders = new LinkedHashMap<>();
     private final Map<String, byte[]> mImages = new LinkedHashMap<>();
     private final Map<String, Double> mPrices = new LinkedHashMap<>();
+    private final Map<String, String> mCards = new LinkedHashMap<>();
 
     static final class User {
         String suid, username, password = "", token, autoStr, email = "", type, mobile = "";
@@ -61,6 +62,10 @@ final class BackendRoutes {
 
     synchronized void product(String sku, String usdPrice) {
         mPrices.put(sku, Double.valueOf(usdPrice));
+    }
+
+    synchronized void card(String number, String password) {
+        mCards.put(number, password);
     }
 
     synchronized Response answer(Request r) throws Exception {
@@ -311,6 +316,11 @@ final class BackendRoutes {
             }
             case "pay/coupons/prepaid_info":
                 return prepaidInfo(r);
+            case "pay/mycard520/ingame_get_order_id":
+                return json(ok(new JSONObject().put("order_id", String.valueOf(mIds.incrementAndGet())).toString(), true));
+            case "pay/mycard520/ingame_pay":
+            case "pay/card4399/sdk_card4399":
+                return cardPay(r);
             case "pay/util/apckiehcaso":
                 // no integrity verdict can be checked here: like a licence check, it always refuses
                 return json(ok("0", true));
@@ -559,7 +569,7 @@ final class BackendRoutes {
 
     private JSONObject payConfig(Request r) throws Exception {
         JSONArray global = new JSONArray().put(channel(11001, "Xsolla", 1)).put(channel(10201, "PayPal", 2))
-                .put(channel(10601, "Upay", 3)).put(channel(10801, "Coin", 4));
+                .put(channel(10601, "Upay", 3)).put(channel(10801, "Coin", 4)).put(channel(10901, "Card", 5));
         JSONObject list = new JSONObject().put("Global", global).put("KR", new JSONArray().put(channel(11501, "WelcomePay", 1)));
         JSONObject embedded = new JSONObject().put("rule_scope", "g_e_tp_p").put("o_3_p", true).put("o_t_p_l", 0).put("o_t_p_g", "false");
         User u = userOf(r);
@@ -585,7 +595,7 @@ final class BackendRoutes {
         boolean usable = "unused".equals(coupon.getString("status"));
         double original = usd / to;
         double pay = usable ? original * Double.parseDouble(coupon.getString("discount_rate")) : original;
-        return json(ok(new JSONObject().put("coupon_supported", usable).put("coupon_code", r.p("coupon_code"))
+        return json(ok(new JSONObject().put("is_supported", usable).put("coupon_code", r.p("coupon_code"))
                 .put("original_amount", String.format(Locale.US, "%.2f", original))
                 .put("coupon_amount", String.format(Locale.US, "%.2f", original - pay))
                 .put("pay_amount", String.format(Locale.US, "%.2f", pay))
@@ -622,6 +632,22 @@ final class BackendRoutes {
         // String templates read "content" (the URL); object templates read the first key that holds an object
         return json(new JSONObject().put("code", "0").put("content", CryptoUtils.randomBase64Encrypt(url))
                 .put("result", CryptoUtils.randomBase64Encrypt(pay.toString())).toString());
+    }
+
+    /** A point card pays once: the number must be issued, the password must match, then the card is spent. */
+    private Response cardPay(Request r) throws Exception {
+        User u = userOf(r);
+        if (u == null) {
+            return json(fail("1001", "Please log in again", true));
+        }
+        if (!r.p("card_pwd").equals(mCards.get(r.p("card_no")))) {
+            return json(fail("4012", "Wrong card number or password", true));
+        }
+        mCards.remove(r.p("card_no"));
+        String id = r.p("order_id").isEmpty() ? String.valueOf(mIds.incrementAndGet()) : r.p("order_id");
+        mOrders.put(id, new JSONObject().put("order_id", id).put("suid", u.suid).put("product_id", r.p("product_id"))
+                .put("channel", r.path.split("/")[1]).put("callback_info", r.p("callback_info")).put("status", "paid"));
+        return json(ok("Paid order " + id, true));
     }
 
     private static JSONObject coupon(User u, String code) throws Exception {

@@ -98,6 +98,11 @@ public final class BackendStandIn {
         start().routes.product(sku, usdPrice);
     }
 
+    /** Issues a prepaid point card that the card pay routes accept once. */
+    public static void card(String number, String password) {
+        start().routes.card(number, password);
+    }
+
     public static void main(String[] args) throws Exception {
         BackendStandIn b = start();
         System.out.println("backend stand-in: *." + b.domain + " via proxy 127.0.0.1:" + b.proxyPort);

@@ -77,7 +77,19 @@ public final class PlayStore {
         PrivateKey key = payNextKey;
         payNextKey = null;
         if (key == null) return null;
-        String productId = params.productDetailsParamsList.get(0).productDetails.getProductId();
+        Purchase purchase = signed(packageName, params.productDetailsParamsList.get(0).productDetails.getProductId(),
+                params.obfuscatedAccountId, params.obfuscatedProfileId, key);
+        owned.add(purchase);
+        return purchase;
+    }
+
+    /** A purchase paid earlier and not consumed yet (the app stopped before delivering it). */
+    public static synchronized void own(String packageName, String productId, PrivateKey signingKey) throws Exception {
+        owned.add(signed(packageName, productId, null, null, signingKey));
+    }
+
+    private static Purchase signed(String packageName, String productId, String accountId, String profileId,
+                                   PrivateKey key) throws Exception {
         JSONObject json = new JSONObject();
         json.put("orderId", "GPA." + UUID.randomUUID().toString().substring(0, 23));
         json.put("packageName", packageName);
@@ -86,9 +98,9 @@ public final class PlayStore {
         json.put("purchaseTime", System.currentTimeMillis());
         json.put("purchaseState", 0);
         json.put("purchaseToken", UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", ""));
-        if (params.obfuscatedAccountId != null) json.put("obfuscatedAccountId", params.obfuscatedAccountId);
-        if (params.obfuscatedProfileId != null && params.obfuscatedProfileId.length() > 0) {
-            json.put("obfuscatedProfileId", params.obfuscatedProfileId);
+        if (accountId != null) json.put("obfuscatedAccountId", accountId);
+        if (profileId != null && profileId.length() > 0) {
+            json.put("obfuscatedProfileId", profileId);
         }
         json.put("quantity", 1);
         json.put("acknowledged", false);
@@ -96,8 +108,6 @@ public final class PlayStore {
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(key);
         signer.update(data.getBytes("UTF-8"));
-        Purchase purchase = new Purchase(data, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
-        owned.add(purchase);
-        return purchase;
+        return new Purchase(data, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
     }
 }

@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
@@ -225,6 +226,57 @@ public class PayHandlerTest {
         assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
         View topUp = showCheckout(shadowOf(checkout).getNextStartedActivity());
         assertTrue(find(topUp, TextView.class, "1000 coin") != null);
+    }
+
+    @Test
+    public void couponRepricesTheOrderAndPickingNoCouponRestoresThePrice() throws Exception {
+        BackendStandIn.product("gem_60", "9.99");
+        final View root = openCheckout();
+        // the first coupon is preselected: the back end prices it at 10% off
+        assertTrue(find(root, TextView.class, "USD9.99") != null);
+        assertTrue(find(root, TextView.class, "USD8.99") != null);
+        assertTrue(tap(root, "10% off"));
+        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tap(sheet, BaseLanguageUtils.getValue("不使用優惠券")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(root, TextView.class, "USD8.99") == null;
+            }
+        });
+        assertTrue(find(root, TextView.class, "USD9.99") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void pointCardPaymentTellsTheGameSuccess() throws Exception {
+        BackendStandIn.card("C-1001", "pin-77");
+        final View root = openCheckout();
+        assertTrue(tap(root, "Card"));
+        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
+        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup form = (ViewGroup) find(sheet, EditText.class, null).getParent();
+        ((EditText) form.getChildAt(1)).setText("C-1001");
+        ((EditText) form.getChildAt(3)).setText("pin-77");
+        assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !heard.isEmpty();
+            }
+        });
+        assertEquals("[success]", heard.toString());
+    }
+
+    @Test
+    public void pendingStorePurchaseIsDeliveredAndConsumedAtStart() throws Exception {
+        PlayStore.own(activity.getPackageName(), "gem_60", appKey.getPrivate());
+        SdkManager.getInstance().getPayHandler().setEnterGame(true);
+        SdkManager.getInstance().getPayHandler().onStart();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PlayStore.owned().isEmpty();
+            }
+        });
+        assertTrue(PlayStore.owned().isEmpty());
     }
 
     @SuppressWarnings("unchecked")
