@@ -983,6 +983,8 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
         mWelvarenDialogListener = null;
         mDialog = null;
         mContext = null;
+        clearLoginView();
+        mCollectEmailDialog = null;
         LogoutUiManager.reset();
     }
 

@@ -3,6 +3,7 @@ package com.welvaren.base.plugin.base.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,10 +122,21 @@ public class LoginJobsTest {
     @Test
     public void autoLoginWithTheStoredTokenOnTheNextStart() throws Exception {
         Bundle first = loginAndWait();
+        // the game's activity goes away (Welvaren.onDestroy) with the login form and the e-mail dialog open
+        login.show();
+        login.showLoginView();
+        login.uploadEmail(activity, null);
         login.release();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle next = loginAndWait();
         assertEquals(first.getString("suid"), next.getString("suid"));
         assertEquals(first.getString("access_token"), next.getString("access_token"));
+        // the next start's screens are built on the new activity
+        login.show();
+        login.showLoginView();
+        login.uploadEmail(activity, null);
+        assertSame(activity, login.mViewLogin.getLoginView().getView().getContext());
+        assertSame(activity, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -291,12 +303,7 @@ public class LoginJobsTest {
     public void cancelAccountAfterThePasswordCheck() throws Exception {
         registerEmailUser();
         final List<Integer> codes = new ArrayList<>();
-        login.cancelUser(activity, new com.welvaren.net.SsjjHaiWaiListener() {
-            @Override
-            public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
-                codes.add(code);
-            }
-        });
+        login.cancelUser(activity, codesInto(codes));
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("繼續註銷"));
@@ -318,6 +325,50 @@ public class LoginJobsTest {
                 com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("確認"));
         assertEquals("[0]", codes.toString());
         assertTrue(login.getUserManager().getNonTempUsers().isEmpty());
+    }
+
+    @Test
+    public void collectEmailWithAVerifyCode() throws Exception {
+        loginAndWait();
+        final List<Integer> codes = new ArrayList<>();
+        login.uploadEmail(activity, codesInto(codes));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Field f = BaseLoginAdapterImpl.class.getDeclaredField("mCollectEmailView");
+        f.setAccessible(true);
+        Object screen = f.get(login);
+        final String email = "ce" + System.nanoTime() % 100000 + "@mail.example";
+        input(screen, "emailInput").setText(email);
+        tap(dialog.getWindow().getDecorView(), com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("取得"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendStandIn.lastCode(email) != null;
+            }
+        });
+        input(screen, "codeInput").setText(BackendStandIn.lastCode(email));
+        tap(dialog.getWindow().getDecorView(), com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("確認"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
+        assertEquals("[0]", codes.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static com.welvaren.net.SsjjHaiWaiListener codesInto(final List<Integer> codes) {
+        return new com.welvaren.net.SsjjHaiWaiListener() {
+            @Override
+            public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
+                codes.add(code);
+            }
+        };
+    }
+
+    private static com.welvaren.base.plugin.base.utils.ui.component.MultiEditText input(Object screen, String name) throws Exception {
+        Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (com.welvaren.base.plugin.base.utils.ui.component.MultiEditText) f.get(screen);
     }
 
     private String registerEmailUser() throws Exception {
