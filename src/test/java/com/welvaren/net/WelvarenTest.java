@@ -1,15 +1,12 @@
 package com.welvaren.net;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.tap;
+import static com.welvaren.base.plugin.base.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
 import com.appsflyer.AppsFlyerLib;
@@ -45,15 +42,6 @@ public class WelvarenTest {
     private Activity activity;
     private final List<String> heard = new ArrayList<String>();
     private SsjjFNUser user;
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Callable<Boolean> heardSomething(final String prefix) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -144,21 +132,8 @@ public class WelvarenTest {
             public Boolean call() { return ShadowDialog.getLatestDialog() != null; }
         });
         // the pay-way chooser: the official store
-        View store = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google Play");
-        while (!store.isClickable()) store = (View) store.getParent();
-        store.performClick();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google Play"));
         waitFor(heardSomething("pay"));
         assertEquals("pay failed", heard.get(heard.size() - 1));
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

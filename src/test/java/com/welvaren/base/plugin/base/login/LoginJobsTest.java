@@ -1,5 +1,7 @@
 package com.welvaren.base.plugin.base.login;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.tap;
+import static com.welvaren.base.plugin.base.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,14 +85,6 @@ public class LoginJobsTest {
         SdkManager.getInstance().getInitAdapter().applicationInit(activity.getApplication(), params);
         SdkManager.getInstance().getInitAdapter().init(activity, params);
         login = BaseLoginAdapterImpl.getInstance();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Bundle loginAndWait() throws Exception {
@@ -218,8 +212,7 @@ public class LoginJobsTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View exit = find(dialog.getWindow().getDecorView(), com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("退出遊戲"));
-        exit.performClick();
+        assertTrue(tap(dialog.getWindow().getDecorView(), com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("退出遊戲")));
         assertEquals("[logout]", heard.toString());
         assertFalse(dialog.isShowing());
     }
@@ -382,31 +375,6 @@ public class LoginJobsTest {
         });
         assertEquals(email, login.getUserInfo().username);
         return email;
-    }
-
-    /** Taps the view showing the text, or the nearest parent that handles the tap. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void click(Object screen, String field) throws Exception {

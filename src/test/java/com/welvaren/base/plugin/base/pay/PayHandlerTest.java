@@ -1,15 +1,15 @@
 package com.welvaren.base.plugin.base.pay;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.find;
+import static com.welvaren.base.plugin.base.SdkTestSupport.tap;
+import static com.welvaren.base.plugin.base.SdkTestSupport.trade;
+import static com.welvaren.base.plugin.base.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.app.Dialog;
-import android.content.Intent;
-import android.util.Base64;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,29 +19,21 @@ import android.widget.TextView;
 import com.android.billingclient.api.PlayStore;
 import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.SdkTestSupport;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
-import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.pay.third.core.config.PayServerConfig;
-import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
-import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.sdk.SdkActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Method;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,7 +41,6 @@ import java.util.concurrent.Callable;
 /** The pay jobs through PayHandler, as SdkManager holds and calls it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayHandlerTest {
-    private static int sRuns;
     private Activity activity;
     private Activity checkout;
     private KeyPair appKey;
@@ -68,60 +59,12 @@ public class PayHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendStandIn.start();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         appKey = generator.generateKeyPair();
-        PlayStore.reset();
-        PlayStore.addProduct("gem_60", 990000L, "USD");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-        params.add("clientId", "1001");
-        params.add("clientKey", "client-key");
-        params.add("googlePublicKey", Base64.encodeToString(appKey.getPublic().getEncoded(), Base64.NO_WRAP));
-        SdkManager.getInstance().getInitAdapter().applicationInit(activity.getApplication(), params);
-        SdkManager.getInstance().getInitAdapter().init(activity, params);
-        SdkManager.getInstance().getInitAdapter().setSdkServer(activity, false);
-        final BaseLoginAdapterImpl login = BaseLoginAdapterImpl.getInstance();
-        Method init = BaseLoginAdapterImpl.class.getDeclaredMethod("init", Context.class);
-        init.setAccessible(true);
-        init.invoke(login, activity);
-        login.accountRegister(4, "payer" + System.nanoTime(), "abc12345", "abc12345", "", "", "");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isLogin();
-            }
-        });
+        activity = SdkTestSupport.startSignedIn(appKey.getPublic());
         // after login the SDK fetches the pay config (initAfterLoginFinished does the same call)
-        SdkManager.getInstance().getThirdPayServerConfig(activity);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !PayServerConfig.getInstance().isConfigRequested();
-            }
-        });
-        // the SDK's singletons outlive a test while the clock restarts: step past the 1 s double-tap guard
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(++sRuns));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WelvarenTradeInfo trade() {
-        WelvarenTradeInfo info = new WelvarenTradeInfo();
-        info.sku = "gem_60";
-        info.productName = "60 gems";
-        info.money = "9.99";
-        info.currencyCode = "USD";
-        info.serverId = "s1";
-        info.roleId = "role1";
-        info.roleLevel = "10";
-        info.callbackInfo = "cb-1";
-        return info;
+        SdkTestSupport.fetchPayConfig(activity);
     }
 
     private void pay() throws Exception {
@@ -177,27 +120,9 @@ public class PayHandlerTest {
         assertEquals("[failure]", heard.toString());
     }
 
-    /** Pays with both ways on, picks the third-party button of the chooser and opens the checkout. */
     private View openCheckout() throws Exception {
-        SdkManager.getInstance().getPayHandler().pay(activity, trade(), listener);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BaseLanguageUtils.getValue("官方儲值")));
-        return showCheckout(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private View showCheckout(Intent intent) throws Exception {
-        checkout = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
-        final View root = checkout.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(root, TextView.class, "Xsolla") != null;
-            }
-        });
-        return root;
+        checkout = SdkTestSupport.openCheckout(activity, listener);
+        return checkout.getWindow().getDecorView();
     }
 
     @Test
@@ -224,7 +149,7 @@ public class PayHandlerTest {
         View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(tap(sheet, "1000 coins"));
         assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
-        View topUp = showCheckout(shadowOf(checkout).getNextStartedActivity());
+        View topUp = SdkTestSupport.showCheckout(shadowOf(checkout).getNextStartedActivity()).getWindow().getDecorView();
         assertTrue(find(topUp, TextView.class, "1000 coin") != null);
     }
 
@@ -277,46 +202,5 @@ public class PayHandlerTest {
             }
         });
         assertTrue(PlayStore.owned().isEmpty());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && view.isShown()
-                && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (v != null && !v.hasOnClickListeners()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            if (v != null) {
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return true;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tap(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

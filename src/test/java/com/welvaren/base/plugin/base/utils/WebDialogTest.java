@@ -1,5 +1,6 @@
 package com.welvaren.base.plugin.base.utils;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
@@ -27,21 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The web login dialog hands back the parameters of the SDK's redirect and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void redirectToTheSdkReturnsItsParameters() {
@@ -69,7 +53,7 @@ public class WebDialogTest {
         }).show("Apple");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView webView = findWebView(dialog.getWindow().getDecorView());
+        WebView webView = find(dialog.getWindow().getDecorView(), WebView.class, null);
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 SiteConfig.sRedireceSite + "?code=c-1&id_token=t-1");

@@ -1,5 +1,6 @@
 package com.welvaren.base.plugin.base.extension.webview;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvaren.base.plugin.base.SdkManager;
@@ -28,21 +27,6 @@ import java.util.List;
 /** The in-SDK web page: opened in SdkActivity, closed by welvaren://close with code 101. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenWebViewActivityTest {
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void opensThePageAndReturns101OnClose() {
@@ -68,7 +52,7 @@ public class WelvarenWebViewActivityTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(SdkActivity.class.getName(), started.getComponent().getClassName());
         SdkActivity host = Robolectric.buildActivity(SdkActivity.class, started).setup().get();
-        WebView webView = findWebView(host.getWindow().getDecorView());
+        WebView webView = find(host.getWindow().getDecorView(), WebView.class, null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://bbs.game-sdk.example/board?"));
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "welvaren://close");

@@ -1,42 +1,32 @@
 package com.welvaren.base.plugin.base.init.resource;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.billingclient.api.PlayStore;
-import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.SdkTestSupport;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.view.login.LoginView;
-import com.welvaren.base.plugin.base.pay.third.core.config.PayServerConfig;
-import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
-import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.plugin.base.login.email.EmailLoginView;
-import com.welvaren.sdk.SdkActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.internal.DoNotInstrument;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
@@ -44,10 +34,8 @@ import org.robolectric.util.reflector.Static;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.KeyPairGenerator;
-import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 /** The email login screen and the pay panel open with every image they ask the loader for found. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,40 +96,11 @@ public class BaseResourceUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendStandIn.start();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        PlayStore.reset();
-        PlayStore.addProduct("gem_60", 990000L, "USD");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-        params.add("clientId", "1001");
-        params.add("clientKey", "client-key");
-        params.add("googlePublicKey", Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
-        SdkManager.getInstance().getInitAdapter().applicationInit(activity.getApplication(), params);
-        SdkManager.getInstance().getInitAdapter().init(activity, params);
-        SdkManager.getInstance().getInitAdapter().setSdkServer(activity, false);
-        final BaseLoginAdapterImpl login = BaseLoginAdapterImpl.getInstance();
-        Method init = BaseLoginAdapterImpl.class.getDeclaredMethod("init", Context.class);
-        init.setAccessible(true);
-        init.invoke(login, activity);
-        login.accountRegister(4, "img" + System.nanoTime(), "abc12345", "abc12345", "", "", "");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isLogin();
-            }
-        });
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        activity = SdkTestSupport.startSignedIn(generator.generateKeyPair().getPublic());
         ASKED.clear();
         MISSING.clear();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -162,62 +121,17 @@ public class BaseResourceUtilsTest {
 
     @Test
     public void payPanelFindsEveryImage() throws Exception {
-        SdkManager.getInstance().getThirdPayServerConfig(activity);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !PayServerConfig.getInstance().isConfigRequested();
-            }
-        });
-        WelvarenTradeInfo info = new WelvarenTradeInfo();
-        info.sku = "gem_60";
-        info.productName = "60 gems";
-        info.money = "9.99";
-        info.currencyCode = "USD";
-        info.serverId = "s1";
-        info.roleId = "role1";
-        info.roleLevel = "10";
-        info.callbackInfo = "cb-1";
-        SdkManager.getInstance().getPayHandler().pay(activity, info, new SsjjPurchaseCallBackListener() {
+        SdkTestSupport.fetchPayConfig(activity);
+        View root = SdkTestSupport.openCheckout(activity, new SsjjPurchaseCallBackListener() {
             public void onPurchaseSuccess() {
             }
 
             public void onPurchaseFailure() {
             }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        View pay = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BaseLanguageUtils.getValue("官方儲值"));
-        while (!pay.hasOnClickListeners()) {
-            pay = (View) pay.getParent();
-        }
-        pay.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity checkout = Robolectric.buildActivity(SdkActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        final View root = checkout.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(root, "Xsolla") != null;
-            }
-        });
-        assertTrue(find(root, "Xsolla") != null);
+        }).getWindow().getDecorView();
+        assertTrue(find(root, TextView.class, "Xsolla") != null);
         assertTrue(ASKED.toString(), ASKED.size() > 3);
         assertEquals("[]", MISSING.toString());
         SdkManager.getInstance().getPayHandler().release();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.welvaren.base.plugin.base.pay.third.core.request;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.NetUrls;
-import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
 import com.welvaren.base.plugin.base.pay.third.core.request.task.JsonViewPayTemplate;
 import com.welvaren.net.WelvarenTradeInfo;
@@ -22,13 +21,6 @@ public class NaverPayHandler extends JsonViewPayTemplate {
     @Override
     protected HttpRequestInfo buildParams(Context context, WelvarenTradeInfo info, String getMoney, PayItem
             payItem, String couponCode) {
-        HttpRequestInfo requestInfo = buildCommonParams(info, payItem);
-        requestInfo.putParam("pay_type_key", "naverpay");
-        requestInfo.putParam("get_money", getMoney);
-        requestInfo.putParam("currency_code", PayDataManager.getInstance().getSelectedArea().getTitle());
-        requestInfo.putParam("callback_info", info.callbackInfo);
-        requestInfo.putParam("coupon_code", couponCode);
-        requestInfo.putParam("pay_id", payItem.getExtraInfo());
-        return requestInfo;
+        return buildOrderParams(info, getMoney, payItem, couponCode, "naverpay");
     }
 }

@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base.pay.third.core.request.base;
 
 import com.welvaren.base.plugin.base.init.data.AppInfo;
+import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.util.TradeInfoChecker;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayItem;
 import com.welvaren.net.WelvarenTradeInfo;
@@ -37,6 +38,22 @@ public abstract class BasePayParams {
         if (null != payItem) {
             requestInfo.putParam("payment_method", payItem.getImageUrl());
         }
+        return requestInfo;
+    }
+
+    /**
+     * The order parameters of a web pay channel: the common ones, the channel's pay_type_key, the
+     * amount in the selected area's currency, the game's callback info, the coupon and the pay_id.
+     */
+    protected HttpRequestInfo buildOrderParams(WelvarenTradeInfo info, String getMoney, PayItem payItem,
+                                               String couponCode, String payTypeKey) {
+        HttpRequestInfo requestInfo = buildCommonParams(info, payItem);
+        requestInfo.putParam("pay_type_key", payTypeKey);
+        requestInfo.putParam("get_money", getMoney);
+        requestInfo.putParam("currency_code", PayDataManager.getInstance().getSelectedArea().getTitle());
+        requestInfo.putParam("callback_info", info.callbackInfo);
+        requestInfo.putParam("coupon_code", couponCode);
+        requestInfo.putParam("pay_id", payItem.getExtraInfo());
         return requestInfo;
     }
 }
