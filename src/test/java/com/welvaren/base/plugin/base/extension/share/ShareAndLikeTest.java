@@ -61,7 +61,7 @@ public class ShareAndLikeTest {
             Dialog latest = ShadowDialog.getLatestDialog();
             dialog = latest != null && latest.isShowing() && latest instanceof ShareDialog ? latest : null;
         }
-        findByText(dialog.getWindow().getDecorView(), "Facebook 分享").performClick();
+        findByText(dialog.getWindow().getDecorView(), "Facebook " + com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils.getValue("分享")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

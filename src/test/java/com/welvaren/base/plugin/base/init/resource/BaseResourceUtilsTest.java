@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.SdkTestSupport;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.view.login.LoginView;
+import com.welvaren.base.plugin.base.login.view.login.ui.BaseViewLogin;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
+import com.welvaren.net.Welvaren;
 import com.welvaren.plugin.base.login.email.EmailLoginView;
 
 import org.junit.Before;
@@ -37,7 +40,7 @@ import java.security.KeyPairGenerator;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The email login screen and the pay panel open with every image they ask the loader for found. */
+/** The email login screen and the pay panel open with every image they ask the loader for found; the login screen speaks the chosen language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BaseResourceUtilsTest.Watch.class,
         instrumentedPackages = "com.welvaren.base.plugin.base.init.resource.BaseResourceUtils")
@@ -96,6 +99,8 @@ public class BaseResourceUtilsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the login screens of the last test stay on its activity
+        BaseLoginAdapterImpl.getInstance().release();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         activity = SdkTestSupport.startSignedIn(generator.generateKeyPair().getPublic());
@@ -103,8 +108,8 @@ public class BaseResourceUtilsTest {
         MISSING.clear();
     }
 
-    @Test
-    public void emailLoginScreenFindsEveryImage() throws Exception {
+    /** Opens the login screen as the SDK does when no one is signed in. */
+    private static BaseViewLogin showLoginScreen() throws Exception {
         BaseLoginAdapterImpl login = BaseLoginAdapterImpl.getInstance();
         for (String step : new String[]{"show", "showLoginView"}) {
             Method m = BaseLoginAdapterImpl.class.getDeclaredMethod(step);
@@ -114,9 +119,22 @@ public class BaseResourceUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Field f = BaseLoginAdapterImpl.class.getDeclaredField("mViewLogin");
         f.setAccessible(true);
-        assertTrue(((LoginView) f.get(login)).getLoginView() instanceof EmailLoginView);
+        return ((LoginView) f.get(login)).getLoginView();
+    }
+
+    @Test
+    public void emailLoginScreenFindsEveryImage() throws Exception {
+        assertTrue(showLoginScreen() instanceof EmailLoginView);
         assertTrue(ASKED.toString(), ASKED.size() > 3);
         assertEquals("[]", MISSING.toString());
+    }
+
+    @Test
+    public void selectedLanguageTranslatesTheLoginScreen() throws Exception {
+        assertTrue(Welvaren.getInstance().selectLanguage(activity, "ru"));
+        View screen = showLoginScreen().parentLayout;
+        assertTrue(find(screen, TextView.class, "Вход") != null);
+        assertTrue(find(screen, Button.class, "Войти") != null);
     }
 
     @Test
