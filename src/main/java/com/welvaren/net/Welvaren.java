@@ -10,7 +10,6 @@ import com.welvaren.base.plugin.base.Version;
 import com.welvaren.base.plugin.base.event.BaseEventAdapterImpl;
 import com.welvaren.base.plugin.base.extension.permission.PermissionExtension;
 import com.welvaren.base.plugin.base.extension.priase.StorePraiseManager;
-import com.welvaren.base.plugin.base.extension.priase.rating.RatingPopup;
 import com.welvaren.base.plugin.base.extension.share.ShareAndLike;
 import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.init.BaseInitSdk;
@@ -28,6 +27,7 @@ import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.ironsource.IronsourceEntry;
 import com.welvaren.third.params.EventParams;
+import com.welvaren.third.tiktok.TikTokEntry;
 import com.welvaren.third.vk.VkEntry;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.JsonResultParser;
@@ -204,6 +204,7 @@ public class Welvaren {
     public void createRoleLog(Activity activity, Map<String, Object> map) {
         AppInfo.getInstance().setRoleId(value(map, "event_role_id"));
         events().logCreateRoleEvent(activity, AppInfo.getInstance().getServerId(), value(map, "event_role_id"));
+        TikTokEntry.getInstance().logCreateRole(value(map, "event_role_id"), value(map, "event_role_name"));
     }
 
     public void roleLevelLog(Activity activity, Map<String, Object> map) {
@@ -426,7 +427,7 @@ public class Welvaren {
     }
 
     public void storePraise(Activity activity, SsjjHaiWaiListener listener) {
-        RatingPopup.openStore(activity, listener);
+        StorePraiseManager.showPraiseFor(activity, StorePraiseManager.StoreType.GOOGLE, null, listener);
     }
 
     public boolean selectLanguage(Activity activity, String language) {

@@ -4,7 +4,9 @@ import static com.welvaren.base.plugin.base.SdkTestSupport.tap;
 import static com.welvaren.base.plugin.base.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -20,6 +22,9 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.standin.backend.BackendStandIn;
+import com.tiktok.TikTokBusinessSdk;
+import com.tiktok.appevents.base.EventName;
+import com.tiktok.appevents.base.TTBaseEvent;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 
 import org.junit.Before;
@@ -98,6 +103,24 @@ public class WelvarenTest {
         });
         assertTrue(AppsFlyerLib.getInstance().events.subList(before, AppsFlyerLib.getInstance().events.size()).toString()
                 .contains("create_role"));
+        TTBaseEvent created = TikTokBusinessSdk.trackedEvents.get(TikTokBusinessSdk.trackedEvents.size() - 1);
+        assertEquals(EventName.CREATE_ROLE.toString(), created.eventName);
+        assertEquals("Hero", created.properties.getString("role_name"));
+    }
+
+    @Test
+    public void storePraiseOffersTheInAppReviewFirstThenTheStore() throws Exception {
+        SsjjFNListener listener = new SsjjFNListener() {
+            public void onCallback(int code, String msg, SsjjFNParams params) { heard.add("praise " + msg); }
+        };
+        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_storePraise", new SsjjFNParams(), listener);
+        waitFor(heardSomething("praise"));
+        assertEquals("praise open usc", heard.get(heard.size() - 1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_storePraise", new SsjjFNParams(), listener);
+        waitFor(heardSomething("praise open store"));
+        assertEquals("praise open store suc", heard.get(heard.size() - 1));
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

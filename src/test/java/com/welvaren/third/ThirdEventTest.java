@@ -10,7 +10,9 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welvaren.plugin.base.event.PurchaseEventReporter;
 import com.welvaren.third.af.AppsFlyerEntry;
 import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.google.GoogleEntry;
@@ -76,6 +78,17 @@ public class ThirdEventTest {
         int last = analytics.events.size() - 1;
         assertEquals("sy1stlevelup", analytics.events.get(last));
         assertEquals("10", analytics.eventParams.get(last).getString("level"));
+    }
+
+    @Test
+    public void purchaseReachesFacebookWithTheCurrency() {
+        AppsFlyerEntry.getInstance().initEvent(app, null);
+        new PurchaseEventReporter().reportPurchase(app, "6.99", "order-1");
+
+        int last = AppEventsLogger.events.size() - 1;
+        assertEquals("fb_mobile_purchase", AppEventsLogger.events.get(last));
+        assertEquals("USD", AppEventsLogger.eventParams.get(last).getString("fb_currency"));
+        assertEquals(6.99, AppEventsLogger.eventParams.get(last).getDouble("_valueToSum"), 0.001);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class PurchaseEventReporter extends DefaultEventBehavior {
             reportAppsFlyerPurchase(activity, moneyPice, orderId);
         }
         //2.fb
-        FacebookEntry.getInstance().logPurchaseEvent(activity, moneyPice, orderId);
+        FacebookEntry.getInstance().logPurchaseEvent(activity, moneyPice, AppsFlyerEntry.getInstance().getAppsflyerCurrencyCode());
         //3.google
         reportGooglePurchase(activity, moneyPice);
         //4.tiktok

@@ -105,7 +105,6 @@ public class DefaultEventBehavior implements EventBehavior {
 
     @Override
     public void createRole(Context context, String serverId, String roleId) {
-        TikTokEntry.getInstance().logCreateRole(roleId, "");
         SsjjHaiWaiParams params = params("server_id", serverId);
         params.add("role_id", roleId);
         customEvent(context, "create_role", params);
