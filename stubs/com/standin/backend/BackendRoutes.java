@@ -338,7 +338,8 @@ final class BackendRoutes {
                     }
                 }
                 return html("Order " + o.getString("order_id"), "<p>" + esc(o.getString("product_id")) + " " + esc(o.getString("get_money"))
-                        + " " + esc(o.getString("currency_code")) + " (" + esc(o.getString("channel")) + "): " + o.getString("status")
+                        + " " + esc(o.getString("currency_code")) + " (" + esc(o.getString("channel")) + ", coupon "
+                        + esc(o.optString("coupon_code")) + "): " + o.getString("status")
                         + "</p><a href=\"" + r.site() + "pay/page/confirm?order_id=" + o.getString("order_id") + "\">Pay</a>");
             }
             case "userCenter": {
@@ -589,7 +590,8 @@ final class BackendRoutes {
         }
         Double usd = mPrices.get(r.p("product_id"));
         Double to = USD_RATE.get(r.p("to_currency_code"));
-        if (usd == null || to == null) {
+        Double from = USD_RATE.get(r.p("from_currency_code"));
+        if (usd == null || to == null || from == null) {
             return json(fail("4011", "Unknown product or currency", true));
         }
         boolean usable = "unused".equals(coupon.getString("status"));
@@ -599,6 +601,8 @@ final class BackendRoutes {
                 .put("original_amount", String.format(Locale.US, "%.2f", original))
                 .put("coupon_amount", String.format(Locale.US, "%.2f", original - pay))
                 .put("pay_amount", String.format(Locale.US, "%.2f", pay))
+                .put("from_original_amount", String.format(Locale.US, "%.2f", original * to / from))
+                .put("from_pay_amount", String.format(Locale.US, "%.2f", pay * to / from))
                 .put("growth_value", String.valueOf(Math.round(pay * to * 10))).toString(), true));
     }
 

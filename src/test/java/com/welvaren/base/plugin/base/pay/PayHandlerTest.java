@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
@@ -22,6 +23,7 @@ import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.SdkTestSupport;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 
 import org.junit.After;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -125,9 +129,8 @@ public class PayHandlerTest {
         return checkout.getWindow().getDecorView();
     }
 
-    @Test
-    public void checkoutPanelFromThePayConfigOrdersAndOpensThePayPage() throws Exception {
-        final View root = openCheckout();
+    /** Orders with Xsolla and returns the pay page that the checkout loads. */
+    private static String orderWithXsolla(final View root) throws Exception {
         assertTrue(tap(root, "Xsolla"));
         assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
         waitFor(new Callable<Boolean>() {
@@ -138,11 +141,19 @@ public class PayHandlerTest {
         });
         String url = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
         assertTrue(url, url.contains("pay/page?order_id="));
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void checkoutPanelFromThePayConfigOrdersAndOpensThePayPage() throws Exception {
+        assertTrue(orderWithXsolla(openCheckout()).contains("(xsollapay"));
     }
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void coinChannelWithoutBalanceOpensTopUpForACoinTrade() throws Exception {
+        BackendStandIn.product("gem_60", "9.99");
         final View root = openCheckout();
         assertTrue(tap(root, "Coin"));
         assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
@@ -151,10 +162,22 @@ public class PayHandlerTest {
         assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
         View topUp = SdkTestSupport.showCheckout(shadowOf(checkout).getNextStartedActivity()).getWindow().getDecorView();
         assertTrue(find(topUp, TextView.class, "1000 coin") != null);
+        // priced from its own amount (1000 coins = 10 in the default currency), not as the product
+        waitForText(topUp, "USD10.00");
+    }
+
+    private static void waitForText(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(root, TextView.class, text) != null;
+            }
+        });
+        assertTrue(text, find(root, TextView.class, text) != null);
     }
 
     @Test
-    public void couponRepricesTheOrderAndPickingNoCouponRestoresThePrice() throws Exception {
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void pickedCouponRepricesThePanelAndTheOrderCarriesItsCode() throws Exception {
         BackendStandIn.product("gem_60", "9.99");
         final View root = openCheckout();
         // the first coupon is preselected: the back end prices it at 10% off
@@ -169,6 +192,23 @@ public class PayHandlerTest {
             }
         });
         assertTrue(find(root, TextView.class, "USD9.99") != null);
+        // picking the coupon again keeps it: the panel is re-priced and the order carries its code
+        assertTrue(tap(sheet, "10% off"));
+        waitForText(root, "USD8.99");
+        assertTrue(orderWithXsolla(root).contains("coupon WELCOME"));
+    }
+
+    @Test
+    public void areaSwitchWithACouponShowsThatAreasPrices() throws Exception {
+        BackendStandIn.product("gem_60", "9.99");
+        final View root = openCheckout();
+        waitForText(root, "USD8.99");
+        assertTrue(tap(root, PayDataManager.getInstance().getSelectedArea().getName()));
+        View list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(find(list, ListView.class, null)).clickFirstItemContainingText("Korea");
+        // 9.99 and 8.99 USD at 0.00074 USD a won
+        waitForText(root, "KRW13500.00");
+        assertTrue(find(root, TextView.class, "KRW12148.65") != null);
     }
 
     @Test

@@ -15,8 +15,10 @@ public class CouponPrice {
         CouponPrice price = new CouponPrice();
         String supported = Ut.getJsonString(json, "is_supported", "");
         price.couponSupported = "yes".equalsIgnoreCase(supported) || "true".equalsIgnoreCase(supported);
-        price.couponCode = Ut.getJsonString(json, "coupon_code", "");
-        price.couponAmount = Ut.getJsonString(json, "coupon_amount", "");
+        // what the checkout converts after an area switch: the original and the discounted amount
+        // in the trade's currency (the others are in the area's currency)
+        price.couponCode = Ut.getJsonString(json, "from_original_amount", "");
+        price.couponAmount = Ut.getJsonString(json, "from_pay_amount", "");
         price.originalAmount = Ut.getJsonString(json, "original_amount", "");
         price.payAmount = Ut.getJsonString(json, "pay_amount", "");
         price.growthValue = Ut.getJsonString(json, "growth_value", "");

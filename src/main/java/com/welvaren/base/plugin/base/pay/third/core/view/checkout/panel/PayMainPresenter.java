@@ -133,11 +133,12 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
     // coupon-price callbacks or the exchange-rate success path.
     page.showLoading(view);
 
-    // The coupon price is queried again on the first call after setTradeInfo (lastChannelId is
-    // empty) or when the area has not changed. After an area switch, only the exchange rate is
-    // fetched, into the new area's currency.
-    if (Ut.isStringEmpty(lastChannelId)
-        || lastChannelId.equals(PayDataManager.getInstance().getSelectedArea().getCode())) {
+    // The coupon price of the product is queried again on the first call after setTradeInfo
+    // (lastChannelId is empty) or when the area has not changed. After an area switch, and for a
+    // platform-coin top-up (priced from its own amount), only the exchange rate is fetched, into
+    // the area's currency.
+    if (!TradeInfoChecker.isPlatCoinPay(tradeInfo) && (Ut.isStringEmpty(lastChannelId)
+        || lastChannelId.equals(PayDataManager.getInstance().getSelectedArea().getCode()))) {
       // The coupon code is sent only while no channel is chosen or the chosen one is premium.
       // Otherwise an empty code is sent, so the price comes back without a discount.
       final CouponData couponData = PayDataManager.getInstance().getCoupons();
@@ -208,8 +209,8 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
             }
           });
     } else {
-      // When couponCode holds a value, couponCode and couponAmount from the last price query are
-      // sent as the two amounts to convert.
+      // When couponCode holds a value, couponCode and couponAmount from the last price query (the
+      // original and the discounted amount in the trade's currency) are the two amounts to convert.
       if (Ut.isStringEmpty(couponCode)) {
         fetchExchangeRate(cxt, tradeAmount, "");
       } else {
@@ -611,10 +612,10 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
             public void onItemSelected(final CouponData couponData) {
               if (couponDialog != null) {
                 page.showLoading(couponDialog);
-                // The code is read before a possible clearCoupon. Deselecting still queries with
-                // the old code, while couponData no longer holds it.
+                // The picked coupon stays selected; picking the no-coupon item (it holds no code)
+                // queries the plain price.
                 String code = couponData.getSelectedCoupon().getCouponCode();
-                if (couponData.getSelectedCoupon().isSelected()) {
+                if (couponData.getSelectedCoupon().isNoCouponItem()) {
                   Ut.logBaseI("PayMainPresenter", "不使用优惠券");
                   couponData.updateSelection();
                 }
