@@ -48,6 +48,8 @@ final class BackendRoutes {
     private final Map<String, byte[]> mImages = new LinkedHashMap<>();
     private final Map<String, Double> mPrices = new LinkedHashMap<>();
     private final Map<String, String> mCards = new LinkedHashMap<>();
+    /** Game-operation flags an operator changed on the console; they override the defaults below. */
+    private final Map<String, String> mOpConf = new LinkedHashMap<>();
 
     static final class User {
         String suid, username, password = "", token, autoStr, email = "", type, mobile = "";
@@ -66,6 +68,10 @@ final class BackendRoutes {
 
     synchronized void card(String number, String password) {
         mCards.put(number, password);
+    }
+
+    synchronized void opConf(String key, String value) {
+        mOpConf.put(key, value);
     }
 
     synchronized Response answer(Request r) throws Exception {
@@ -199,11 +205,14 @@ final class BackendRoutes {
 
             // ---- base --------------------------------------------------------------------------
             case "setting/game/game_op_conf": {
-                JSONObject c = new JSONObject().put("open_praise_guide", "no").put("open_mock_guide", "no")
+                JSONObject c = new JSONObject().put("open_praise_guide", "yes").put("open_mock_guide", "no")
                         .put("open_privacy_guide", "no").put("open_checked_guide", "yes").put("re_p_url", "")
                         .put("open_apple_login", "yes").put("open_google_login", "yes").put("open_twitter_login", "yes")
                         .put("open_vk_login", "yes").put("open_hw_login", "yes").put("open_gl_cs_model", "no")
                         .put("open_firebase_push", "yes");
+                for (Map.Entry<String, String> e : mOpConf.entrySet()) {
+                    c.put(e.getKey(), e.getValue().startsWith("{") ? new JSONObject(e.getValue()) : e.getValue());
+                }
                 return json(new JSONObject().put("code", "0").put("content", c).toString());
             }
             case "translates/translate/msTranslate":

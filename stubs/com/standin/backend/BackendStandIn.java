@@ -98,6 +98,11 @@ public final class BackendStandIn {
         start().routes.product(sku, usdPrice);
     }
 
+    /** Sets a flag of the game-operation config (a JSON object when the value starts with "{"), as an operator would. */
+    public static void opConf(String key, String value) {
+        start().routes.opConf(key, value);
+    }
+
     /** Issues a prepaid point card that the card pay routes accept once. */
     public static void card(String number, String password) {
         start().routes.card(number, password);

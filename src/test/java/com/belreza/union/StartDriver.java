@@ -1,11 +1,30 @@
 package com.belreza.union;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralavio.ssjsdklib.EventManager;
 import com.bralavio.ssjsdklib.SsjSDK;
@@ -15,8 +34,14 @@ import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNSpecial;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
+import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
+import com.lanvelor.fnsdk.core.share.FNShareApi;
+import com.lanvelor.fnsdk.core.share.FNShareItem;
+import com.lanvelor.fnsdk.core.share.FNShareListener;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.android.billingclient.api.PlayStore;
 import com.standin.backend.BackendStandIn;
 import com.standin.chat.ChatStandIn;
 import com.unity3d.player.UnityPlayer;
@@ -26,18 +51,42 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of a run (README "Start"): starts the stand-ins, launches the game's launcher
@@ -48,17 +97,45 @@ import java.util.List;
  *   fn:login | fn:switchUser | fn:logout | fn:exit | fn:showPlatformExitDialog | fn:showGameCenter
  *   fn:pay productId,productName,price,serverId,roleId,level,callbackInfo
  *   fn:logSelectServer a,b,c   fn:logCreateRole a,b,c,d   fn:logRoleLevel a,b   fn:logEnterGame a,b,c,d,e
- *   special:hw_api_name key=value,key=value
- *   unity:SsjSDK.FunctionName info | unity:PluginTool.ExitDialog | unity:EventManager.InitEvent events,1
- *   tap:Text | type:Hint=text | back | wait:ms
+ *   special:hw_api_name key=value,key={"json":"object"},key=[{"list":"of objects"}]
+ *   unity:SsjSDK.FunctionName info | unity:PluginTool.Method [a,b] | unity:EventManager.InitEvent events,1
+ *   fnshare:channel shareTo,title,text,link,image | crash:message
+ *   tap:Text | tap:#field[.n] | type:Hint=text | type:Label=text | type:=text | type:Hint=@code:address
+ *   back | wait:ms | grant | deny | result:ok [file] | result:cancel | web:url | web:loaded | web:follow
+ *   start:activity.Class | restart | screen:qualifiers | mount | alarm:fire
+ *   store:product sku,price,currency | backend:product sku,usdPrice | backend:set key=value
  * </pre>
+ * "$files" in a step stands for the app's files folder.
  * Not a test (surefire does not pick it up by name); run through main().
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartDriver.DeviceActivityManager.class)
 public class StartDriver {
     private int mMessagesSeen;
     private int mToastsSeen;
+    private int mNotificationsSeen;
     private final List<Activity> mActivities = new ArrayList<Activity>();
+    private final List<Activity> mGone = new ArrayList<Activity>();
+    private final Map<Object, Object> mSeen = new IdentityHashMap<Object, Object>();
+    private ActivityController<SSJPlatformFnActivity> mLauncher;
+    private PluginTool mTool;
+    private Activity mResultFrom;
+    private Intent mResultFor;
+    private int mResultCode;
+
+    /** The device's answer to the memory query, which Robolectric leaves to a service it does not have. */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+            }
+            return infos;
+        }
+    }
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -87,30 +164,42 @@ public class StartDriver {
     public void run() throws Exception {
         BackendStandIn.start();
         ChatStandIn.start();
-        mActivities.add(Robolectric.buildActivity(SSJPlatformFnActivity.class).setup().get());
+        ShadowView.setUseRealViewAnimations(true);
+        // a device that has been up a while: the double-tap guards compare against zero
+        ShadowSystemClock.advanceBy(60, TimeUnit.SECONDS);
+        launch();
         show("start");
         String steps = System.getProperty("startdriver.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
             try {
                 play(step);
             } catch (Exception e) {
-                System.out.println("step failed: " + e);
+                System.out.println("step failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             show(step);
         }
     }
 
+    private void launch() {
+        mLauncher = Robolectric.buildActivity(SSJPlatformFnActivity.class).setup();
+        mActivities.add(mLauncher.get());
+    }
+
     private void play(String step) throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        step = step.replace("$files", app.getFilesDir().getPath());
         final Activity activity = top();
         String name = step.contains(" ") ? step.substring(0, step.indexOf(' ')) : step;
         String arg = step.contains(" ") ? step.substring(step.indexOf(' ') + 1) : "";
-        String[] a = arg.split(",", -1);
+        String[] a = split(arg);
         SsjjFNSDK fn = SsjjFNSDK.getInstance();
         if (name.equals("fn:login")) fn.login(activity);
         else if (name.equals("fn:switchUser")) fn.switchUser(activity);
         else if (name.equals("fn:logout")) fn.logout(activity);
         else if (name.equals("fn:showGameCenter")) fn.showGameCenter(activity);
-        else if (name.equals("fn:showPlatformExitDialog")) fn.showPlatformExitDialog(null);
+        else if (name.equals("fn:showPlatformExitDialog")) fn.showPlatformExitDialog(new SsjjFNExitDialogListener() {
+            public void onExit() { System.out.println("[game] exit dialog: exit"); }
+        });
         else if (name.equals("fn:exit")) fn.exit(new SsjjFNExitListener() {
             public void onCompleted() { System.out.println("[game] exit completed"); }
         });
@@ -132,31 +221,170 @@ public class StartDriver {
         else if (name.startsWith("special:")) {
             SsjjFNParams params = new SsjjFNParams();
             for (String kv : arg.isEmpty() ? new String[0] : a) {
-                int eq = kv.indexOf('=');
-                params.put(kv.substring(0, eq), kv.substring(eq + 1));
+                String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+                if (v.startsWith("{")) params.putObj(k, new SsjjFNParams().fromJson(v));
+                else if (v.startsWith("[")) {
+                    List<FNParam> list = new ArrayList<FNParam>();
+                    JSONArray items = new JSONArray(v);
+                    for (int i = 0; i < items.length(); i++) list.add((FNParam) new FNParam().fromJson(items.getJSONObject(i).toString()));
+                    params.putObj(k, list);
+                }
+                else params.put(k, v);
             }
             SsjjFNSpecial.getInstance().invoke(activity, name.substring(8), params, new SsjjFNListener() {
                 public void onCallback(int code, String msg, SsjjFNParams p) {
-                    System.out.println("[game] special answer: code=" + code + " msg=" + msg + " params=" + (p == null ? "" : p.toString()));
+                    System.out.println("[game] special answer: code=" + code + " msg=" + msg + " params=" + (p == null ? "" : describe(p)));
                 }
             });
         }
         else if (name.startsWith("unity:SsjSDK.")) SsjSDK.getInstance().CallFunction(name.substring(13), arg, activity);
         else if (name.equals("unity:EventManager.InitEvent")) EventManager.getInstance().InitEvent(activity, a[0], Integer.parseInt(a[1]));
         else if (name.startsWith("unity:PluginTool.")) {
-            PluginTool tool = new PluginTool();
-            String m = name.substring(17);
-            if (arg.isEmpty()) PluginTool.class.getMethod(m).invoke(tool);
-            else PluginTool.class.getMethod(m, String.class).invoke(tool, arg);
+            if (mTool == null) mTool = new PluginTool();
+            for (Method m : PluginTool.class.getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                String[] parts = types.length == 0 ? new String[0] : arg.split(",", types.length);
+                if (!m.getName().equals(name.substring(17)) || parts.length != types.length || (types.length == 0) != arg.isEmpty()) continue;
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) values[i] = types[i] == int.class ? (Object) Integer.valueOf(parts[i]) : parts[i];
+                Object back = m.invoke(mTool, values);
+                if (m.getReturnType() != void.class) System.out.println("[game] PluginTool." + m.getName() + " returned " + back);
+                break;
+            }
         }
+        else if (name.startsWith("fnshare:")) {
+            // the FN share core's part: load the channel's plugin, init it and hand it the item
+            FNShareApi share = (FNShareApi) Class.forName("com.lanvelor.fnsdk.share." + name.substring(8) + ".FNShareImpl").newInstance();
+            share.init(activity);
+            FNShareItem item = new FNShareItem();
+            item.title = a[1]; item.desc = a[2]; item.link = a[3]; item.imagePath = a[4];
+            item.shareType = !a[4].isEmpty() ? (a[2].isEmpty() ? FNShareItem.TYPE_IMAGE : FNShareItem.TYPE_IMAGE_WITH_TEXT)
+                    : !a[3].isEmpty() ? FNShareItem.TYPE_LINK : FNShareItem.TYPE_TEXT;
+            share.share(activity, a[0], item, new FNShareListener() {
+                public void onSucceed(FNShareItem item) { System.out.println("[game] share succeeded: " + item); }
+                public void onFail(FNShareItem item, String msg) { System.out.println("[game] share failed: " + msg); }
+            });
+        }
+        else if (name.startsWith("crash:")) {
+            final String message = step.substring(6);
+            Thread t = new Thread(new Runnable() {
+                public void run() { throw new RuntimeException(message); }
+            }, "crash");
+            t.start();
+            t.join();
+        }
+        else if (name.startsWith("tap:#")) click(held(step.substring(5)));
         else if (name.startsWith("tap:")) click(find(step.substring(4), false));
         else if (name.startsWith("type:")) {
-            String hint = step.substring(5, step.indexOf('='));
-            ((EditText) find(hint, true)).setText(step.substring(step.indexOf('=') + 1));
+            String text = step.substring(step.indexOf('=') + 1);
+            if (text.startsWith("@code:")) text = BackendStandIn.lastCode(text.substring(6));
+            field(step.substring(5, step.indexOf('='))).setText(text);
         }
         else if (name.equals("back")) activity.onBackPressed();
-        else if (name.startsWith("wait:")) Thread.sleep(Long.parseLong(name.substring(5)));
+        else if (name.startsWith("wait:")) {
+            for (long left = Long.parseLong(name.substring(5)); left > 0; left -= 100) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(Math.min(left, 100), TimeUnit.MILLISECONDS);
+            }
+        }
+        else if (name.equals("grant") || name.equals("deny")) answerPermissions(name.equals("grant"));
+        else if (name.equals("result:ok") || name.equals("result:cancel")) {
+            if (mResultFor == null) throw new IllegalStateException("nothing waits for a result");
+            Intent data = null;
+            Uri out = mResultFor.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (name.equals("result:ok") && out != null) {
+                if ("file".equals(out.getScheme())) new File(out.getPath()).getParentFile().mkdirs();
+                image(app.getContentResolver().openOutputStream(out));
+            }
+            if (name.equals("result:ok") && !arg.isEmpty()) {
+                File f = new File(arg);
+                if (!f.exists()) image(new FileOutputStream(f));
+                data = new Intent().setData(Uri.fromFile(f));
+            }
+            mResultFor = null;
+            Shadows.shadowOf(mResultFrom).callOnActivityResult(mResultCode, name.equals("result:ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        }
+        else if (name.equals("web:loaded")) Shadows.shadowOf(web()).performSuccessfulPageLoadClientCallbacks();
+        else if (name.equals("web:follow")) follow(web());
+        else if (name.startsWith("web:")) navigate(web(), step.substring(4));
+        else if (name.startsWith("start:")) {
+            Class<? extends Activity> cls = Class.forName(name.substring(6)).asSubclass(Activity.class);
+            mActivities.add(Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get());
+        }
+        else if (name.equals("restart")) {
+            mLauncher.pause().stop().destroy();
+            mGone.addAll(mActivities);
+            mActivities.clear();
+            launch();
+        }
+        else if (name.startsWith("screen:")) RuntimeEnvironment.setQualifiers(name.substring(7));
+        else if (name.equals("mount")) ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        else if (name.equals("alarm:fire")) {
+            ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+            if (next == null) throw new IllegalStateException("no alarm is set");
+            long in = next.triggerAtTime - now(next.type);
+            if (in > 0) ShadowLooper.idleMainLooper(in, TimeUnit.MILLISECONDS);
+            alarms.fireAlarm(next);
+        }
+        else if (name.equals("store:product")) PlayStore.addProduct(a[0], Math.round(Double.parseDouble(a[1]) * 1000000), a[2]);
+        else if (name.equals("backend:product")) BackendStandIn.product(a[0], a[1]);
+        else if (name.equals("backend:set")) BackendStandIn.opConf(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         else System.out.println("unknown step: " + step);
+    }
+
+    /** Splits at the commas that stand outside {...} and [...]. */
+    private static String[] split(String arg) {
+        List<String> parts = new ArrayList<String>();
+        int depth = 0, from = 0;
+        for (int i = 0; i < arg.length(); i++) {
+            char c = arg.charAt(i);
+            if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+            else if (c == ',' && depth == 0) {
+                parts.add(arg.substring(from, i));
+                from = i + 1;
+            }
+        }
+        parts.add(arg.substring(from));
+        return parts.toArray(new String[0]);
+    }
+
+    private static String describe(Object o) {
+        if (o instanceof SsjjFNParams) {
+            StringBuilder sb = new StringBuilder(((SsjjFNParams) o).toJson());
+            for (Map.Entry<String, Object> e : ((SsjjFNParams) o).mapObj().entrySet()) {
+                sb.append(' ').append(e.getKey()).append('=').append(describe(e.getValue()));
+            }
+            return sb.toString();
+        }
+        if (o instanceof Collection) {
+            List<String> items = new ArrayList<String>();
+            for (Object item : (Collection<?>) o) items.add(describe(item));
+            return items.toString();
+        }
+        return String.valueOf(o);
+    }
+
+    private static String describe(Intent in) {
+        StringBuilder sb = new StringBuilder(String.valueOf(in.getAction()));
+        if (in.getData() != null) sb.append(' ').append(in.getData());
+        Bundle extras = in.getExtras();
+        for (String k : extras == null ? new ArrayList<String>() : extras.keySet()) {
+            Object v = extras.get(k);
+            if (v instanceof CharSequence) sb.append(' ').append(k).append('=').append(v);
+            else if (v instanceof Intent) sb.append(' ').append(k).append("={").append(describe((Intent) v)).append('}');
+        }
+        return sb.toString();
+    }
+
+    private static void image(OutputStream out) throws Exception {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private static long now(int alarmType) {
+        return alarmType == AlarmManager.RTC || alarmType == AlarmManager.RTC_WAKEUP ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
     }
 
     private String activityUid() {
@@ -171,27 +399,78 @@ public class StartDriver {
         return mActivities.get(mActivities.size() - 1);
     }
 
+    /** Answers the latest runtime-permission request that no step answered yet. */
+    private void answerPermissions(boolean grant) {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            ShadowActivity.PermissionsRequest req = Shadows.shadowOf(mActivities.get(i)).getLastRequestedPermission();
+            if (req == null || mSeen.put(req, req) != null) continue;
+            int[] results = new int[req.requestedPermissions.length];
+            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+            else Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(req.requestedPermissions);
+            mActivities.get(i).onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+            return;
+        }
+        throw new IllegalStateException("no permission request is pending");
+    }
+
     /** Runs what is queued, opens the activities the program started, drops the finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            endAnimations();
             boolean changed = false;
-            for (Activity act : new ArrayList<Activity>(mActivities)) {
-                Intent next = Shadows.shadowOf(act).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    mActivities.add(Robolectric.buildActivity(cls, next).setup().get());
-                    changed = true;
-                }
+            ShadowActivity.IntentForResult next;
+            while ((next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Shadows.shadowOf(top()).getNextStartedActivity(); // the same start, kept in a second list
+                opened(next.intent, next.requestCode);
+                changed = true;
             }
             for (Activity act : new ArrayList<Activity>(mActivities)) {
                 if (act.isFinishing() && mActivities.size() > 1) {
                     mActivities.remove(act);
+                    mGone.add(act);
                     changed = true;
                 }
             }
             if (!changed && round > 2) return;
+        }
+    }
+
+    /** An activity of the app opens; any other start is printed (and may wait for result:ok / result:cancel). */
+    private void opened(Intent intent, int requestCode) {
+        Class<?> cls = null;
+        try {
+            if (intent.getComponent() != null) cls = Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            // another app's screen
+        }
+        if (cls != null && Activity.class.isAssignableFrom(cls)) {
+            mActivities.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get());
+            return;
+        }
+        System.out.println("started: " + describe(intent));
+        if (requestCode >= 0) {
+            mResultFrom = top();
+            mResultFor = intent;
+            mResultCode = requestCode;
+        }
+    }
+
+    /** Ends the view animations that are running, as drawing frames would. */
+    private void endAnimations() throws Exception {
+        List<View> animated = new ArrayList<View>();
+        for (View root : roots()) all(root, animated, false);
+        for (View v : animated) {
+            Animation an = v.getAnimation();
+            if (an == null || an.getRepeatCount() == Animation.INFINITE) continue;
+            Transformation t = new Transformation();
+            long time = AnimationUtils.currentAnimationTimeMillis();
+            for (int i = 0; i < 2 * an.getRepeatCount() + 4 && an.getTransformation(time, t); i++) {
+                time += an.computeDurationHint() + 1;
+            }
+            v.clearAnimation();
         }
     }
 
@@ -204,9 +483,33 @@ public class StartDriver {
         return new ArrayList<View>((List<View>) f.get(global));
     }
 
+    /** The windows on screen: those of finished activities are gone. */
+    private List<View> roots() throws Exception {
+        List<View> roots = windows();
+        for (Activity act : mGone) {
+            for (View root : new ArrayList<View>(roots)) {
+                Context c = root.getContext();
+                while (c instanceof android.content.ContextWrapper && c != act) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (c == act || root == act.getWindow().getDecorView()) roots.remove(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The views of a tree in drawing order (only the visible ones when shownOnly). */
+    private static void all(View v, List<View> out, boolean shownOnly) {
+        if (shownOnly && v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out, shownOnly);
+        }
+    }
+
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof EditText) {
+        if (v instanceof WebView) {
+            out.add("[web " + ((WebView) v).getUrl() + "]");
+        } else if (v instanceof EditText) {
             EditText e = (EditText) v;
             out.add("[" + (e.getHint() == null ? "" : e.getHint()) + ": " + e.getText() + "]");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -219,7 +522,7 @@ public class StartDriver {
     }
 
     private View find(String text, boolean hint) throws Exception {
-        List<View> roots = windows();
+        List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text, hint);
             if (found != null) return found;
@@ -244,22 +547,149 @@ public class StartDriver {
         return null;
     }
 
+    /** The field with that hint, else the first after that label, or for "" the focused (else first) field. */
+    private EditText field(String label) throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View hinted = label.isEmpty() ? roots.get(i).findFocus() : find(roots.get(i), label, true);
+            if (hinted instanceof EditText) return (EditText) hinted;
+            List<View> views = new ArrayList<View>();
+            all(roots.get(i), views, true);
+            boolean after = label.isEmpty();
+            for (View v : views) {
+                if (after && v instanceof EditText) return (EditText) v;
+                if (!(v instanceof EditText) && v instanceof TextView && label.equals(((TextView) v).getText().toString())) after = true;
+            }
+        }
+        throw new IllegalArgumentException("no field \"" + label + "\" on screen");
+    }
+
+    /**
+     * The view on screen that a field of that name holds ("name.n": the n-th child or item of what it
+     * holds), looked up in the screen objects: the app's views on screen, their click listeners, the
+     * activities, and what these hold, to three steps.
+     */
+    private View held(String spec) throws Exception {
+        String name = spec.contains(".") ? spec.substring(0, spec.indexOf('.')) : spec;
+        List<Object> level = new ArrayList<Object>(mActivities);
+        for (View root : roots()) {
+            List<View> views = new ArrayList<View>();
+            all(root, views, true);
+            level.addAll(views);
+            for (View v : views) {
+                Object info = ReflectionHelpers.getField(v, "mListenerInfo");
+                if (info != null) level.add(ReflectionHelpers.getField(info, "mOnClickListener"));
+            }
+        }
+        Map<Object, Object> seen = new IdentityHashMap<Object, Object>();
+        for (int depth = 0; depth < 4 && !level.isEmpty(); depth++) {
+            List<Object> next = new ArrayList<Object>();
+            for (Object o : level) {
+                if (o == null || seen.put(o, o) != null) continue;
+                for (Class<?> c = o.getClass(); own(c); c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                        f.setAccessible(true);
+                        Object value = f.get(o);
+                        if (f.getName().equals(name)) {
+                            if (spec.contains(".")) {
+                                int n = Integer.parseInt(spec.substring(spec.indexOf('.') + 1));
+                                if (value instanceof ViewGroup) value = ((ViewGroup) value).getChildAt(n);
+                                else if (value instanceof List) value = ((List<?>) value).get(n);
+                                else if (value != null && value.getClass().isArray()) value = Array.get(value, n);
+                            }
+                            if (value instanceof View && ((View) value).isShown()) return (View) value;
+                        }
+                        next.add(value);
+                    }
+                }
+            }
+            level = next;
+        }
+        throw new IllegalArgumentException("no screen on show holds a view in \"" + spec + "\"");
+    }
+
+    private static boolean own(Class<?> c) {
+        return c != null && !c.isArray() && !c.getName().matches("(android|androidx|com\\.android|java|javax|dalvik|kotlin|sun|jdk|org)\\..*");
+    }
+
+    /** Taps a view: the nearest clickable one holding it, or the item of a list or drop-down row. */
     private static void click(View v) {
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
+        }
         v.performClick();
+    }
+
+    private WebView web() throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> views = new ArrayList<View>();
+            all(roots.get(i), views, true);
+            for (int j = views.size() - 1; j >= 0; j--) {
+                if (views.get(j) instanceof WebView) return (WebView) views.get(j);
+            }
+        }
+        throw new IllegalStateException("no web page on screen");
+    }
+
+    /** The page's own navigation: its client may take the URL, else the page loads it. */
+    private static void navigate(WebView web, String url) {
+        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+    }
+
+    /** Fetches the shown page as a browser would: a redirect goes to the page's client, else its text is printed. */
+    private static void follow(WebView web) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(web.getUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        int code = c.getResponseCode();
+        String to = c.getHeaderField("Location");
+        if (code / 100 == 3 && to != null) {
+            navigate(web, new URL(new URL(web.getUrl()), to).toString());
+            return;
+        }
+        Scanner body = new Scanner(code < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
+        String text = body.hasNext() ? body.next().replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() : "";
+        System.out.println("[web page " + code + "] " + text);
     }
 
     private void show(String step) throws Exception {
         settle();
         System.out.println("== after: " + step);
-        for (View root : windows()) {
+        for (View root : roots()) {
             List<String> t = new ArrayList<String>();
             texts(root, t);
             if (!t.isEmpty()) System.out.println("screen: " + t);
         }
-        if (ShadowToast.shownToastCount() > mToastsSeen && ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-            mToastsSeen = ShadowToast.shownToastCount();
+        Context app = RuntimeEnvironment.getApplication();
+        List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; mToastsSeen < toasts.size(); mToastsSeen++) {
+            Toast toast = toasts.get(mToastsSeen);
+            List<String> t = new ArrayList<String>();
+            if (toast.getView() != null) texts(toast.getView(), t);
+            else t.add(String.valueOf(ReflectionHelpers.getField(Shadows.shadowOf(toast), "text")));
+            System.out.println("toast: " + String.join(" ", t));
+        }
+        for (ShadowAlarmManager.ScheduledAlarm al : Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (mSeen.put(al, al) != null) continue;
+            Intent action = al.operation == null ? null : Shadows.shadowOf(al.operation).getSavedIntent();
+            System.out.println("alarm: in " + (al.triggerAtTime - now(al.type)) / 1000 + "s, repeat " + al.interval / 1000 + "s, "
+                    + (action == null ? "" : action.getAction()));
+        }
+        List<Notification> notes = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; mNotificationsSeen < notes.size(); mNotificationsSeen++) {
+            Bundle extras = notes.get(mNotificationsSeen).extras;
+            System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         synchronized (UnityPlayer.sentMessages) {
             for (int i = mMessagesSeen; i < UnityPlayer.sentMessages.size(); i++) {
