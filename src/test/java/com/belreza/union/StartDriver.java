@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -318,7 +319,10 @@ public class StartDriver {
             launch();
         }
         else if (name.startsWith("screen:")) RuntimeEnvironment.setQualifiers(name.substring(7));
-        else if (name.equals("mount")) ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        else if (name.equals("mount")) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        }
         else if (name.equals("alarm:fire")) {
             ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
