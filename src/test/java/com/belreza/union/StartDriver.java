@@ -295,7 +295,7 @@ public class StartDriver {
             Uri out = mResultFor.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (name.equals("result:ok") && out != null) {
                 if ("file".equals(out.getScheme())) new File(out.getPath()).getParentFile().mkdirs();
-                image(app.getContentResolver().openOutputStream(out));
+                image("file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out));
             }
             if (name.equals("result:ok") && !arg.isEmpty()) {
                 File f = new File(arg);
@@ -376,7 +376,7 @@ public class StartDriver {
         Bundle extras = in.getExtras();
         for (String k : extras == null ? new ArrayList<String>() : extras.keySet()) {
             Object v = extras.get(k);
-            if (v instanceof CharSequence) sb.append(' ').append(k).append('=').append(v);
+            if (v instanceof CharSequence || v instanceof Uri) sb.append(' ').append(k).append('=').append(v);
             else if (v instanceof Intent) sb.append(' ').append(k).append("={").append(describe((Intent) v)).append('}');
         }
         return sb.toString();
@@ -403,8 +403,17 @@ public class StartDriver {
         return mActivities.get(mActivities.size() - 1);
     }
 
-    /** Answers the latest runtime-permission request that no step answered yet. */
+    /** Answers the pending runtime-permission request: the system's request screen, else the latest one asked. */
     private void answerPermissions(boolean grant) {
+        if (mResultFor != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(mResultFor.getAction())) {
+            String[] names = mResultFor.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            mResultFor = null;
+            mResultFrom.onRequestPermissionsResult(mResultCode, names, results);
+            return;
+        }
         for (int i = mActivities.size() - 1; i >= 0; i--) {
             ShadowActivity.PermissionsRequest req = Shadows.shadowOf(mActivities.get(i)).getLastRequestedPermission();
             if (req == null || mSeen.put(req, req) != null) continue;
