@@ -303,7 +303,7 @@ public class StartDriver {
                 data = new Intent().setData(Uri.fromFile(f));
             }
             mResultFor = null;
-            Shadows.shadowOf(mResultFrom).callOnActivityResult(mResultCode, name.equals("result:ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            Shadows.shadowOf(mResultFrom.isFinishing() ? top() : mResultFrom).callOnActivityResult(mResultCode, name.equals("result:ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
         else if (name.equals("web:loaded")) Shadows.shadowOf(web()).performSuccessfulPageLoadClientCallbacks();
         else if (name.equals("web:follow")) follow(web());
