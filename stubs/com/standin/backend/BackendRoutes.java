@@ -48,6 +48,8 @@ final class BackendRoutes {
     private final Map<String, byte[]> mImages = new LinkedHashMap<>();
     private final Map<String, Double> mPrices = new LinkedHashMap<>();
     private final Map<String, String> mCards = new LinkedHashMap<>();
+    /** Game-operation flags an operator changed on the console; they override the defaults below. */
+    private final Map<String, String> mOpConf = new LinkedHashMap<>();
 
     static final class User {
         String suid, username, password = "", token, autoStr, email = "", type, mobile = "";
@@ -66,6 +68,10 @@ final class BackendRoutes {
 
     synchronized void card(String number, String password) {
         mCards.put(number, password);
+    }
+
+    synchronized void opConf(String key, String value) {
+        mOpConf.put(key, value);
     }
 
     synchronized Response answer(Request r) throws Exception {
@@ -199,11 +205,14 @@ final class BackendRoutes {
 
             // ---- base --------------------------------------------------------------------------
             case "setting/game/game_op_conf": {
-                JSONObject c = new JSONObject().put("open_praise_guide", "no").put("open_mock_guide", "no")
+                JSONObject c = new JSONObject().put("open_praise_guide", "yes").put("open_mock_guide", "no")
                         .put("open_privacy_guide", "no").put("open_checked_guide", "yes").put("re_p_url", "")
                         .put("open_apple_login", "yes").put("open_google_login", "yes").put("open_twitter_login", "yes")
                         .put("open_vk_login", "yes").put("open_hw_login", "yes").put("open_gl_cs_model", "no")
                         .put("open_firebase_push", "yes");
+                for (Map.Entry<String, String> e : mOpConf.entrySet()) {
+                    c.put(e.getKey(), e.getValue().startsWith("{") ? new JSONObject(e.getValue()) : e.getValue());
+                }
                 return json(new JSONObject().put("code", "0").put("content", c).toString());
             }
             case "translates/translate/msTranslate":
@@ -338,7 +347,8 @@ final class BackendRoutes {
                     }
                 }
                 return html("Order " + o.getString("order_id"), "<p>" + esc(o.getString("product_id")) + " " + esc(o.getString("get_money"))
-                        + " " + esc(o.getString("currency_code")) + " (" + esc(o.getString("channel")) + "): " + o.getString("status")
+                        + " " + esc(o.getString("currency_code")) + " (" + esc(o.getString("channel")) + ", coupon "
+                        + esc(o.optString("coupon_code")) + "): " + o.getString("status")
                         + "</p><a href=\"" + r.site() + "pay/page/confirm?order_id=" + o.getString("order_id") + "\">Pay</a>");
             }
             case "userCenter": {
@@ -589,7 +599,8 @@ final class BackendRoutes {
         }
         Double usd = mPrices.get(r.p("product_id"));
         Double to = USD_RATE.get(r.p("to_currency_code"));
-        if (usd == null || to == null) {
+        Double from = USD_RATE.get(r.p("from_currency_code"));
+        if (usd == null || to == null || from == null) {
             return json(fail("4011", "Unknown product or currency", true));
         }
         boolean usable = "unused".equals(coupon.getString("status"));
@@ -599,6 +610,8 @@ final class BackendRoutes {
                 .put("original_amount", String.format(Locale.US, "%.2f", original))
                 .put("coupon_amount", String.format(Locale.US, "%.2f", original - pay))
                 .put("pay_amount", String.format(Locale.US, "%.2f", pay))
+                .put("from_original_amount", String.format(Locale.US, "%.2f", original * to / from))
+                .put("from_pay_amount", String.format(Locale.US, "%.2f", pay * to / from))
                 .put("growth_value", String.valueOf(Math.round(pay * to * 10))).toString(), true));
     }
 
