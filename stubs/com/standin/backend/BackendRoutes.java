@@ -14,6 +14,7 @@ import com.welvaren.utils.common.crypto.CryptoUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -112,9 +113,15 @@ final class BackendRoutes {
             case "user/twitter/login_with_token":
                 return thirdLogin(r, "twitter", "twitter_oauth_token", "2006");
             case "user/twitter/initiate_login_with_twitter":
-                return json(ok(r.site() + "user/twitter/authorize?oauth_token=" + CryptoUtils.getRandomCharAndNum(20), true));
+                return json(ok(r.site() + "user/twitter/authorize?oauth_token=" + CryptoUtils.getRandomCharAndNum(20)
+                        + "&oauth_callback=" + URLEncoder.encode(String.valueOf(r.headers.get("redirect_uri")), "UTF-8"), true));
             case "user/twitter/authorize":
-                return html("Twitter sign-in", "<p>Request token " + esc(r.p("oauth_token")) + "</p>");
+                // the user signs in at once: back to the callback with the request token and a verifier
+                return redirect(r.p("oauth_callback") + "?oauth_token=" + r.p("oauth_token") + "&oauth_verifier=" + CryptoUtils.getRandomCharAndNum(12));
+            case "auth/authorize":
+                // Apple's sign-in page (host appleid.apple.com): back to redirect_uri with a new Apple user's code and token
+                return redirect(r.p("redirect_uri") + "#code=" + CryptoUtils.getRandomCharAndNum(16) + "&id_token="
+                        + CryptoUtils.getRandomCharAndNum(24) + "&state=" + URLEncoder.encode(r.p("state"), "UTF-8"));
             case "user/password/get_back_by_mail_result": {
                 if (!r.token().isEmpty() && !mByToken.containsKey(r.token())) {
                     return new Response(200, "text/plain", "invalid_token");
@@ -741,6 +748,12 @@ final class BackendRoutes {
     private static Response html(String title, String body) {
         return new Response(200, "text/html; charset=utf-8",
                 "<!DOCTYPE html><html><head><title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
+    }
+
+    private static Response redirect(String location) {
+        Response res = new Response(302, "text/html; charset=utf-8", "");
+        res.location = location;
+        return res;
     }
 
     private static Response plist(String[] pairs) {

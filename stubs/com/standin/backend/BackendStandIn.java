@@ -5,7 +5,7 @@
  * request. It starts, once per class loader, an HTTPS server on 127.0.0.1 that answers every host
  * under FNConfigEN.domainName (a CA made at start with java.security signs a certificate for
  * the domain and *.<domain>; deeper hosts are added to it when first asked for), an HTTP CONNECT
- * proxy on 127.0.0.1 that tunnels those hosts to it (other hosts get 502), and sets
+ * proxy on 127.0.0.1 that tunnels those hosts and Apple's sign-in host appleid.apple.com to it (other hosts get 502), and sets
  * https.proxyHost/Port, http.proxyHost/Port, javax.net.ssl.trustStore* and the default SSLContext,
  * so okhttp and HttpURLConnection reach it with no other setting. Alone: run main().
  * Call it before the code builds its HTTP clients (okhttp reads the trust store when a client is
@@ -296,7 +296,7 @@ public final class BackendStandIn {
 
     private boolean served(String host) {
         host = host.toLowerCase();
-        return host.equals(domain) || host.endsWith("." + domain);
+        return host.equals(domain) || host.endsWith("." + domain) || host.equals("appleid.apple.com");
     }
 
     private void tunnel(Socket client) {
@@ -412,6 +412,9 @@ public final class BackendStandIn {
             }
             Response res = routes.answer(req);
             ex.getResponseHeaders().set("Content-Type", res.type);
+            if (res.location != null) {
+                ex.getResponseHeaders().set("Location", res.location);
+            }
             ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
             if (res.body.length > 0) {
                 ex.getResponseBody().write(res.body);
@@ -499,6 +502,7 @@ public final class BackendStandIn {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
+        String location;
 
         Response(int status, String type, String body) {
             this.status = status;

@@ -49,7 +49,7 @@ public class SSJPlatformFnActivity extends UnityPlayerActivity {
 
             @Override
             public void onSwitchUser(SsjjFNUser user) {
-                UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver, "OnSwitchUser", user == null ? "" : user.uid + "#" + user.name);
+                UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver, "OnSwitchUser", user == null ? "" : user.uid + "#" + user.name + "#" + user.ext);
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.user.UserAccountManager;
+import com.welvaren.base.plugin.base.login.user.data.ServerLoginDao;
 import com.welvaren.base.plugin.base.login.user.data.UserInfo;
 import com.welvaren.base.plugin.base.proxy.BaseServiceProxy;
 import com.welvaren.plugin.base.event.PurchaseEventReporter;
@@ -199,6 +200,7 @@ public class Welvaren {
 
     public void loginServerLog(Activity activity, Map<String, Object> map) {
         events().logSelectServerEvent(activity, value(map, "event_server_id"));
+        ServerLoginDao.save(ServerLoginDao.getInstance(), BaseLoginAdapterImpl.getInstance().getUserInfo().suid, AppInfo.getInstance().getClientId(), value(map, "event_server_id"));
     }
 
     public void createRoleLog(Activity activity, Map<String, Object> map) {

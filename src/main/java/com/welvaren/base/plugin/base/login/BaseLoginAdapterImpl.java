@@ -754,6 +754,9 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
                     } else {
                         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                         params.add("username", userName);
+                        params.add("suid", values.getString("suid"));
+                        params.add("timestamp", values.getString("timestamp"));
+                        params.add("suidSignStr", values.getString("suidSignStr"));
                         listener.onCallback(0, "bind success", params);
 
                         SdkManager.getInstance().updateUserInfoToAssistant();
@@ -1252,6 +1255,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
         HttpRequest request = new HttpRequest.Builder()
                 .method(HttpRequest.Method2.POST)
                 .url(NetUrls.sInitiateTwitterLoginUrl)
+                .addHeader("redirect_uri", NetUrls.sThirdRedirectUri)
                 .addHeaders(httpRequestInfo.getHeaders())
                 .addParams(httpRequestInfo.getParams())
                 .build();
@@ -2962,7 +2966,7 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
 
         @Override
         public void onComplete(Bundle values) {
-            parseLoginResult(13, null, values);
+            twitterLogin(values.getString("oauth_token"), values.getString("oauth_verifier"));
         }
 
         @Override

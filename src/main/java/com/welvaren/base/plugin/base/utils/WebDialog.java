@@ -24,8 +24,8 @@ import com.welvaren.utils.Ut;
 
 /**
  * Full-screen web page with a title bar and a close button. When the page is sent to the SDK's
- * redirect address (the end of the Apple and Twitter web logins), the dialog closes and hands
- * the redirect's query and fragment parameters to the listener.
+ * redirect address or to the redirect_uri its URL names (the end of the Twitter and Apple web
+ * logins), the dialog closes and hands the redirect's query and fragment parameters to the listener.
  */
 public class WebDialog {
     private final Context mContext;
@@ -136,9 +136,11 @@ public class WebDialog {
         return root;
     }
 
+    /** The SDK's redirect site, or the redirect_uri that the page's own URL gives (Apple's). */
     private boolean isRedirect(String url) {
-        return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(SiteConfig.sRedireceSite)
-                && url.startsWith(SiteConfig.sRedireceSite);
+        String given = Ut.parseUrl(mUrl).getString("redirect_uri");
+        return !TextUtils.isEmpty(url) && (!TextUtils.isEmpty(SiteConfig.sRedireceSite)
+                && url.startsWith(SiteConfig.sRedireceSite) || !TextUtils.isEmpty(given) && url.startsWith(given));
     }
 
     /** The redirect ends the dialog: its parameters go to the listener, an "error" one as an error. */

@@ -671,14 +671,14 @@ public class LoginWelBackView extends BaseViewWelBack {
 	};
 
 	/**
-	 * Only switchAccountView and the switch icon send the switch event. Continue and close both
-	 * send confirm.
+	 * switchAccountView, the switch label and the switch icon send the switch event. Continue and
+	 * close both send confirm.
 	 */
 	private View.OnClickListener switchClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			if (v == switchAccountView || v == switchIconView) {
+			if (v == switchAccountView || v == switchTextView || v == switchIconView) {
 				if (mViewListener != null) {
 					mViewListener.onClick(ViewEnum.getViewWelBack(),
 							ViewEnum.getComponentBtnSwitch(), false, null);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.SdkTestSupport;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
@@ -244,7 +245,8 @@ public class LoginJobsTest {
         login.bindTmpAccount(activity, new com.welvaren.net.SsjjHaiWaiListener() {
             @Override
             public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
-                result.add(code + ":" + (params == null ? "" : params.get("username")));
+                result.add(code + ":" + (params == null ? "" : params.get("username") + ":" + params.get("suid")
+                        + ":" + (params.get("timestamp") != null) + ":" + (params.get("suidSignStr") != null)));
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,7 +265,7 @@ public class LoginJobsTest {
                 return !result.isEmpty();
             }
         });
-        assertEquals("[0:" + email + "]", result.toString());
+        assertEquals("[0:" + email + ":" + login.getUserInfo().suid + ":true:true]", result.toString());
         assertFalse(login.getUserInfo().isTempAccount());
     }
 
@@ -290,6 +292,91 @@ public class LoginJobsTest {
         Bundle b = completed.get(completed.size() - 1);
         assertEquals(email, b.getString("username"));
         assertFalse(guest.getString("suid").equals(b.getString("suid")));
+    }
+
+    @Test
+    public void switchLabelOfTheGuestWelcomeBackOpensTheLoginForm() throws Exception {
+        loginAndWait();
+        login.switchUser(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(welBackScreen(), "switchTextView");
+        assertTrue(login.mViewLogin.getLoginView().getView().isShown());
+    }
+
+    @Test
+    public void twitterSignInThroughTheWebPage() throws Exception {
+        loginAndWait();
+        login.show();
+        login.showLoginView();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        login.mViewListener.onClick(com.welvaren.base.plugin.base.login.ui.enums.ViewEnum.getViewLogin(),
+                com.welvaren.base.plugin.base.login.ui.enums.ViewEnum.getComponentBtnTwitter(), false, null);
+        assertTrue(followWebSignIn().getString("username").endsWith("@twitter"));
+    }
+
+    @Test
+    public void appleSignInThroughTheWebPage() throws Exception {
+        loginAndWait();
+        login.show();
+        login.showLoginView();
+        click(login.mViewLogin.getLoginView(), "appleButton");
+        Bundle b = followWebSignIn();
+        assertTrue(b.getString("username").endsWith("@apple"));
+        assertEquals("0", b.getString("is_tmp_account"));
+    }
+
+    @Test
+    public void theServerLoggedIsTheNextLoginsLastServer() throws Exception {
+        loginAndWait();
+        java.util.Map<String, Object> server = new java.util.HashMap<>();
+        server.put("event_server_id", "s1");
+        com.welvaren.net.Welvaren.getInstance().loginServerLog(activity, server);
+        login.release();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int before = completed.size();
+        login.login(activity, listener);
+        // the guest's welcome-back screen: continue
+        click(welBackScreen(), "continueButton");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return completed.size() > before;
+            }
+        });
+        assertEquals("s1", completed.get(before).getString("serverLastLogin"));
+    }
+
+    private Object welBackScreen() throws Exception {
+        final Field f = BaseLoginAdapterImpl.class.getDeclaredField("mViewWelBack");
+        f.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return f.get(login) != null;
+            }
+        });
+        return ((com.welvaren.base.plugin.base.login.view.welback.WelBackView) f.get(login)).getWelBackView();
+    }
+
+    /** Plays the browser on the shown sign-in page: fetches it and hands its redirect to the page's client. */
+    private Bundle followWebSignIn() throws Exception {
+        final int before = completed.size();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && SdkTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class, null) != null;
+            }
+        });
+        android.webkit.WebView web = SdkTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class, null);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return completed.size() > before || !failed.isEmpty();
+            }
+        });
+        assertEquals("[]", failed.toString());
+        return completed.get(completed.size() - 1);
     }
 
     @Test

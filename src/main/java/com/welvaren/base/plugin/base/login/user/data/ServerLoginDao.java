@@ -63,4 +63,22 @@ public class ServerLoginDao extends VersionedDatabaseHelper {
             }
         }
     }
+
+    /** Records the server the user entered last in this client. */
+    public static void save(ServerLoginDao dao, String suid, String clientId, String serverId) {
+        if (dao == null || suid == null || clientId == null) {
+            return;
+        }
+        SQLiteDatabase db = null;
+        try {
+            db = dao.getWritableDatabase();
+            db.execSQL("INSERT OR REPLACE INTO server_login (suid, client_id, server_last_login) VALUES (?, ?, ?)",
+                    new Object[]{suid, clientId, serverId});
+        } catch (Exception e) {
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
 }
