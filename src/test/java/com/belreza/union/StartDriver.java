@@ -15,6 +15,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -590,8 +591,8 @@ public class StartDriver {
             all(root, views, true);
             level.addAll(views);
             for (View v : views) {
-                Object info = ReflectionHelpers.getField(v, "mListenerInfo");
-                if (info != null) level.add(ReflectionHelpers.getField(info, "mOnClickListener"));
+                level.add(listener(v, "mOnClickListener"));
+                level.add(listener(v, "mOnTouchListener"));
             }
         }
         Map<Object, Object> seen = new IdentityHashMap<Object, Object>();
@@ -626,7 +627,10 @@ public class StartDriver {
         return c != null && !c.isArray() && !c.getName().matches("(android|androidx|com\\.android|java|javax|dalvik|kotlin|sun|jdk|org)\\..*");
     }
 
-    /** Taps a view: the nearest clickable one holding it, or the item of a list or drop-down row. */
+    /**
+     * Taps a view: the nearest one holding it that listens for clicks or touches (a touch is a
+     * press and release in its middle), the item of a list or drop-down row, else the nearest clickable.
+     */
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.getParent() instanceof AdapterView) {
@@ -635,12 +639,27 @@ public class StartDriver {
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (p.isClickable()) {
+            if (p.hasOnClickListeners()) {
                 p.performClick();
                 return;
             }
+            if (listener(p, "mOnTouchListener") != null) {
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent e = MotionEvent.obtain(t, t, action, p.getWidth() / 2f, p.getHeight() / 2f, 0);
+                    p.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                return;
+            }
         }
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    private static Object listener(View v, String name) {
+        Object info = ReflectionHelpers.getField(v, "mListenerInfo");
+        return info == null ? null : ReflectionHelpers.getField(info, name);
     }
 
     private WebView web() throws Exception {
