@@ -628,19 +628,19 @@ public class StartDriver {
     }
 
     /**
-     * Taps a view: the nearest one holding it that listens for clicks or touches (a touch is a
-     * press and release in its middle), the item of a list or drop-down row, else the nearest clickable.
+     * Taps a view: the nearest one holding it that listens for clicks, is a row of a list or drop-down
+     * (the item click) or listens for touches (a press and release in its middle), else the nearest clickable.
      */
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return;
+            }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int position = list.getPositionForView(p);
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (p.hasOnClickListeners()) {
-                p.performClick();
                 return;
             }
             if (listener(p, "mOnTouchListener") != null) {
