@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lanvelor.common.thrid_sdk_factory.strategy.FNToolSdkStrategy;
 import com.lanvelor.common.thrid_sdk_factory.strategy.IThirdSdkStrategy;
 import com.lanvelor.common.thrid_sdk_factory.strategy.RuStoreSdkStrategy;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * Hands store calls (login, pay, pay listener, other actions) to the strategy of the store type.
  * A store is there only when its FN tool plugin's config class loads; a call to a store that is
- * not there answers CODE_FAILED.
+ * not there answers CODE_FAILED. A store pays only when the FN SDK supports its pay API.
  */
 public class FNThirdSdkFactory {
     private static volatile FNThirdSdkFactory instance;
@@ -61,7 +62,8 @@ public class FNThirdSdkFactory {
     }
 
     public boolean isSupportPay(FNThirdSdkType type) {
-        return strategy(type) != null;
+        IThirdSdkStrategy strategy = strategy(type);
+        return strategy != null && FNSDK.isSupport(strategy.getPayApi());
     }
 
     public void login(Activity activity, FNThirdSdkType type, FNThirdSdkParams param, FNThirdSdkCallback callback) {

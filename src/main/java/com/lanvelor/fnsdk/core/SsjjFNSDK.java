@@ -22,7 +22,12 @@ public class SsjjFNSDK {
     static final String PLATFORM_ADAPTER = "com.lanvelor.fnsdk.platform.FNAdapter";
     static final String[] TOOL_ADAPTERS = {
             "com.lanvelor.fnsdk.tool.tiktok.FNToolAdapter",
-            "com.lanvelor.fnsdk.tool.haiwai_rustore.FNToolAdapter"};
+            "com.lanvelor.fnsdk.tool.haiwai_rustore.FNToolAdapter",
+            "com.lanvelor.fnsdk.tool.haiwai_huawei.FNToolAdapter",
+            "com.lanvelor.fnsdk.tool.haiwai_onestore.FNToolAdapter",
+            "com.lanvelor.fnsdk.tool.haiwai_samsung.FNToolAdapter",
+            "com.lanvelor.fnsdk.tool.amazon.FNToolAdapter",
+            "com.lanvelor.fnsdk.tool.catappult.FNToolAdapter"};
 
     private static SsjjFNSDK sInstance;
     private SsjjFNAdapter mAdapter;

@@ -60,12 +60,17 @@ public class FNToolSdkStrategy implements IThirdSdkStrategy {
         params.put(FNThirdSdkCode.ROLE_ID, product.roleId);
         params.put(FNThirdSdkCode.SERVER_ID, product.serverId);
         params.put(FNThirdSdkCode.CALLBACK, product.callbackInfo);
-        call("Hw" + tag + "Pay", params, callback);
+        call(getPayApi(), params, callback);
     }
 
     @Override
     public void login(Activity activity, FNThirdSdkParams param, FNThirdSdkCallback callback) {
         call("Hw" + tag + "Login", FNThirdSdkParams.transformToFNParams(param), callback);
+    }
+
+    @Override
+    public String getPayApi() {
+        return "Hw" + tag + "Pay";
     }
 
     @Override

@@ -18,6 +18,9 @@ public interface IThirdSdkStrategy {
 
     void login(Activity activity, FNThirdSdkParams param, FNThirdSdkCallback callback);
 
+    /** The tool plugin's pay API, which the FN SDK supports when the build pays through this store. */
+    String getPayApi();
+
     /** The tool plugin's config class; the store is there only when this class loads. */
     String getFNToolConfigClassName();
 }

@@ -58,6 +58,11 @@ public class RuStoreSdkStrategy implements IThirdSdkStrategy {
     }
 
     @Override
+    public String getPayApi() {
+        return "HwRuSPay";
+    }
+
+    @Override
     public String getFNToolConfigClassName() {
         return "com.lanvelor.fnsdk.tool.haiwai_rustore.FNToolConfig";
     }

@@ -18,11 +18,15 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStore;
 import com.standin.backend.BackendStandIn;
+import com.standin.store.StoreToolStandIn;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.SdkTestSupport;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
+import com.welvaren.third.callback.ResultCallback;
+import com.welvaren.third.huawei.HuaWeiEntry;
+import com.welvaren.third.params.EventParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,5 +206,34 @@ public class PayHandlerTest {
             }
         });
         assertTrue(PlayStore.owned().isEmpty());
+    }
+
+    @Test
+    public void storePurchaseSetByTheTestIsPostedToTheBackEndAndConsumed() throws Exception {
+        // a Huawei build: the store's plugin claims its APIs, and officialPay pays through it
+        System.setProperty("store", "Huawei");
+        try {
+            final List<String> store = new ArrayList<>();
+            HuaWeiEntry.getInstance().setPayListener(activity, new ResultCallback() {
+                @Override
+                public void onCallback(int code, String msg, EventParams params) {
+                    store.add(code + " " + msg);
+                }
+            });
+            StoreToolStandIn.payNext("Huawei");
+            WelvarenLocalConfig.sIsUsePureMode = true;
+            SdkManager.getInstance().getPayHandler().pay(activity, trade(), listener);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !store.isEmpty();
+                }
+            });
+            // the back end's answer to the order, told after the purchase was consumed
+            assertEquals(1, store.size());
+            assertTrue(store.get(0), store.get(0).startsWith("0 Delivered huawei."));
+            assertTrue(StoreToolStandIn.owned().isEmpty());
+        } finally {
+            System.clearProperty("store");
+        }
     }
 }
