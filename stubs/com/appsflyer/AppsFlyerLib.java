@@ -1,10 +1,13 @@
 // Stand-in for com.appsflyer.AppsFlyerLib (AppsFlyer Android SDK 6): keeps the in-app events
-// logged after start (name and values) in memory for tests to read; the install is organic, so
-// the first start reports organic conversion data; the AppsFlyer id is made once per install.
+// logged after start (name and values) in memory for tests to read and prints each one
+// ("[AppsFlyer] event ..."); the install is organic, so each start reports organic conversion data,
+// later on the main looper as the SDK does; the AppsFlyer id is made once per install.
 package com.appsflyer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,11 +52,17 @@ public class AppsFlyerLib {
         prefs.edit().putBoolean("launched", true).apply();
         getAppsFlyerUID(context);
         started = true;
-        if (listener != null) {
-            Map<String, Object> data = new HashMap<>();
+        final AppsFlyerConversionListener target = listener;
+        if (target != null) {
+            final Map<String, Object> data = new HashMap<>();
             data.put("af_status", "Organic");
             data.put("is_first_launch", first);
-            listener.onConversionDataSuccess(data);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onConversionDataSuccess(data);
+                }
+            });
         }
     }
 
@@ -63,6 +72,7 @@ public class AppsFlyerLib {
             events.add(eventName);
             eventValues.add(values == null ? new HashMap<String, Object>() : new HashMap<>(values));
         }
+        System.out.println("[AppsFlyer] event " + eventName + " " + (values == null ? "{}" : values));
     }
 
     public String getAppsFlyerUID(Context context) {

@@ -1,6 +1,6 @@
 // Stand-in for com.tiktok.TikTokBusinessSdk (TikTok Business SDK): keeps the tracked events and the
-// identified user in memory for tests to read; events are tracked only after initialisation and
-// startTrack.
+// identified user in memory for tests to read, and prints each tracked event ("[TikTok] event ...");
+// events are tracked only after initialisation and startTrack.
 package com.tiktok;
 
 import android.content.Context;
@@ -48,7 +48,9 @@ public class TikTokBusinessSdk {
     }
 
     public static void trackTTEvent(TTBaseEvent event) {
-        if (tracking) trackedEvents.add(event);
+        if (!tracking) return;
+        trackedEvents.add(event);
+        System.out.println("[TikTok] event " + event.eventName + " " + event.properties);
     }
 
     public static void identify(String externalId, String externalUserName, String phoneNumber, String email) {

@@ -1,6 +1,6 @@
 // Stand-in for com.facebook.appevents.AppEventsLogger (Facebook App Events): keeps every logged
 // event (name and parameters; purchases as "fb_mobile_purchase" with _valueToSum and fb_currency)
-// in memory for tests to read.
+// in memory for tests to read, and prints each one ("[Facebook] event ...").
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -29,6 +29,11 @@ public class AppEventsLogger {
             events.add(eventName);
             eventParams.add(parameters == null ? new Bundle() : new Bundle(parameters));
         }
+        StringBuilder values = new StringBuilder();
+        for (String key : parameters == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(parameters.keySet())) {
+            values.append(values.length() == 0 ? "" : ", ").append(key).append('=').append(parameters.get(key));
+        }
+        System.out.println("[Facebook] event " + eventName + " {" + values + "}");
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {

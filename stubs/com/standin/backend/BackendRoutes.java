@@ -48,12 +48,35 @@ final class BackendRoutes {
     private final Map<String, byte[]> mImages = new LinkedHashMap<>();
     private final Map<String, Double> mPrices = new LinkedHashMap<>();
     private final Map<String, String> mCards = new LinkedHashMap<>();
+    private final List<String> mCrashLogs = new ArrayList<>();
 
     static final class User {
         String suid, username, password = "", token, autoStr, email = "", type, mobile = "";
         boolean tmp, cancelled, realName, newUser = true;
         long fbShare, vkShare;
         final List<JSONObject> coupons = new ArrayList<>();
+    }
+
+    BackendRoutes() {
+        mImages.put("0", picture());
+    }
+
+    /** The stand-in's own picture (a plain disc, 96 x 96 PNG), served at the image addresses it names. */
+    private static byte[] picture() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x2E7D32));
+        g.fillRect(0, 0, 96, 96);
+        g.setColor(new java.awt.Color(0xFFC107));
+        g.fillOval(16, 16, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     synchronized String lastCode(String address) {
@@ -267,8 +290,10 @@ final class BackendRoutes {
                 return json(new JSONObject().put("code", "0").put("content", new JSONObject().put("user_img_id", id)
                         .put("url", r.site() + "sdk/game/img?id=" + id)).toString());
             }
+            case "vk.png":
             case "sdk/game/img": {
-                byte[] img = mImages.get(r.p("id"));
+                // vk.png: FNConfigEN.vkShareImageUrl
+                byte[] img = mImages.get(path.equals("vk.png") ? "0" : r.p("id"));
                 Response res = new Response(img == null ? 404 : 200, "image/png", "");
                 res.body = img == null ? new byte[0] : img;
                 return res;
@@ -288,6 +313,14 @@ final class BackendRoutes {
                 return realNameVerify(r);
             case "apm":
                 return json(new JSONObject().put("code", "0").put("content", "logged " + r.p("code")).toString());
+            case "api/crash": {
+                // the crash-upload host (crashcatch2's FNToolConfig.uploadUrl): keeps each log sent
+                if (r.p("log").isEmpty()) {
+                    return json(fail("1014", "No crash log", false));
+                }
+                mCrashLogs.add(r.p("info") + "\n" + r.p("log"));
+                return json(ok("Crash log " + mCrashLogs.size() + " of " + r.p("plugin") + " " + r.p("version") + " kept", false));
+            }
 
             // ---- pay ---------------------------------------------------------------------------
             case "pay/util/nc_v2":

@@ -3,15 +3,16 @@
  *
  * Usage (tests and the start driver): call BackendStandIn.start() once before the code makes a
  * request. It starts, once per class loader, an HTTPS server on 127.0.0.1 that answers every host
- * under FNConfigEN.domainName (a CA made at start with java.security signs a certificate for
- * the domain and *.<domain>; deeper hosts are added to it when first asked for), an HTTP CONNECT
+ * under FNConfigEN.domainName and the crash-upload host that crashcatch2's FNToolConfig.uploadUrl
+ * names (a CA made at start with java.security signs a certificate for the domain and *.<domain>;
+ * other hosts are added to it when first asked for), an HTTP CONNECT
  * proxy on 127.0.0.1 that tunnels those hosts to it (other hosts get 502), and sets
  * https.proxyHost/Port, http.proxyHost/Port, javax.net.ssl.trustStore* and the default SSLContext,
  * so okhttp and HttpURLConnection reach it with no other setting. Alone: run main().
  * Call it before the code builds its HTTP clients (okhttp reads the trust store when a client is
  * made). lastCode(address) reads the last code "mailed" to an email or sent to a mobile number;
  * product(sku, usdPrice) puts a product in the catalogue that coupon prices are computed from.
- * Answers are made in BackendRoutes.
+ * Answers are made in BackendRoutes; each request answered prints "[backend] <host>/<path> <status>".
  */
 package com.standin.backend;
 
@@ -66,6 +67,7 @@ public final class BackendStandIn {
     private static BackendStandIn sInstance;
 
     public final String domain;
+    private final String mCrashHost;
     public final int proxyPort;
     final BackendRoutes routes = new BackendRoutes();
     private final File mDir;
@@ -111,6 +113,8 @@ public final class BackendStandIn {
 
     private BackendStandIn() throws Exception {
         domain = (String) Class.forName("com.lanvelor.fnsdk.platform.FNConfigEN").getField("domainName").get(null);
+        mCrashHost = URI.create((String) Class.forName("com.lanvelor.fnsdk.tool.crashcatch2.FNToolConfig")
+                .getField("uploadUrl").get(null)).getHost().toLowerCase();
         mDir = Files.createTempDirectory("backend-standin").toFile();
         mDir.deleteOnExit();
         makeCertificates();
@@ -296,7 +300,7 @@ public final class BackendStandIn {
 
     private boolean served(String host) {
         host = host.toLowerCase();
-        return host.equals(domain) || host.endsWith("." + domain);
+        return host.equals(domain) || host.endsWith("." + domain) || host.equals(mCrashHost);
     }
 
     private void tunnel(Socket client) {
@@ -388,7 +392,9 @@ public final class BackendStandIn {
             Request req = new Request();
             req.method = ex.getRequestMethod();
             req.host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-            req.path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+            // "//a/b" is a path here, not a host: the request line holds no authority
+            req.path = URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/")).getPath()
+                    .replaceAll("/+", "/").replaceAll("^/|/$", "");
             for (String key : ex.getRequestHeaders().keySet()) {
                 req.headers.put(key.toLowerCase(), ex.getRequestHeaders().getFirst(key));
             }
@@ -411,6 +417,7 @@ public final class BackendStandIn {
                 }
             }
             Response res = routes.answer(req);
+            System.out.println("[backend] " + req.host + "/" + req.path + " " + res.status);
             ex.getResponseHeaders().set("Content-Type", res.type);
             ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
             if (res.body.length > 0) {

@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase Analytics): keeps every
-// logged event (name and parameters) and the consent settings in memory for tests to read.
+// logged event (name and parameters) and the consent settings in memory for tests to read, and
+// prints each event ("[Firebase] event ...").
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -35,6 +36,11 @@ public class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         events.add(name);
         eventParams.add(params == null ? new Bundle() : new Bundle(params));
+        StringBuilder values = new StringBuilder();
+        for (String key : params == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(params.keySet())) {
+            values.append(values.length() == 0 ? "" : ", ").append(key).append('=').append(params.get(key));
+        }
+        System.out.println("[Firebase] event " + name + " {" + values + "}");
     }
 
     public void setConsent(Map<ConsentType, ConsentStatus> settings) {
