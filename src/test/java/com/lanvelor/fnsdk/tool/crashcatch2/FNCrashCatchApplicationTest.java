@@ -1,9 +1,13 @@
 package com.lanvelor.fnsdk.tool.crashcatch2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
+
+import com.lanvelor.fnsdk.tool.crashcatch2.core.InvokeYDLogManager;
+import com.standin.backend.BackendStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +25,8 @@ import java.nio.file.Files;
 @Config(application = FNCrashCatchApplication.class)
 public class FNCrashCatchApplicationTest {
     @Test
-    public void javaCrashWritesLogAndReachesCallback() throws Exception {
+    public void javaCrashIsLoggedThenUploadedAtNextStart() throws Exception {
+        BackendStandIn.start();
         Thread game = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -44,5 +49,12 @@ public class FNCrashCatchApplicationTest {
             deferred |= item.type == Log.INFO && item.msg.equals("report crashLog at next launch");
         }
         assertTrue(deferred);
+
+        // the next start (attachBaseContext) uploads the log and deletes it once the server took it
+        InvokeYDLogManager.getInstance().init(app);
+        for (int i = 0; i < 100 && logs[0].exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(logs[0].exists());
     }
 }
