@@ -602,11 +602,15 @@ final class BackendRoutes {
 
     private JSONObject payConfig(Request r) throws Exception {
         JSONArray global = new JSONArray().put(channel(11001, "Xsolla", 1)).put(channel(10201, "PayPal", 2))
-                .put(channel(10601, "Upay", 3)).put(channel(10801, "Coin", 4)).put(channel(10901, "Card", 5));
+                .put(channel(10601, "Upay", 3)).put(channel(10801, "Coin", 4)).put(channel(10901, "Card", 5))
+                .put(channel(10103, "GMO Card", 6)).put(channel(0, "Online banking", 7)
+                        .put("sub_p", new JSONArray().put(channel(10101, "GMO", 1)).put(channel(10102, "Easy2Pay", 2))));
         JSONObject list = new JSONObject().put("Global", global).put("KR", new JSONArray().put(channel(11501, "WelcomePay", 1)));
         JSONObject embedded = new JSONObject().put("rule_scope", "g_e_tp_p").put("o_3_p", true).put("o_t_p_l", 0).put("o_t_p_g", "false");
+        // the in-game pay page promotion, shown from role level 10
+        JSONObject promotion = new JSONObject().put("rule_scope", "pmt_pp").put("o_3_p", true).put("o_t_p_l", 10);
         User u = userOf(r);
-        return new JSONObject().put("channel_list", list).put("pmt_switch", new JSONObject().put("Global", new JSONArray().put(embedded)))
+        return new JSONObject().put("channel_list", list).put("pmt_switch", new JSONObject().put("Global", new JSONArray().put(embedded).put(promotion)))
                 .put("o_official_p", "yes").put("plat_m", "0").put("in_app_product_name", "Gold")
                 .put("open_v_sys", u != null).put("p_to_cs", "1");
     }
@@ -617,7 +621,7 @@ final class BackendRoutes {
             return json(fail("1001", "Please log in again", true));
         }
         JSONObject coupon = coupon(u, r.p("coupon_code"));
-        if (coupon == null) {
+        if (coupon == null && !r.p("coupon_code").isEmpty()) {
             return json(fail("4007", "Unknown coupon " + r.p("coupon_code"), true));
         }
         Double usd = mPrices.get(r.p("product_id"));
@@ -625,7 +629,7 @@ final class BackendRoutes {
         if (usd == null || to == null) {
             return json(fail("4011", "Unknown product or currency", true));
         }
-        boolean usable = "unused".equals(coupon.getString("status"));
+        boolean usable = coupon != null && "unused".equals(coupon.getString("status"));
         double original = usd / to;
         double pay = usable ? original * Double.parseDouble(coupon.getString("discount_rate")) : original;
         return json(ok(new JSONObject().put("is_supported", usable).put("coupon_code", r.p("coupon_code"))
@@ -641,7 +645,8 @@ final class BackendRoutes {
         if (u == null) {
             return json(fail("1001", "Please log in again", true));
         }
-        if (r.p("product_id").isEmpty() || r.p("get_money").isEmpty()) {
+        // the card page (upay/sdk_card_pay) is sent no amount
+        if (r.p("product_id").isEmpty() || r.p("get_money").isEmpty() && !r.path.endsWith("sdk_card_pay")) {
             return json(fail("4008", "product_id and get_money are required", true));
         }
         String id = String.valueOf(mIds.incrementAndGet());

@@ -115,7 +115,40 @@ public class WelvarenTest {
     }
 
     @Test
+    public void promotionAnswerDependsOnTheRoleLevel() throws Exception {
+        login();
+        assertEquals("not show", promotion("9"));
+        assertEquals("show", promotion("10"));
+    }
+
+    private String promotion(String level) throws Exception {
+        final int before = heard.size();
+        SsjjFNParams params = new SsjjFNParams();
+        params.put("hw_param_roleLevel", level);
+        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_getCzkgInfo", params, new SsjjFNListener() {
+            public void onCallback(int code, String msg, SsjjFNParams p) { heard.add(msg); }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return heard.size() > before; }
+        });
+        return heard.get(heard.size() - 1);
+    }
+
+    @Test
     public void storePayAnswersFailureWhileTheBillingStandInIsUnpaid() throws Exception {
+        payInStore();
+        assertEquals("pay failed", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void storePaySignedWithThePlayKeyTheAdapterNamesIsDelivered() throws Exception {
+        PlayStore.payNext(PlayStore.appKey());
+        payInStore();
+        assertEquals("paid", heard.get(heard.size() - 1));
+        assertTrue(PlayStore.owned().isEmpty());
+    }
+
+    private void payInStore() throws Exception {
         login();
         // the device clock starts near zero here: step past the pay button's 1 s double-tap guard
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
@@ -134,6 +167,5 @@ public class WelvarenTest {
         // the pay-way chooser: the official store
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google Play"));
         waitFor(heardSomething("pay"));
-        assertEquals("pay failed", heard.get(heard.size() - 1));
     }
 }
