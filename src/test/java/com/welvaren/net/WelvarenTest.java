@@ -117,21 +117,35 @@ public class WelvarenTest {
     @Test
     public void promotionAnswerDependsOnTheRoleLevel() throws Exception {
         login();
-        assertEquals("not show", promotion("9"));
-        assertEquals("show", promotion("10"));
+        assertEquals("not show", special("hw_api_getCzkgInfo", "hw_param_roleLevel", "9")[0]);
+        assertEquals("show", special("hw_api_getCzkgInfo", "hw_param_roleLevel", "10")[0]);
     }
 
-    private String promotion(String level) throws Exception {
+    @Test
+    public void rewardedVideoPlaysAndRewards() throws Exception {
+        login();
+        Object[] answer = special("hw_api_showRewardedVideo", "hw_param_video_placementName", "DefaultRewardedVideo");
+        assertEquals("Play video success", answer[0]);
+        assertEquals("1", ((SsjjFNParams) answer[1]).get("hw_param_video_rewardAmount"));
+    }
+
+    /** The message and params a special API answers with one param. */
+    private Object[] special(String api, String key, String value) throws Exception {
         final int before = heard.size();
+        final Object[] answer = new Object[2];
         SsjjFNParams params = new SsjjFNParams();
-        params.put("hw_param_roleLevel", level);
-        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_getCzkgInfo", params, new SsjjFNListener() {
-            public void onCallback(int code, String msg, SsjjFNParams p) { heard.add(msg); }
+        params.put(key, value);
+        SsjjFNSpecial.getInstance().invoke(activity, api, params, new SsjjFNListener() {
+            public void onCallback(int code, String msg, SsjjFNParams p) {
+                answer[0] = msg;
+                answer[1] = p;
+                heard.add(msg);
+            }
         });
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return heard.size() > before; }
         });
-        return heard.get(heard.size() - 1);
+        return answer;
     }
 
     @Test
