@@ -5,8 +5,10 @@ import static com.welvaren.base.plugin.base.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.android.billingclient.api.PlayStore;
 import com.appsflyer.AppsFlyerLib;
@@ -21,6 +23,8 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+
+import net.aihelp.ui.ConversationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +131,14 @@ public class WelvarenTest {
         Object[] answer = special("hw_api_showRewardedVideo", "hw_param_video_placementName", "DefaultRewardedVideo");
         assertEquals("Play video success", answer[0]);
         assertEquals("1", ((SsjjFNParams) answer[1]).get("hw_param_video_rewardAmount"));
+    }
+
+    @Test
+    public void customerServiceOpensItsScreen() throws Exception {
+        login();
+        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_openCustomerServices", new SsjjFNParams(), null);
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** The message and params a special API answers with one param. */
