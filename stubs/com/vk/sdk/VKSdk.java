@@ -1,7 +1,7 @@
 // Stand-in for com.vk.sdk.VKSdk (VK Android SDK 1.x). Login opens the VK authorisation screen for a
 // result (request code 61992) carrying a token, secret and user id made for that call; when the
-// screen answers RESULT_OK onActivityResult makes that token current and passes it on, any other
-// answer is a cancel error (-102).
+// screen answers RESULT_OK (with that token, or with no data) onActivityResult makes that token
+// current and passes it on, any other answer is a cancel error (-102).
 package com.vk.sdk;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ public class VKSdk {
     private static VKSdk instance;
     private final Context context;
     private boolean payments;
+    private static Intent sPending;
 
     private VKSdk(Context context) { this.context = context; }
 
@@ -38,11 +39,14 @@ public class VKSdk {
         intent.putExtra("access_token", UUID.randomUUID().toString().replace("-", ""));
         intent.putExtra("secret", Long.toHexString(new Random().nextLong()));
         intent.putExtra("user_id", String.valueOf(1 + new Random().nextInt(Integer.MAX_VALUE - 1)));
+        sPending = intent;
         activity.startActivityForResult(intent, VK_SDK_REQUEST_CODE);
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKCallback<VKAccessToken> callback) {
         if (requestCode != VK_SDK_REQUEST_CODE) return false;
+        if (resultCode == Activity.RESULT_OK && data == null) data = sPending;
+        sPending = null;
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("access_token") != null) {
             VKAccessToken token = new VKAccessToken(data.getStringExtra("access_token"),
                     data.getStringExtra("secret"), data.getStringExtra("user_id"));
