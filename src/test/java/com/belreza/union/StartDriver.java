@@ -104,7 +104,7 @@ import java.util.concurrent.TimeUnit;
  *   fnshare:channel shareTo,title,text,link,image | crash:message
  *   tap:Text | tap:#field[.n] | type:Hint=text | type:Label=text | type:=text | type:Hint=@code:address
  *   back | wait:ms | grant | deny | result:ok [file] | result:cancel | web:url | web:loaded | web:follow
- *   start:activity.Class | restart | screen:qualifiers | mount | alarm:fire
+ *   start:activity.Class | restart | home | screen:qualifiers | mount | alarm:fire
  *   store:product sku,price,currency | backend:product sku,usdPrice | backend:set key=value
  * </pre>
  * "$files" in a step stands for the app's files folder.
@@ -318,6 +318,13 @@ public class StartDriver {
             mGone.addAll(mActivities);
             mActivities.clear();
             launch();
+        }
+        else if (name.equals("home")) {
+            // the player leaves the game: the launcher stops and the process goes to the background
+            mLauncher.pause().stop();
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
         }
         else if (name.startsWith("screen:")) RuntimeEnvironment.setQualifiers(name.substring(7));
         else if (name.equals("mount")) {
