@@ -192,6 +192,24 @@ public class PayHandlerTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void cardTypeWebChannelIsConfirmedThenOpensItsPayPage() throws Exception {
+        final View root = openCheckout();
+        assertTrue(tap(root, "GMO Card"));
+        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
+        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                WebView page = find(root, WebView.class, null);
+                return page != null && shadowOf(page).getLastLoadedUrl() != null;
+            }
+        });
+        String url = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
+        assertTrue(url, url.contains("pay/page?order_id="));
+    }
+
+    @Test
     public void pendingStorePurchaseIsDeliveredAndConsumedAtStart() throws Exception {
         PlayStore.own(activity.getPackageName(), "gem_60", appKey.getPrivate());
         SdkManager.getInstance().getPayHandler().setEnterGame(true);
