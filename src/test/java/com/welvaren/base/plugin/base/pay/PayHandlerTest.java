@@ -130,23 +130,14 @@ public class PayHandlerTest {
         final View root = openCheckout();
         assertTrue(tap(root, "Xsolla"));
         assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                WebView page = find(root, WebView.class, null);
-                return page != null && shadowOf(page).getLastLoadedUrl() != null;
-            }
-        });
-        String url = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
-        assertTrue(url, url.contains("pay/page?order_id="));
+        assertOpensThePayPage(root);
     }
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void coinChannelWithoutBalanceOpensTopUpForACoinTrade() throws Exception {
         final View root = openCheckout();
-        assertTrue(tap(root, "Coin"));
-        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = payWith(root, "Coin");
         assertTrue(tap(sheet, "1000 coins"));
         assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
         View topUp = SdkTestSupport.showCheckout(shadowOf(checkout).getNextStartedActivity()).getWindow().getDecorView();
@@ -176,9 +167,7 @@ public class PayHandlerTest {
     public void pointCardPaymentTellsTheGameSuccess() throws Exception {
         BackendStandIn.card("C-1001", "pin-77");
         final View root = openCheckout();
-        assertTrue(tap(root, "Card"));
-        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = payWith(root, "Card");
         ViewGroup form = (ViewGroup) find(sheet, EditText.class, null).getParent();
         ((EditText) form.getChildAt(1)).setText("C-1001");
         ((EditText) form.getChildAt(3)).setText("pin-77");
@@ -191,14 +180,14 @@ public class PayHandlerTest {
         assertEquals("[success]", heard.toString());
     }
 
-    @Test
-    @Config(qualifiers = "w400dp-h2000dp")
-    public void cardTypeWebChannelIsConfirmedThenOpensItsPayPage() throws Exception {
-        final View root = openCheckout();
-        assertTrue(tap(root, "GMO Card"));
+    /** Picks the channel, pays, and gives the sheet that pops up. */
+    private View payWith(View root, String channel) {
+        assertTrue(tap(root, channel));
         assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void assertOpensThePayPage(final View root) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 WebView page = find(root, WebView.class, null);
@@ -207,6 +196,15 @@ public class PayHandlerTest {
         });
         String url = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
         assertTrue(url, url.contains("pay/page?order_id="));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void cardTypeWebChannelIsConfirmedThenOpensItsPayPage() throws Exception {
+        final View root = openCheckout();
+        View sheet = payWith(root, "GMO Card");
+        assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
+        assertOpensThePayPage(root);
     }
 
     @Test
