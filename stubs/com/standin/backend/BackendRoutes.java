@@ -325,7 +325,7 @@ final class BackendRoutes {
             case "api/crash": {
                 // the crash-upload host (crashcatch2's FNToolConfig.uploadUrl): keeps each log sent
                 if (r.p("log").isEmpty()) {
-                    return json(fail("1014", "No crash log", false));
+                    return new Response(400, "application/json", fail("1014", "No crash log", false));
                 }
                 mCrashLogs.add(r.p("info") + "\n" + r.p("log"));
                 return json(ok("Crash log " + mCrashLogs.size() + " of " + r.p("plugin") + " " + r.p("version") + " kept", false));
