@@ -635,8 +635,9 @@ public class StartDriver {
     }
 
     /**
-     * Taps a view: the nearest one holding it that listens for clicks, is a row of a list or drop-down
-     * (the item click) or listens for touches (a press and release in its middle), else the nearest clickable.
+     * Taps a view: the nearest one holding it that listens for clicks or is a row of a list or drop-down
+     * (the item click), else that listens for touches (a press and release in its middle), else the
+     * nearest clickable.
      */
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -650,6 +651,8 @@ public class StartDriver {
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 return;
             }
+        }
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (listener(p, "mOnTouchListener") != null) {
                 long t = android.os.SystemClock.uptimeMillis();
                 for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
