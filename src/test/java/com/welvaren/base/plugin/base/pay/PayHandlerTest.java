@@ -208,6 +208,18 @@ public class PayHandlerTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void groupChannelPaysThroughTheSubChannelPicked() throws Exception {
+        final View root = openCheckout();
+        assertTrue(tap(root, "Online banking"));
+        View picker = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tap(picker, "GMO"));
+        assertTrue(tap(picker, BaseLanguageUtils.getValue("確定")));
+        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
+        assertOpensThePayPage(root);
+    }
+
+    @Test
     public void pendingStorePurchaseIsDeliveredAndConsumedAtStart() throws Exception {
         PlayStore.own(activity.getPackageName(), "gem_60", appKey.getPrivate());
         SdkManager.getInstance().getPayHandler().setEnterGame(true);
