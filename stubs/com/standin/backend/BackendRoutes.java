@@ -49,6 +49,7 @@ final class BackendRoutes {
     private final Map<String, byte[]> mImages = new LinkedHashMap<>();
     private final Map<String, Double> mPrices = new LinkedHashMap<>();
     private final Map<String, String> mCards = new LinkedHashMap<>();
+    private final List<String> mCrashLogs = new ArrayList<>();
     /** Game-operation flags an operator changed on the console; they override the defaults below. */
     private final Map<String, String> mOpConf = new LinkedHashMap<>();
 
@@ -57,6 +58,28 @@ final class BackendRoutes {
         boolean tmp, cancelled, realName, newUser = true;
         long fbShare, vkShare;
         final List<JSONObject> coupons = new ArrayList<>();
+    }
+
+    BackendRoutes() {
+        mImages.put("0", picture());
+    }
+
+    /** The stand-in's own picture (a plain disc, 96 x 96 PNG), served at the image addresses it names. */
+    private static byte[] picture() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x2E7D32));
+        g.fillRect(0, 0, 96, 96);
+        g.setColor(new java.awt.Color(0xFFC107));
+        g.fillOval(16, 16, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     synchronized String lastCode(String address) {
@@ -283,8 +306,10 @@ final class BackendRoutes {
                 return json(new JSONObject().put("code", "0").put("content", new JSONObject().put("user_img_id", id)
                         .put("url", r.site() + "sdk/game/img?id=" + id)).toString());
             }
+            case "vk.png":
             case "sdk/game/img": {
-                byte[] img = mImages.get(r.p("id"));
+                // vk.png: FNConfigEN.vkShareImageUrl
+                byte[] img = mImages.get(path.equals("vk.png") ? "0" : r.p("id"));
                 Response res = new Response(img == null ? 404 : 200, "image/png", "");
                 res.body = img == null ? new byte[0] : img;
                 return res;
@@ -304,6 +329,14 @@ final class BackendRoutes {
                 return realNameVerify(r);
             case "apm":
                 return json(new JSONObject().put("code", "0").put("content", "logged " + r.p("code")).toString());
+            case "api/crash": {
+                // the crash-upload host (crashcatch2's FNToolConfig.uploadUrl): keeps each log sent
+                if (r.p("log").isEmpty()) {
+                    return new Response(400, "application/json", fail("1014", "No crash log", false));
+                }
+                mCrashLogs.add(r.p("info") + "\n" + r.p("log"));
+                return json(ok("Crash log " + mCrashLogs.size() + " of " + r.p("plugin") + " " + r.p("version") + " kept", false));
+            }
 
             // ---- pay ---------------------------------------------------------------------------
             case "pay/util/nc_v2":
@@ -586,11 +619,15 @@ final class BackendRoutes {
 
     private JSONObject payConfig(Request r) throws Exception {
         JSONArray global = new JSONArray().put(channel(11001, "Xsolla", 1)).put(channel(10201, "PayPal", 2))
-                .put(channel(10601, "Upay", 3)).put(channel(10801, "Coin", 4)).put(channel(10901, "Card", 5));
+                .put(channel(10601, "Upay", 3)).put(channel(10801, "Coin", 4)).put(channel(10901, "Card", 5))
+                .put(channel(10103, "GMO Card", 6)).put(channel(0, "Online banking", 7)
+                        .put("sub_p", new JSONArray().put(channel(10101, "GMO", 1)).put(channel(10102, "Easy2Pay", 2))));
         JSONObject list = new JSONObject().put("Global", global).put("KR", new JSONArray().put(channel(11501, "WelcomePay", 1)));
         JSONObject embedded = new JSONObject().put("rule_scope", "g_e_tp_p").put("o_3_p", true).put("o_t_p_l", 0).put("o_t_p_g", "false");
+        // the in-game pay page promotion, shown from role level 10
+        JSONObject promotion = new JSONObject().put("rule_scope", "pmt_pp").put("o_3_p", true).put("o_t_p_l", 10);
         User u = userOf(r);
-        return new JSONObject().put("channel_list", list).put("pmt_switch", new JSONObject().put("Global", new JSONArray().put(embedded)))
+        return new JSONObject().put("channel_list", list).put("pmt_switch", new JSONObject().put("Global", new JSONArray().put(embedded).put(promotion)))
                 .put("o_official_p", "yes").put("plat_m", "0").put("in_app_product_name", "Gold")
                 .put("open_v_sys", u != null).put("p_to_cs", "1");
     }
@@ -601,7 +638,7 @@ final class BackendRoutes {
             return json(fail("1001", "Please log in again", true));
         }
         JSONObject coupon = coupon(u, r.p("coupon_code"));
-        if (coupon == null) {
+        if (coupon == null && !r.p("coupon_code").isEmpty()) {
             return json(fail("4007", "Unknown coupon " + r.p("coupon_code"), true));
         }
         Double usd = mPrices.get(r.p("product_id"));
@@ -610,7 +647,7 @@ final class BackendRoutes {
         if (usd == null || to == null || from == null) {
             return json(fail("4011", "Unknown product or currency", true));
         }
-        boolean usable = "unused".equals(coupon.getString("status"));
+        boolean usable = coupon != null && "unused".equals(coupon.getString("status"));
         double original = usd / to;
         double pay = usable ? original * Double.parseDouble(coupon.getString("discount_rate")) : original;
         return json(ok(new JSONObject().put("is_supported", usable).put("coupon_code", r.p("coupon_code"))
@@ -628,7 +665,8 @@ final class BackendRoutes {
         if (u == null) {
             return json(fail("1001", "Please log in again", true));
         }
-        if (r.p("product_id").isEmpty() || r.p("get_money").isEmpty()) {
+        // the card page (upay/sdk_card_pay) is sent no amount
+        if (r.p("product_id").isEmpty() || r.p("get_money").isEmpty() && !r.path.endsWith("sdk_card_pay")) {
             return json(fail("4008", "product_id and get_money are required", true));
         }
         String id = String.valueOf(mIds.incrementAndGet());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.android.billingclient.api.PlayStore;
 import com.appsflyer.AppsFlyerLib;
@@ -26,6 +27,8 @@ import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.EventName;
 import com.tiktok.appevents.base.TTBaseEvent;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+
+import net.aihelp.ui.ConversationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,7 +141,62 @@ public class WelvarenTest {
     }
 
     @Test
+    public void promotionAnswerDependsOnTheRoleLevel() throws Exception {
+        login();
+        assertEquals("not show", special("hw_api_getCzkgInfo", "hw_param_roleLevel", "9")[0]);
+        assertEquals("show", special("hw_api_getCzkgInfo", "hw_param_roleLevel", "10")[0]);
+    }
+
+    @Test
+    public void rewardedVideoPlaysAndRewards() throws Exception {
+        login();
+        Object[] answer = special("hw_api_showRewardedVideo", "hw_param_video_placementName", "DefaultRewardedVideo");
+        assertEquals("Play video success", answer[0]);
+        assertEquals("1", ((SsjjFNParams) answer[1]).get("hw_param_video_rewardAmount"));
+    }
+
+    @Test
+    public void customerServiceOpensItsScreen() throws Exception {
+        login();
+        SsjjFNSpecial.getInstance().invoke(activity, "hw_api_openCustomerServices", new SsjjFNParams(), null);
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The message and params a special API answers with one param. */
+    private Object[] special(String api, String key, String value) throws Exception {
+        final int before = heard.size();
+        final Object[] answer = new Object[2];
+        SsjjFNParams params = new SsjjFNParams();
+        params.put(key, value);
+        SsjjFNSpecial.getInstance().invoke(activity, api, params, new SsjjFNListener() {
+            public void onCallback(int code, String msg, SsjjFNParams p) {
+                answer[0] = msg;
+                answer[1] = p;
+                heard.add(msg);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return heard.size() > before; }
+        });
+        return answer;
+    }
+
+    @Test
     public void storePayAnswersFailureWhileTheBillingStandInIsUnpaid() throws Exception {
+        payInStore();
+        assertEquals("pay failed", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void storePaySignedWithThePlayKeyTheAdapterNamesIsDelivered() throws Exception {
+        PlayStore.payNext(PlayStore.appKey());
+        payInStore();
+        assertEquals("paid", heard.get(heard.size() - 1));
+        assertTrue(PlayStore.owned().isEmpty());
+    }
+
+    private void payInStore() throws Exception {
         login();
         // the device clock starts near zero here: step past the pay button's 1 s double-tap guard
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
@@ -157,6 +215,5 @@ public class WelvarenTest {
         // the pay-way chooser: the official store
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google Play"));
         waitFor(heardSomething("pay"));
-        assertEquals("pay failed", heard.get(heard.size() - 1));
     }
 }

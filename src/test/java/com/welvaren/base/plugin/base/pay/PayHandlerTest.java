@@ -137,15 +137,7 @@ public class PayHandlerTest {
     private static String orderWithXsolla(final View root) throws Exception {
         assertTrue(tap(root, "Xsolla"));
         assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                WebView page = find(root, WebView.class, null);
-                return page != null && shadowOf(page).getLastLoadedUrl() != null;
-            }
-        });
-        String url = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
-        assertTrue(url, url.contains("pay/page?order_id="));
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new String(new URL(assertOpensThePayPage(root)).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -159,9 +151,7 @@ public class PayHandlerTest {
     public void coinChannelWithoutBalanceOpensTopUpForACoinTrade() throws Exception {
         BackendStandIn.product("gem_60", "9.99");
         final View root = openCheckout();
-        assertTrue(tap(root, "Coin"));
-        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = payWith(root, "Coin");
         assertTrue(tap(sheet, "1000 coins"));
         assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
         View topUp = SdkTestSupport.showCheckout(shadowOf(checkout).getNextStartedActivity()).getWindow().getDecorView();
@@ -220,9 +210,7 @@ public class PayHandlerTest {
     public void pointCardPaymentTellsTheGameSuccess() throws Exception {
         BackendStandIn.card("C-1001", "pin-77");
         final View root = openCheckout();
-        assertTrue(tap(root, "Card"));
-        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
-        View sheet = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = payWith(root, "Card");
         ViewGroup form = (ViewGroup) find(sheet, EditText.class, null).getParent();
         ((EditText) form.getChildAt(1)).setText("C-1001");
         ((EditText) form.getChildAt(3)).setText("pin-77");
@@ -233,6 +221,46 @@ public class PayHandlerTest {
             }
         });
         assertEquals("[success]", heard.toString());
+    }
+
+    /** Picks the channel, pays, and gives the sheet that pops up. */
+    private View payWith(View root, String channel) {
+        assertTrue(tap(root, channel));
+        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String assertOpensThePayPage(final View root) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                WebView page = find(root, WebView.class, null);
+                return page != null && shadowOf(page).getLastLoadedUrl() != null;
+            }
+        });
+        String url = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
+        assertTrue(url, url.contains("pay/page?order_id="));
+        return url;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void cardTypeWebChannelIsConfirmedThenOpensItsPayPage() throws Exception {
+        final View root = openCheckout();
+        View sheet = payWith(root, "GMO Card");
+        assertTrue(tap(sheet, BaseLanguageUtils.getValue("確定")));
+        assertOpensThePayPage(root);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void groupChannelPaysThroughTheSubChannelPicked() throws Exception {
+        final View root = openCheckout();
+        assertTrue(tap(root, "Online banking"));
+        View picker = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tap(picker, "GMO"));
+        assertTrue(tap(picker, BaseLanguageUtils.getValue("確定")));
+        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
+        assertOpensThePayPage(root);
     }
 
     @Test
