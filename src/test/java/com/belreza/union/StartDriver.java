@@ -413,26 +413,28 @@ public class StartDriver {
 
     /** Answers the pending runtime-permission request: the system's request screen, else the latest one asked. */
     private void answerPermissions(boolean grant) {
+        Activity from = null;
+        String[] names = null;
+        int code = 0;
         if (mResultFor != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(mResultFor.getAction())) {
-            String[] names = mResultFor.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            int[] results = new int[names.length];
-            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            from = mResultFrom;
+            names = mResultFor.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            code = mResultCode;
             mResultFor = null;
-            mResultFrom.onRequestPermissionsResult(mResultCode, names, results);
-            return;
         }
-        for (int i = mActivities.size() - 1; i >= 0; i--) {
+        for (int i = mActivities.size() - 1; i >= 0 && from == null; i--) {
             ShadowActivity.PermissionsRequest req = Shadows.shadowOf(mActivities.get(i)).getLastRequestedPermission();
             if (req == null || mSeen.put(req, req) != null) continue;
-            int[] results = new int[req.requestedPermissions.length];
-            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-            else Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(req.requestedPermissions);
-            mActivities.get(i).onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-            return;
+            from = mActivities.get(i);
+            names = req.requestedPermissions;
+            code = req.requestCode;
         }
-        throw new IllegalStateException("no permission request is pending");
+        if (from == null) throw new IllegalStateException("no permission request is pending");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        from.onRequestPermissionsResult(code, names, results);
     }
 
     /** Runs what is queued, opens the activities the program started, drops the finished ones. */
@@ -719,7 +721,7 @@ public class StartDriver {
             Toast toast = toasts.get(mToastsSeen);
             List<String> t = new ArrayList<String>();
             if (toast.getView() != null) texts(toast.getView(), t);
-            else t.add(String.valueOf(ReflectionHelpers.getField(Shadows.shadowOf(toast), "text")));
+            else t.add(ReflectionHelpers.<String>getField(Shadows.shadowOf(toast), "text"));
             System.out.println("toast: " + String.join(" ", t));
         }
         for (ShadowAlarmManager.ScheduledAlarm al : Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
