@@ -52,12 +52,13 @@ public class BaseInitSdkAdapterImplTest {
         ProtocolViewConfig config = ProtocolViewConfig.getInstance();
         config.setWelbackEnabled(true);
         config.setVerified(false);
+        BackendStandIn.opConf("open_praise_guide", "no");
         ((BaseInitSdkAdapterImpl) SdkManager.getInstance().getInitAdapter()).initGameConfig(app);
         for (int i = 0; i < 100 && !config.getVerified(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The stand-in answers open_firebase_push=yes, open_praise_guide=no, open_checked_guide=yes.
+        // The stand-in answers open_firebase_push=yes, open_checked_guide=yes and, set here, open_praise_guide=no.
         assertTrue(config.getVerified());
         assertFalse(config.getWelbackEnabled());
         assertTrue(config.getProtocolChecked());
