@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowView;
@@ -274,6 +275,7 @@ public class StartDriver {
             }, "crash");
             t.start();
             t.join();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) System.out.println("[device] the app's process was killed");
         }
         else if (name.startsWith("tap:#")) click(held(step.substring(5)));
         else if (name.startsWith("tap:")) click(find(step.substring(4), false));
