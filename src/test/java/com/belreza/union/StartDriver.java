@@ -723,7 +723,7 @@ public class StartDriver {
             Toast toast = toasts.get(mToastsSeen);
             List<String> t = new ArrayList<String>();
             if (toast.getView() != null) texts(toast.getView(), t);
-            else t.add(ReflectionHelpers.<String>getField(Shadows.shadowOf(toast), "text"));
+            else t.add(String.valueOf((Object) ReflectionHelpers.getField(Shadows.shadowOf(toast), "text")));
             System.out.println("toast: " + String.join(" ", t));
         }
         for (ShadowAlarmManager.ScheduledAlarm al : Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
