@@ -706,7 +706,7 @@ final class BackendRoutes {
                 .put("ocsKey", CryptoUtils.md5("ocs" + u.suid + SECRET)).put("signKey", CryptoUtils.md5("sign" + u.suid + SECRET))
                 .put("weixinAppKey", "");
         JSONArray config = new JSONArray()
-                .put(new JSONObject().put("id", 2009).put("code", 2009).put("action", "SHOW_OCS").put("payload", ""))
+                .put(new JSONObject().put("id", 2008).put("code", 2009).put("action", "SHOW_OCS").put("payload", ""))
                 .put(new JSONObject().put("id", 3004).put("code", 3004).put("action", "SHOW_WEB")
                         .put("payload", r.site() + "plugin/home?uid=" + u.suid))
                 .put(new JSONObject().put("id", 2001).put("code", 2001).put("action", "SHOW_NOTICE").put("payload", new JSONObject()
@@ -715,7 +715,10 @@ final class BackendRoutes {
                         .put("title", "Play with me").put("description", "Join " + u.username).put("url", r.site() + "plugin/home")
                         .put("link", r.site() + "plugin/home").put("picture", r.site() + "sdk/game/img?id=0")))
                 .put(new JSONObject().put("id", 3005).put("code", 3005).put("action", "SHOW_IMG").put("payload", new JSONArray()
-                        .put(new JSONObject().put("url", r.site() + "sdk/game/img?id=0").put("size", 0).put("md5", ""))));
+                        .put(new JSONObject().put("url", r.site() + "sdk/game/img?id=0").put("size", 0).put("md5", ""))))
+                .put(new JSONObject().put("id", 3002).put("code", 3002).put("action", "SHOW_SOCIETY").put("payload", new JSONObject()
+                        .put("url", r.site() + "plugin/forum").put("token", u.token).put("uid", u.suid)))
+                .put(new JSONObject().put("id", 4001).put("code", 4001).put("action", "SHOW_CLOSE").put("payload", ""));
         return json(new JSONObject().put("isShow", 1).put("birthdayGift", 0).put("canHide", 1).put("property", property)
                 .put("metaData", meta).put("config", config).toString());
     }

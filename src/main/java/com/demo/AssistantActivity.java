@@ -7,9 +7,6 @@ import android.view.View;
 import com.lanvelor.resources.ResourceIds;
 import com.welvaren.plugin.assistant.AssistantFiles;
 import com.welvaren.plugin.assistant.Plugin;
-import com.welvaren.utils.Ut;
-
-import java.io.File;
 
 /**
  * Demo screen that unpacks the assistant archive once, then drives the assistant plugin from three
@@ -38,13 +35,7 @@ public class AssistantActivity extends Activity implements View.OnClickListener 
      * 解压assistant文件
      */
     private void extractAssistant() {
-        // The archive's presence in the files dir is the marker: once copied, later launches skip
-        // both the copy and the unzip.
-        String path = getFilesDir().getPath() + File.separator + "assistant.zip";
-        if (!Ut.isFileExist(path)) {
-            AssistantFiles.copyAssetToFile(this, "assistant.zip", path);
-            AssistantFiles.unzipFile(new File(path), getFilesDir().getAbsolutePath());
-        }
+        AssistantFiles.unpackOnce(this);
     }
 
     private void bindButtons() {

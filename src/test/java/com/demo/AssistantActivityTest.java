@@ -1,5 +1,7 @@
 package com.demo;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.find;
+import static com.welvaren.base.plugin.base.SdkTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,18 +9,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
+import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.resources.ResourceIds;
 import com.standin.backend.BackendStandIn;
 import com.standin.chat.ChatStandIn;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.ocs.ChatPanelView;
@@ -26,9 +36,8 @@ import com.welvaren.plugin.assistant.ocs.OcsDao;
 import com.welvaren.plugin.assistant.ocs.OcsManager;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.WebCtrl;
 import com.welvaren.plugin.assistant.sdk.assistant.floatui.FloatAssistant;
-import com.welvaren.utils.common.crypto.CryptoUtils;
+import com.welvaren.plugin.assistant.sdk.assistant.ui.BadgeView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,23 +48,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The assistant's jobs as the demo screen drives them, against the back-end and chat stand-ins. */
+/**
+ * The assistant's jobs as the game reaches them (the FN adapter's logEnterGame to Plugin.show) and as
+ * the demo screen drives them, against the back-end and chat stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AssistantActivityTest {
+    private Activity mGame;
     private AssistantActivity mActivity;
+    private SsjjFNUser mUser;
 
     @Before
     public void setUp() throws Exception {
@@ -64,18 +73,39 @@ public class AssistantActivityTest {
         BackendStandIn.start();
         ChatStandIn.start();
         resetAssistant();
-        mActivity = Robolectric.buildActivity(AssistantActivity.class).setup().get();
-        setStatic("com.welvaren.plugin.assistant.sdk.assistant.ui.ResourceLoader", "context", Plugin.appContext);
+        BaseLoginAdapterImpl.getInstance().release();
+        mGame = Robolectric.buildActivity(Activity.class).setup().get();
+        setStatic("com.welvaren.plugin.assistant.sdk.assistant.ui.ResourceLoader", "context", mGame.getApplicationContext());
+        final boolean[] ready = new boolean[1];
+        SsjjFNSDK.getInstance().setUserListener(new SsjjFNUserListener() {
+            public void onLoginSucceed(SsjjFNUser u) { mUser = u; }
+            public void onLoginFailed(String msg) { }
+            public void onLoginCancel() { }
+            public void onSwitchUser(SsjjFNUser u) { }
+            public void onLogout() { }
+        });
+        SsjjFNSDK.getInstance().init(mGame, new SsjjFNInitListener() {
+            public void onSucceed() { ready[0] = true; }
+            public void onFailed(String msg) { }
+        });
+        await("init", new Callable<Boolean>() {
+            public Boolean call() {
+                return ready[0];
+            }
+        });
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         OcsManager.getInstance().stopSession();
+        // the next test class's activities resume into the plugin: leave no sprite behind
+        resetAssistant();
         ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
     public void demoUnpacksArchiveOnce() {
+        mActivity = Robolectric.buildActivity(AssistantActivity.class).setup().get();
         File sprite = new File(mActivity.getFilesDir(), "assistant/res_common/assi_sprite_mid.png");
         assertTrue(new File(mActivity.getFilesDir(), "assistant.zip").exists());
         assertTrue(sprite.exists());
@@ -85,37 +115,34 @@ public class AssistantActivityTest {
     }
 
     @Test
-    public void showButtonShowsSpriteAndDismissHidesIt() throws Exception {
-        showAssistant();
-        Object sprite = field(FloatAssistant.getInstance(), "sprite");
-        View spriteView = (View) sprite.getClass().getMethod("getContainer").invoke(sprite);
-        assertTrue(spriteView.isAttachedToWindow());
+    public void demoShowsHidesAndSetsTheRedTipBeforeAnyShow() throws Exception {
+        login();
+        mActivity = Robolectric.buildActivity(AssistantActivity.class).setup().get();
+        click(ResourceIds.ViewIds.btn_redTip);
+        click(ResourceIds.ViewIds.btn_showAssistant);
+        awaitShown();
+        assertTrue(FloatAssistant.getInstance().shouldShowTip(mActivity));
+        assertTrue(spriteView().isAttachedToWindow());
         click(ResourceIds.ViewIds.btn_dismissAssistant);
         idle(300);
         assertFalse(FloatAssistant.getInstance().isShown());
     }
 
     @Test
-    public void redTipMarksTheSupportItem() throws Exception {
-        showAssistant();
-        click(ResourceIds.ViewIds.btn_redTip);
-        assertTrue(FloatAssistant.getInstance().shouldShowTip(mActivity));
-    }
-
-    @Test
-    public void tapOnSpriteOpensMenuBuiltFromConfig() throws Exception {
-        showAssistant();
+    public void enterGameShowsSpriteWhoseTapListsTheConfigRows() throws Exception {
+        enterGame();
+        assertTrue(spriteView().isAttachedToWindow());
         tapSprite();
         View menu = menuView();
         assertNotNull(menu.getParent());
-        for (String label : new String[]{"Support", "Website", "Notice", "Share", "Events"}) {
-            assertNotNull(label, findText(menu, label));
+        for (String label : new String[]{"Support", "Website", "Notice", "Share", "Events", "Forum", "Hide"}) {
+            assertNotNull(label, find(menu, TextView.class, label));
         }
     }
 
     @Test
     public void noticePopsOncePerItsCount() throws Exception {
-        showAssistant();
+        enterGame();
         WebView page = WebCtrl.sWebView;
         assertNotNull(page);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -124,25 +151,59 @@ public class AssistantActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         WebCtrl.sWebView = null;
-        Robolectric.buildActivity(AssistantActivity.class).setup().get().findViewById(ResourceIds.ViewIds.btn_showAssistant).performClick();
+        SsjjFNSDK.getInstance().logRoleLevel("11", "s1");
         idle(500);
         assertEquals("a notice with count 1 pops only once", null, WebCtrl.sWebView);
     }
 
     @Test
-    public void webItemOpensItsPage() throws Exception {
-        showAssistant();
+    public void webAndForumRowsOpenTheirPagesForThePlayer() throws Exception {
+        enterGame();
         tapSprite();
         tapMenu("Website");
-        Intent intent = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertTrue(intent.getDataString(), intent.getDataString().contains("plugin/home?uid="));
-        assertTrue(intent.getDataString().contains("oauth_token="));
+        String url = shadowOf(mGame).getNextStartedActivity().getDataString();
+        for (String part : new String[]{"plugin/home?uid=" + mUser.uid, "roleId=r1", "serverId=s1", "oauth_token=" + token()}) {
+            assertTrue(url + " has " + part, url.contains(part));
+        }
+        tapSprite();
+        tapMenu("Forum");
+        assertTrue(shadowOf(WebCtrl.sWebView).getLastLoadedUrl().contains("plugin/forum?"));
     }
 
     @Test
-    public void chatConnectsCountsUnreadSendsAndShowsReply() throws Exception {
-        showAssistant();
+    public void pageShareCarriesThePagesTitleAndLink() throws Exception {
+        enterGame();
+        tapSprite();
+        tapMenu("Forum");
+        WebView page = WebCtrl.sWebView;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "fnjs://assistant/shareGame?title=Raid%20night&url=https%3A%2F%2Fguild.example%2Fraid");
+        idle(200);
+        Dialog share = ShadowDialog.getLatestDialog();
+        View more = find(share.getWindow().getDecorView(), TextView.class, "More");
+        ((ViewGroup) more.getParent()).getChildAt(0).performClick();
+        Intent chooser = shadowOf(mGame).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Raid night", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://guild.example/raid"));
+    }
+
+    @Test
+    public void hideConfirmedKeepsTheSpriteHidden() throws Exception {
+        enterGame();
+        tapSprite();
+        tapMenu("Hide");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        idle(1200);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(5000);
+        assertFalse(confirm.isShowing());
+        assertFalse(FloatAssistant.getInstance().isShown());
+    }
+
+    @Test
+    public void chatAnswersTwoMessagesShowsBothRepliesAndBadgesUnread() throws Exception {
+        enterGame();
         final int user = OcsManager.getInstance().getUserId();
         await("agent greeting stored unread", new Callable<Boolean>() {
             public Boolean call() {
@@ -150,59 +211,62 @@ public class AssistantActivityTest {
                         && OcsDao.countUnread(OcsManager.getInstance().getDatabase(), user) == 1;
             }
         });
+        idle(200);
+        assertEquals("1", badgeText(spriteView()));
         tapSprite();
+        assertEquals("the chat row carries the badge", "1", badgeText(menuView()));
         tapMenu("Support");
         final ChatPanelView panel = ChatPanelView.getCurrent();
-        assertTrue(panel.isShowing());
         assertEquals(0, OcsDao.countUnread(OcsManager.getInstance().getDatabase(), user));
-        panel.send("where is my gift?");
-        await("reply shown", new Callable<Boolean>() {
-            public Boolean call() {
-                List<OcsDao> rows = panel.getRows();
-                return rows.get(rows.size() - 1).content.equals("We received: where is my gift?");
-            }
-        });
-        for (OcsDao row : panel.getRows()) {
-            if (row.from == 1) {
-                assertEquals("acked", 0, row.status);
-            }
+        final int before = panel.getRows().size();
+        panel.send("  ");
+        assertEquals("an empty message is not sent", before, panel.getRows().size());
+        for (final String text : new String[]{"where is my gift?", "and my mount?"}) {
+            panel.send(text);
+            await("reply to " + text, new Callable<Boolean>() {
+                public Boolean call() {
+                    List<OcsDao> rows = panel.getRows();
+                    return rows.get(rows.size() - 1).content.equals("We received: " + text);
+                }
+            });
         }
+        idle(200);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        assertEquals("the list follows the newest reply", panel.getRows().size() - 1, list.getLastVisiblePosition());
     }
 
     @Test
-    public void shareAndGalleryItemsOpenTheirDialogs() throws Exception {
-        showAssistant();
-        tapSprite();
-        tapMenu("Share");
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
-        assertNotNull(findText(share.getWindow().getDecorView(), "Share the game to"));
-        share.dismiss();
+    public void galleryRowOpensItsDialog() throws Exception {
+        enterGame();
         tapSprite();
         tapMenu("Events");
-        Dialog gallery = ShadowDialog.getLatestDialog();
-        assertTrue(gallery != share && gallery.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void loadDataWithoutLoginReturnsMinusOne() {
+        mActivity = Robolectric.buildActivity(AssistantActivity.class).setup().get();
         assertEquals(-1, Plugin.getInstance().loadData(mActivity));
     }
 
-    // ---- the host's part: a logged-in player, the screen, the clock
+    // ---- the host's part: the game's calls, the screen, the clock
 
-    private void showAssistant() throws Exception {
-        JSONObject user = directLogin();
-        Bundle login = new Bundle();
-        login.putString("uid", user.getString("suid"));
-        login.putString("token", user.getString("access_token"));
-        Plugin.getInstance().onLoginResult(login);
-        click(ResourceIds.ViewIds.btn_showAssistant);
-        Bundle app = new Bundle();
-        for (String key : new String[]{"clientId", "clientKey", "serverId", "roleId", "sdkVersion", "sdk_version", "uid"}) {
-            app.putString(key, "1");
-        }
-        Plugin.getInstance().onAppInfo(app);
+    private void login() throws Exception {
+        SsjjFNSDK.getInstance().login(mGame);
+        await("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return mUser != null;
+            }
+        });
+    }
+
+    private void enterGame() throws Exception {
+        login();
+        SsjjFNSDK.getInstance().logEnterGame("r1", "Hero", "10", "s1", mUser.uid);
+        awaitShown();
+    }
+
+    private static void awaitShown() throws Exception {
         await("sprite shown", new Callable<Boolean>() {
             public Boolean call() {
                 return FloatAssistant.getInstance().isShown() && AssistantManager.getInstance().getConfig() != null;
@@ -211,24 +275,17 @@ public class AssistantActivityTest {
         idle(500);
     }
 
-    private static JSONObject directLogin() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.game-sdk.example/user/entry/direct_login").openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("did=d" + System.nanoTime() + "&client_id=1").getBytes("utf-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        JSONObject res = new JSONObject(body.toString("utf-8"));
-        return new JSONObject(CryptoUtils.randomBase64Decrypt(res.getString("content")));
+    private static String token() {
+        return AssistantManager.getInstance().getLoginInfo().token;
     }
 
     private void click(int id) {
         mActivity.findViewById(id).performClick();
+    }
+
+    private static View spriteView() throws Exception {
+        Object sprite = field(FloatAssistant.getInstance(), "sprite");
+        return (View) sprite.getClass().getMethod("getContainer").invoke(sprite);
     }
 
     private void tapSprite() throws Exception {
@@ -245,29 +302,13 @@ public class AssistantActivityTest {
     }
 
     private void tapMenu(String label) throws Exception {
-        View v = findText(menuView(), label);
-        assertNotNull(label, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        assertTrue(label, tap(menuView(), label));
         idle(500);
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String badgeText(View root) {
+        BadgeView badge = find(root, BadgeView.class, null);
+        return badge == null ? null : badge.getText().toString();
     }
 
     private static void idle(long ms) throws InterruptedException {

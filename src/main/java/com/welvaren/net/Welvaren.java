@@ -3,6 +3,7 @@ package com.welvaren.net;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.welvaren.base.plugin.base.Language;
 import com.welvaren.base.plugin.base.SdkManager;
@@ -21,6 +22,8 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.user.UserAccountManager;
 import com.welvaren.base.plugin.base.login.user.data.UserInfo;
 import com.welvaren.base.plugin.base.proxy.BaseServiceProxy;
+import com.welvaren.plugin.assistant.AssistantFiles;
+import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.base.event.PurchaseEventReporter;
 import com.welvaren.plugin.base.extension.PlatExtensionAdapter;
 import com.welvaren.third.aihelp.AIHelpEntry;
@@ -102,8 +105,12 @@ public class Welvaren {
         AppInfo.getInstance().setServerId(serverId);
     }
 
+    /** Readies the assistant plugin on the game's activity as the demo screen does, then answers. */
     public void setPluginListener(WelvarenPluginListener listener) {
         mPluginListener = listener;
+        AssistantFiles.unpackOnce(mActivity);
+        Plugin.getInstance().init(mActivity, new Bundle());
+        mPluginListener.onSuccess();
     }
 
     // ---- session ----
@@ -149,9 +156,13 @@ public class Welvaren {
     }
 
     public void onResume() {
+        Plugin.getInstance().onResume();
+        IronsourceEntry.getInstance().onResume();
     }
 
     public void onPause() {
+        Plugin.getInstance().onPause();
+        IronsourceEntry.getInstance().onPause();
     }
 
     public void onStop() {

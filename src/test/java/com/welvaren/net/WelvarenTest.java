@@ -21,7 +21,9 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.plugin.assistant.Plugin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowView;
 
 
 import java.time.Duration;
@@ -53,8 +56,16 @@ public class WelvarenTest {
         };
     }
 
+    @After
+    public void tearDown() {
+        Plugin.getInstance().onDestroy();
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
     @Before
     public void setUp() throws Exception {
+        // a pay shows the assistant, whose sprite is a window root: it fades as the framework fades it
+        ShadowView.setUseRealViewAnimations(true);
         BackendStandIn.start();
         // the SDK's singletons outlive a test here, as they would not outlive a process
         BaseLoginAdapterImpl.getInstance().release();

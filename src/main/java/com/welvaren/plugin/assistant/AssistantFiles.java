@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanvelor.fnsdk.platform.util.FileUtils;
 import com.welvaren.plugin.assistant.sdk.util.FileLog;
+import com.welvaren.utils.Ut;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,6 +15,18 @@ import java.util.zip.ZipInputStream;
 
 /** The assistant's image archive: copied out of the app's assets, then unzipped. */
 public class AssistantFiles {
+
+	/**
+	 * Unpacks the asset assistant.zip into the files dir. The archive's presence in the files dir
+	 * is the marker: once copied, later launches skip both the copy and the unzip.
+	 */
+	public static void unpackOnce(Context context) {
+		String path = context.getFilesDir().getPath() + File.separator + "assistant.zip";
+		if (!Ut.isFileExist(path)) {
+			copyAssetToFile(context, "assistant.zip", path);
+			unzipFile(new File(path), context.getFilesDir().getAbsolutePath());
+		}
+	}
 
 	/** Copies an asset to destPath; false when it fails. */
 	public static boolean copyAssetToFile(Context context, String asset, String destPath) {

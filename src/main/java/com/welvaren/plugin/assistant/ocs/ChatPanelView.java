@@ -93,6 +93,7 @@ public class ChatPanelView implements OcsManager.OcsListener {
 		frame.title.titleText.setText(StringRes.get("線上客服"));
 		list = new ListView(activity);
 		list.setDivider(new ColorDrawable(Color.TRANSPARENT));
+		list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		list.setAdapter(adapter);
 		frame.body.addView(list);

@@ -49,6 +49,7 @@ public class ActionDispatcher {
 			shareData.title = bundle.getString("title", "Orchid手机游戏");
 			shareData.description = bundle.getString("description", "享受生活，享受游戏！");
 			shareData.url = bundle.getString("url", "http://a.orchidgames.example");
+			shareData.link = shareData.url;
 			shareData.ownDomain = false;
 			try {
 				// ownDomain is true only when the URL's host ends with the own domain. A malformed

@@ -1740,6 +1740,9 @@ public class FloatAssistant {
 	private String badgeText = null;
 
 	private void refreshBadges(boolean isSpriteVisible) {
+		if (menu == null) {
+			return;
+		}
 		BadgeView[] badges = menu.getBadges(2008);
 		for (BadgeView b : badges) {
 			AssistantMenu.setBadgeText(b, badgeText);
@@ -1838,8 +1841,11 @@ public class FloatAssistant {
 		hideSprite();
 	}
 
+	/** Brings back only what was shown: a hide while paused keeps the sprite hidden. */
 	public void resumeFloat() {
-		showAnim();
+		if (shown) {
+			showAnim();
+		}
 	}
 
 	/** Rebuilds the menu from the current config, e.g. after the account changed. */
