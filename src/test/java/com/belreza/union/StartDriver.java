@@ -15,6 +15,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -103,7 +104,7 @@ import java.util.concurrent.TimeUnit;
  *   fnshare:channel shareTo,title,text,link,image | crash:message
  *   tap:Text | tap:#field[.n] | type:Hint=text | type:Label=text | type:=text | type:Hint=@code:address
  *   back | wait:ms | grant | deny | result:ok [file] | result:cancel | web:url | web:loaded | web:follow
- *   start:activity.Class | restart | screen:qualifiers | mount | alarm:fire
+ *   start:activity.Class | restart | home | screen:qualifiers | mount | alarm:fire
  *   store:product sku,price,currency | backend:product sku,usdPrice | backend:set key=value
  * </pre>
  * "$files" in a step stands for the app's files folder.
@@ -317,6 +318,13 @@ public class StartDriver {
             mGone.addAll(mActivities);
             mActivities.clear();
             launch();
+        }
+        else if (name.equals("home")) {
+            // the player leaves the game: the launcher stops and the process goes to the background
+            mLauncher.pause().stop();
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
         }
         else if (name.startsWith("screen:")) RuntimeEnvironment.setQualifiers(name.substring(7));
         else if (name.equals("mount")) {
@@ -590,8 +598,8 @@ public class StartDriver {
             all(root, views, true);
             level.addAll(views);
             for (View v : views) {
-                Object info = ReflectionHelpers.getField(v, "mListenerInfo");
-                if (info != null) level.add(ReflectionHelpers.getField(info, "mOnClickListener"));
+                level.add(listener(v, "mOnClickListener"));
+                level.add(listener(v, "mOnTouchListener"));
             }
         }
         Map<Object, Object> seen = new IdentityHashMap<Object, Object>();
@@ -626,21 +634,39 @@ public class StartDriver {
         return c != null && !c.isArray() && !c.getName().matches("(android|androidx|com\\.android|java|javax|dalvik|kotlin|sun|jdk|org)\\..*");
     }
 
-    /** Taps a view: the nearest clickable one holding it, or the item of a list or drop-down row. */
+    /**
+     * Taps a view: the nearest one holding it that listens for clicks, is a row of a list or drop-down
+     * (the item click) or listens for touches (a press and release in its middle), else the nearest clickable.
+     */
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return;
+            }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int position = list.getPositionForView(p);
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (p.isClickable()) {
-                p.performClick();
+            if (listener(p, "mOnTouchListener") != null) {
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent e = MotionEvent.obtain(t, t, action, p.getWidth() / 2f, p.getHeight() / 2f, 0);
+                    p.dispatchTouchEvent(e);
+                    e.recycle();
+                }
                 return;
             }
         }
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    private static Object listener(View v, String name) {
+        Object info = ReflectionHelpers.getField(v, "mListenerInfo");
+        return info == null ? null : ReflectionHelpers.getField(info, name);
     }
 
     private WebView web() throws Exception {
