@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowView;
@@ -274,6 +275,7 @@ public class StartDriver {
             }, "crash");
             t.start();
             t.join();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) System.out.println("[device] the app's process was killed");
         }
         else if (name.startsWith("tap:#")) click(held(step.substring(5)));
         else if (name.startsWith("tap:")) click(find(step.substring(4), false));
@@ -413,26 +415,28 @@ public class StartDriver {
 
     /** Answers the pending runtime-permission request: the system's request screen, else the latest one asked. */
     private void answerPermissions(boolean grant) {
+        Activity from = null;
+        String[] names = null;
+        int code = 0;
         if (mResultFor != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(mResultFor.getAction())) {
-            String[] names = mResultFor.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            int[] results = new int[names.length];
-            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            from = mResultFrom;
+            names = mResultFor.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            code = mResultCode;
             mResultFor = null;
-            mResultFrom.onRequestPermissionsResult(mResultCode, names, results);
-            return;
         }
-        for (int i = mActivities.size() - 1; i >= 0; i--) {
+        for (int i = mActivities.size() - 1; i >= 0 && from == null; i--) {
             ShadowActivity.PermissionsRequest req = Shadows.shadowOf(mActivities.get(i)).getLastRequestedPermission();
             if (req == null || mSeen.put(req, req) != null) continue;
-            int[] results = new int[req.requestedPermissions.length];
-            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-            else Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(req.requestedPermissions);
-            mActivities.get(i).onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-            return;
+            from = mActivities.get(i);
+            names = req.requestedPermissions;
+            code = req.requestCode;
         }
-        throw new IllegalStateException("no permission request is pending");
+        if (from == null) throw new IllegalStateException("no permission request is pending");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        from.onRequestPermissionsResult(code, names, results);
     }
 
     /** Runs what is queued, opens the activities the program started, drops the finished ones. */
@@ -635,8 +639,9 @@ public class StartDriver {
     }
 
     /**
-     * Taps a view: the nearest one holding it that listens for clicks, is a row of a list or drop-down
-     * (the item click) or listens for touches (a press and release in its middle), else the nearest clickable.
+     * Taps a view: the nearest one holding it that listens for clicks or is a row of a list or drop-down
+     * (the item click), else that listens for touches (a press and release in its middle), else the
+     * nearest clickable.
      */
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -650,6 +655,8 @@ public class StartDriver {
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 return;
             }
+        }
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (listener(p, "mOnTouchListener") != null) {
                 long t = android.os.SystemClock.uptimeMillis();
                 for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -716,7 +723,7 @@ public class StartDriver {
             Toast toast = toasts.get(mToastsSeen);
             List<String> t = new ArrayList<String>();
             if (toast.getView() != null) texts(toast.getView(), t);
-            else t.add(String.valueOf(ReflectionHelpers.getField(Shadows.shadowOf(toast), "text")));
+            else t.add(ReflectionHelpers.<String>getField(Shadows.shadowOf(toast), "text"));
             System.out.println("toast: " + String.join(" ", t));
         }
         for (ShadowAlarmManager.ScheduledAlarm al : Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
