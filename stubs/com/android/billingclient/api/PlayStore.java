@@ -2,8 +2,7 @@
 // the catalogue of one-time products, the purchases owned and not yet consumed, and the player's
 // answer to the next purchase flow. By default the player does not pay (the flow is cancelled);
 // a test's own call to payNext makes the next flow paid, signed with the given app key as Play
-// signs purchase data (SHA1withRSA, base64). appKey() is the private half of the made-up key pair
-// whose public half the app is configured with (FNAdapter's Google public key).
+// signs purchase data (SHA1withRSA, base64).
 package com.android.billingclient.api;
 
 import android.util.Base64;
@@ -11,7 +10,6 @@ import android.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.ArrayList;
@@ -25,23 +23,7 @@ public final class PlayStore {
     private static final List<Purchase> owned = new ArrayList<>();
     private static PrivateKey payNextKey;
 
-    private static final String APP_KEY =
-            "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAL5dyrVJN6PK1vyGYirPYOLBehmPpJncDs8nyDqtBfbmbf9m987g"
-            + "3NCyhPvoKaYk5NP7IG//SnD1tVxr38fyUGpCSqPJmwzgpWJWPaQd+PXz89/d8EsHUvBximNoFiLpha77z5ow9mjhY0Y1j04y+5c2"
-            + "WqQei7Gc03bXvVh4zi6xAgMBAAECgYBE3u3dVFXa3iGVTpDpaAlnQBQKd1tXhrOc4omgIMTNpGQbSIdSwytgHZXbBQ08XJCk2G/N"
-            + "1RB7eYlZnHVjgxjwGFkl8SerWVJrvykVJfC6k13d+XbMleQNtrGqOhrKmvK2sT7pw0Oc3PVLoguaw8V3QcyA5OFlniVcqxLArC87"
-            + "uQJBAOyiKEQR0ukEMNc3ddYq/uUP/N0gANyNfAeQgDp5hp2jl7NPHVZKzE35E0yTM9e2k5xtLknXQbvovIr67PdmaT8CQQDN8kRY"
-            + "UmSmAX4CWfwbIJnKoD0wI9DX0iKFPBtpgNUoLHGiURPRWS9YjBLqHaxcsTvBGicl5WhNzmMkBG+0zPwPAkEAtvFK5g1NnJ6Dz+9t"
-            + "p40IETmCCcaTQ/ASYprBt/N6Mmdmgdb5XFxphSK6W+o2G2Bo0HfMYIQNquPs2BnUmBRR6wJAXVpDBrIac3FbuB8n+vf1HncyJT8m"
-            + "7J2RDknntxQyCyrSO5x62juODZo4/KyEs+OWzXpYYoIxnItAP1RPemosmwJAVE54GMwgPevsU8MqVtqT6nhEwG2OlzjM05qbW1NH"
-            + "U1qBIpmuNpmJgJrMusAnsisM+TlYPcRZaICuSxno2wmFXQ==";
-
     private PlayStore() {}
-
-    /** The app's Play licence key (private half), which signs the purchases of this app. */
-    public static PrivateKey appKey() throws Exception {
-        return KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(Base64.decode(APP_KEY, Base64.DEFAULT)));
-    }
 
     /** Puts a one-time product in the catalogue. */
     public static synchronized void addProduct(String productId, long priceAmountMicros, String currencyCode) {

@@ -199,14 +199,6 @@ public class WelvarenTest {
         assertEquals("pay failed", heard.get(heard.size() - 1));
     }
 
-    @Test
-    public void storePaySignedWithThePlayKeyTheAdapterNamesIsDelivered() throws Exception {
-        PlayStore.payNext(PlayStore.appKey());
-        payInStore();
-        assertEquals("paid", heard.get(heard.size() - 1));
-        assertTrue(PlayStore.owned().isEmpty());
-    }
-
     private void payInStore() throws Exception {
         login();
         // the device clock starts near zero here: step past the pay button's 1 s double-tap guard

@@ -38,8 +38,7 @@ public class FNAdapter extends FNAdapterHW {
 
     @Override
     protected String getGooglePublicKey() {
-        // the public half of this build's made-up Play licence key pair
-        return "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+Xcq1STejytb8hmIqz2DiwXoZj6SZ3A7PJ8g6rQX25m3/ZvfO4NzQsoT76CmmJOTT+yBv/0pw9bVca9/H8lBqQkqjyZsM4KViVj2kHfj18/Pf3fBLB1LwcYpjaBYi6YWu+8+aMPZo4WNGNY9OMvuXNlqkHouxnNN2171YeM4usQIDAQAB";
+        return "example-google-public-key";
     }
 
     @Override
