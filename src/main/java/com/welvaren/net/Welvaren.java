@@ -444,7 +444,12 @@ public class Welvaren {
     }
 
     public boolean selectLanguage(Activity activity, String language) {
-        return BaseLanguageUtils.selectLanguage(language);
+        boolean switched = BaseLanguageUtils.selectLanguage(language);
+        if (switched) {
+            // the login screens keep the texts they were built with: the next show builds them anew
+            BaseLoginAdapterImpl.getInstance().clearLoginView();
+        }
+        return switched;
     }
 
     public boolean isRewardedVideoAdAvailable() {
