@@ -61,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -112,7 +114,7 @@ import java.util.concurrent.TimeUnit;
  * Not a test (surefire does not pick it up by name); run through main().
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartDriver.DeviceActivityManager.class)
+@Config(shadows = {StartDriver.DeviceActivityManager.class, StartDriver.DeviceWebView.class})
 public class StartDriver {
     private int mMessagesSeen;
     private int mToastsSeen;
@@ -137,6 +139,20 @@ public class StartDriver {
                 infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
             }
             return infos;
+        }
+    }
+
+    /** Keeps the pages handed a URL and not yet finished, so that web:loaded reaches one loading off screen. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        static final List<WebView> sLoading = new ArrayList<WebView>();
+        @RealObject private WebView mPage;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            sLoading.remove(mPage);
+            sLoading.add(mPage);
         }
     }
 
@@ -308,7 +324,16 @@ public class StartDriver {
             mResultFor = null;
             Shadows.shadowOf(mResultFrom.isFinishing() ? top() : mResultFrom).callOnActivityResult(mResultCode, name.equals("result:ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
-        else if (name.equals("web:loaded")) Shadows.shadowOf(web()).performSuccessfulPageLoadClientCallbacks();
+        else if (name.equals("web:loaded")) {
+            WebView web = web();
+            DeviceWebView.sLoading.remove(web);
+            Shadows.shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+            android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, web.getUrl(), null);
+                client.onPageFinished(web, web.getUrl());
+            }
+        }
         else if (name.equals("web:follow")) follow(web());
         else if (name.startsWith("web:")) navigate(web(), step.substring(4));
         else if (name.startsWith("start:")) {
@@ -676,6 +701,7 @@ public class StartDriver {
         return info == null ? null : ReflectionHelpers.getField(info, name);
     }
 
+    /** The top web page on screen, else the latest one loading off screen. */
     private WebView web() throws Exception {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -685,7 +711,18 @@ public class StartDriver {
                 if (views.get(j) instanceof WebView) return (WebView) views.get(j);
             }
         }
+        List<WebView> loading = loadingOffScreen();
+        if (!loading.isEmpty()) return loading.get(loading.size() - 1);
         throw new IllegalStateException("no web page on screen");
+    }
+
+    /** The pages loading that are not shown (yet): those their client still waits for. */
+    private static List<WebView> loadingOffScreen() {
+        List<WebView> pages = new ArrayList<WebView>();
+        for (WebView page : DeviceWebView.sLoading) {
+            if (!page.isShown() && Shadows.shadowOf(page).getWebViewClient() != null) pages.add(page);
+        }
+        return pages;
     }
 
     /** The page's own navigation: its client may take the URL, else the page loads it. */
@@ -717,6 +754,7 @@ public class StartDriver {
             texts(root, t);
             if (!t.isEmpty()) System.out.println("screen: " + t);
         }
+        for (WebView page : loadingOffScreen()) System.out.println("loading off screen: [web " + page.getUrl() + "]");
         Context app = RuntimeEnvironment.getApplication();
         List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; mToastsSeen < toasts.size(); mToastsSeen++) {
