@@ -666,7 +666,7 @@ public class StartDriver {
     /**
      * Taps a view: the nearest one holding it that listens for clicks or is a row of a list or drop-down
      * (the item click), else that listens for touches (a press and release in its middle), else the
-     * nearest clickable.
+     * nearest clickable, else the one view listening for clicks in the nearest cell around it.
      */
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -692,8 +692,20 @@ public class StartDriver {
                 return;
             }
         }
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
+        }
+        // a label under its icon (a share icon over its name): the one view listening for clicks in the nearest cell
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            List<View> views = new ArrayList<View>(), listening = new ArrayList<View>();
+            all(p, views, true);
+            for (View c : views) if (c.hasOnClickListeners()) listening.add(c);
+            if (listening.size() == 1) listening.get(0).performClick();
+            if (!listening.isEmpty()) return;
+        }
     }
 
     private static Object listener(View v, String name) {
