@@ -344,6 +344,14 @@ public class StartDriver {
             mLauncher.pause().stop().destroy();
             mGone.addAll(mActivities);
             mActivities.clear();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // the process died: Android starts a new one, the manifest's Application first, on the same files
+                ShadowProcess.clearKilledProcesses();
+                android.app.Application next = app.getClass().asSubclass(android.app.Application.class).newInstance();
+                ReflectionHelpers.callInstanceMethod(next, "attachBaseContext",
+                        ReflectionHelpers.ClassParameter.from(Context.class, ((android.content.ContextWrapper) app).getBaseContext()));
+                next.onCreate();
+            }
             launch();
         }
         else if (name.equals("home")) {
