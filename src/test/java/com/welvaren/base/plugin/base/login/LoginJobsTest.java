@@ -91,6 +91,11 @@ public class LoginJobsTest {
     private Bundle loginAndWait() throws Exception {
         final int before = completed.size();
         login.login(activity, listener);
+        return answerAfter(before);
+    }
+
+    /** The login answer that comes after the given count of answers; no failure on the way. */
+    private Bundle answerAfter(final int before) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return completed.size() > before || !failed.isEmpty();
@@ -370,13 +375,7 @@ public class LoginJobsTest {
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return completed.size() > before || !failed.isEmpty();
-            }
-        });
-        assertEquals("[]", failed.toString());
-        return completed.get(completed.size() - 1);
+        return answerAfter(before);
     }
 
     @Test
