@@ -75,6 +75,7 @@ public class Welvaren {
         Ut.init(activity);
         clientId = params.get("clientId");
         getInstance().mActivity = activity;
+        WelvarenLanguage.init(activity, WelvarenSdkTypeUtil.getSdkType());
         BaseInitSdk initAdapter = SdkManager.getInstance().getInitAdapter();
         initAdapter.applicationInit(activity.getApplicationContext(), params);
         initAdapter.init(activity, params);
@@ -446,6 +447,8 @@ public class Welvaren {
     public boolean selectLanguage(Activity activity, String language) {
         boolean switched = BaseLanguageUtils.selectLanguage(language);
         if (switched) {
+            // the region info that the game reads follows the SDK language
+            WelvarenLanguage.updateRegion(WelvarenLanguage.getSupportedRegion(language.trim().toUpperCase()));
             // the login screens keep the texts they were built with: the next show builds them anew
             BaseLoginAdapterImpl.getInstance().clearLoginView();
         }

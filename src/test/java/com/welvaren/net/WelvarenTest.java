@@ -174,6 +174,16 @@ public class WelvarenTest {
         assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    @Test
+    public void regionInfoFollowsTheSelectedLanguage() throws Exception {
+        special("hw_api_selectLanguage", "hw_param_language_type", "ru");
+        Object[] answer = special("hw_api_getRegionInfo", "unused", "");
+        assertEquals("ru", ((SsjjFNParams) answer[1]).get("hw_param_language"));
+        assertEquals(java.util.Locale.getDefault().getCountry(), ((SsjjFNParams) answer[1]).get("hw_param_country"));
+        special("hw_api_selectLanguage", "hw_param_language_type", "en");
+        assertEquals("no update", special("checkUpdateHW", "unused", "")[0]);
+    }
+
     /** The message and params a special API answers with one param. */
     private Object[] special(String api, String key, String value) throws Exception {
         final int before = heard.size();

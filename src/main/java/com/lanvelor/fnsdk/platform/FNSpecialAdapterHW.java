@@ -16,6 +16,7 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.Welvaren;
+import com.welvaren.net.WelvarenLanguage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,6 +267,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
                     // The funcName ends in "Model" but the method ends in "Mode". Callers must use
                     // the exact funcName string shown. This name is not in sApiSet.
                     requestGoogleConsentModeDialog(activity, listener);
+                } else if ("checkUpdateHW".equals(funcName)) {
+                    checkUpdate(activity, params, listener);
                 } else if ("hw_api_getCzkgInfo".equalsIgnoreCase(funcName)) {
                     //获取储值卡购详情
                     getCzkgInfo(activity, params, listener);
@@ -1505,6 +1508,26 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
     abstract String getRegion();
 
     private void getRegionInfo(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+        if (null == listener) return;
+        WelvarenLanguage.RegionInfo regionInfo = WelvarenLanguage.getRegionInfo();
+        if (regionInfo == null) {
+            if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
+                listener.onCallback(1, "get region info fail", null);
+            } else {
+                listener.onCallback(0, "get region info fail", null);
+            }
+            return;
+        }
+        SsjjFNParams fnParams = new SsjjFNParams();
+        fnParams.put("hw_param_country", regionInfo.country);
+        fnParams.put("hw_param_language", regionInfo.lang);
+        fnParams.put("hw_param_location", regionInfo.location);
+        fnParams.put("hw_param_switch_server", String.valueOf(regionInfo.switch_server));
+        if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
+            listener.onCallback(0, "get region info success", fnParams);
+        } else {
+            listener.onCallback(1, "get region info success", fnParams);
+        }
     }
 
     /**
