@@ -46,9 +46,11 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -70,6 +72,7 @@ public final class BackendStandIn {
     private final String mCrashHost;
     public final int proxyPort;
     final BackendRoutes routes = new BackendRoutes();
+    private final List<String> mAnswered = Collections.synchronizedList(new ArrayList<String>());
     private final File mDir;
     private final Set<String> mSans = new LinkedHashSet<>();
     private final LeafKeys mKeys = new LeafKeys();
@@ -93,6 +96,11 @@ public final class BackendStandIn {
     /** The last code sent by mail or SMS to this address, or null. */
     public static String lastCode(String address) {
         return start().routes.lastCode(address);
+    }
+
+    /** How many requests to this path (any host) were answered. */
+    public static int answered(String path) {
+        return Collections.frequency(start().mAnswered, path);
     }
 
     /** Sets a product's price (USD) in the back end's catalogue, which prepaid_info prices coupons from. */
@@ -423,6 +431,7 @@ public final class BackendStandIn {
             }
             Response res = routes.answer(req);
             System.out.println("[backend] " + req.host + "/" + req.path + " " + res.status);
+            mAnswered.add(req.path);
             ex.getResponseHeaders().set("Content-Type", res.type);
             if (res.location != null) {
                 ex.getResponseHeaders().set("Location", res.location);

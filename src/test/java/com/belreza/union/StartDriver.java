@@ -566,7 +566,10 @@ public class StartDriver {
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof WebView) {
-            out.add("[web " + ((WebView) v).getUrl() + "]");
+            // a page loaded from the HTML an answer carried shows its text
+            ShadowWebView.LoadDataWithBaseURL data = Shadows.shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+            String url = ((WebView) v).getUrl();
+            out.add(url == null && data != null ? "[web page] " + pageText(data.data) : "[web " + url + "]");
         } else if (v instanceof EditText) {
             EditText e = (EditText) v;
             out.add("[" + (e.getHint() == null ? "" : e.getHint()) + ": " + e.getText() + "]");
@@ -762,8 +765,11 @@ public class StartDriver {
             return;
         }
         Scanner body = new Scanner(code < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
-        String text = body.hasNext() ? body.next().replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() : "";
-        System.out.println("[web page " + code + "] " + text);
+        System.out.println("[web page " + code + "] " + pageText(body.hasNext() ? body.next() : ""));
+    }
+
+    private static String pageText(String html) {
+        return html.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     private void show(String step) throws Exception {

@@ -223,6 +223,23 @@ public class PayHandlerTest {
         assertEquals("[success]", heard.toString());
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void upayConfirmPlacesOneOrderAndShowsItsPage() throws Exception {
+        int before = BackendStandIn.answered("pay/upay/sdk_card_pay");
+        final View root = openCheckout();
+        assertTrue(tap(root, "Upay"));
+        assertTrue(tap(root, BaseLanguageUtils.getValue("確認支付")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                WebView page = find(root, WebView.class, null);
+                return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(shadowOf(find(root, WebView.class, null)).getLastLoadDataWithBaseURL().data.contains("(upay"));
+        assertEquals(before + 1, BackendStandIn.answered("pay/upay/sdk_card_pay"));
+    }
+
     /** Picks the channel, pays, and gives the sheet that pops up. */
     private View payWith(View root, String channel) {
         assertTrue(tap(root, channel));

@@ -243,6 +243,7 @@ public class PayWebView extends BaseView2 {
                         .headers(httpRequestInfo.getHeaders())
                         .params(httpRequestInfo.getParams())
                         .followRedirect(true)
+                        .forceNetwork(true)
                         .build();
 
                 HttpHelper.createDefault().enqueue(request, new HttpCallback() {
