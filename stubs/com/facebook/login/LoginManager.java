@@ -1,7 +1,7 @@
 // Stand-in for com.facebook.login.LoginManager (Facebook Android SDK login). Logging in opens the
 // Facebook login screen for a result (request code 64206) carrying a token made for that call;
-// when the screen answers RESULT_OK the token becomes current and the registered callback gets it,
-// any other answer is a cancel.
+// when the screen answers RESULT_OK (with that token, or with no data) the token becomes current and
+// the registered callback gets it, any other answer is a cancel.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ public class LoginManager {
     static final String EXTRA_TOKEN = "com.facebook.LoginFragment:Result.token";
     static final String EXTRA_USER = "com.facebook.LoginFragment:Result.userId";
     private static final LoginManager INSTANCE = new LoginManager();
+    private Intent mPending;
 
     public static LoginManager getInstance() { return INSTANCE; }
 
@@ -30,6 +31,7 @@ public class LoginManager {
         ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE_LOGIN, new CallbackManager.ResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && data == null) data = mPending;
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     callback.onCancel();
                     return;
@@ -50,6 +52,7 @@ public class LoginManager {
         Intent intent = new Intent("com.facebook.FacebookActivity");
         intent.putExtra(EXTRA_TOKEN, "EAA" + UUID.randomUUID().toString().replace("-", ""));
         intent.putExtra(EXTRA_USER, String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits() % 1000000000000L)));
+        mPending = intent;
         activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);
     }
 

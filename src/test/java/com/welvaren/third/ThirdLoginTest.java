@@ -52,7 +52,8 @@ public class ThirdLoginTest {
         fb.logout();
         fb.login(activity, callback);
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-        fb.onActivityResult(screen.requestCode, Activity.RESULT_OK, screen.intent, null);
+        // the login screen answers OK with no data
+        fb.onActivityResult(screen.requestCode, Activity.RESULT_OK, null, null);
 
         assertEquals(0, code);
         String token = result.getString("facebookLoginToken");
