@@ -75,7 +75,6 @@ public class Welvaren {
         Ut.init(activity);
         clientId = params.get("clientId");
         getInstance().mActivity = activity;
-        WelvarenLanguage.init(activity, WelvarenSdkTypeUtil.getSdkType());
         BaseInitSdk initAdapter = SdkManager.getInstance().getInitAdapter();
         initAdapter.applicationInit(activity.getApplicationContext(), params);
         initAdapter.init(activity, params);

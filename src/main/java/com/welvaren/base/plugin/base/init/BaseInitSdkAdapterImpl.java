@@ -28,6 +28,8 @@ import com.welvaren.base.plugin.base.utils.MailInfoManager;
 import com.welvaren.base.plugin.base.utils.TaskExecutor;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.net.WelvarenLanguage;
+import com.welvaren.net.WelvarenSdkTypeUtil;
 import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.params.EventParams;
@@ -89,6 +91,7 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
         // Language data is loaded before AppInfo and the resources so that later steps can look up
         // localized strings.
         BaseLanguageUtils.init(context);
+        WelvarenLanguage.init(context, WelvarenSdkTypeUtil.getSdkType());
 
         //app信息
         AppInfo.getInstance().init(context);
