@@ -104,7 +104,7 @@ import java.util.concurrent.TimeUnit;
  *   fn:logSelectServer a,b,c   fn:logCreateRole a,b,c,d   fn:logRoleLevel a,b   fn:logEnterGame a,b,c,d,e
  *   special:hw_api_name key=value,key={"json":"object"},key=[{"list":"of objects"}]
  *   unity:SsjSDK.FunctionName info | unity:PluginTool.Method [a,b] | unity:EventManager.InitEvent events,1
- *   fnshare:channel shareTo,title,text,link,image | crash:message
+ *   fnshare:channel shareTo,title,text,link,image | file:path | crash:message
  *   tap:Text | tap:#field[.n] | type:Hint=text | type:Label=text | type:=text | type:Hint=@code:address
  *   back | wait:ms | grant | deny | result:ok [file] | result:cancel | web:url | web:loaded | web:follow
  *   start:activity.Class | restart | home | screen:qualifiers | mount | alarm:fire
@@ -283,6 +283,11 @@ public class StartDriver {
                 public void onSucceed(FNShareItem item) { System.out.println("[game] share succeeded: " + item); }
                 public void onFail(FNShareItem item, String msg) { System.out.println("[game] share failed: " + msg); }
             });
+        }
+        else if (name.startsWith("file:")) {
+            // a picture the game saved (written when missing)
+            File f = new File(step.substring(5));
+            if (!f.exists()) image(new FileOutputStream(f));
         }
         else if (name.startsWith("crash:")) {
             final String message = step.substring(6);

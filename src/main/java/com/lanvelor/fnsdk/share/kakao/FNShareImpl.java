@@ -1,14 +1,19 @@
 package com.lanvelor.fnsdk.share.kakao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.share.FNShareApi;
 import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.FNShareListener;
 import com.lanvelor.fnsdk.core.share.ShareUtil;
+import com.welvaren.utils.Ut;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,12 +123,38 @@ public class FNShareImpl implements FNShareApi {
 	}
 
 	/**
-	 * Reports success without sharing anything, and share() ignores the return value. The listener
-	 * is never called on this path.
+	 * Hands the description and link (and the image file as a stream, when the item has one) to the
+	 * Kakao Talk app in a plain share intent. onSucceed once the app is started, onFail when it
+	 * cannot be; share() ignores the return value.
 	 */
 	private boolean doShare(final Activity act,
 			final String strShareTo, final FNShareItem item,
 			final FNShareListener listener) {
+		String text = item.desc;
+		if (!TextUtils.isEmpty(item.link)) {
+			text += "\n" + item.link;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.setPackage("com.kakao.talk");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		if (!TextUtils.isEmpty(item.imagePath)) {
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_STREAM, Ut.getFileUri(act, new File(item.imagePath)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+		try {
+			act.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			LogUtil.e("Share to kakao fail: " + e.getMessage());
+			if (listener != null) {
+				listener.onFail(item, "分享失敗： Kakao Talk not installed");
+			}
+			return false;
+		}
+		if (listener != null) {
+			listener.onSucceed(item);
+		}
 		return true;
 	}
 

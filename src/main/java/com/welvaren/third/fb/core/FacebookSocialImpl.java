@@ -8,8 +8,10 @@ import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.params.ShareContent;
 import com.welvaren.utils.Ut;
 
+import java.io.File;
+
 /**
- * Shares a link to Facebook through the Facebook app's share screen.
+ * Shares an image or a link to Facebook through the Facebook app's share screen.
  */
 public class FacebookSocialImpl {
 
@@ -23,9 +25,13 @@ public class FacebookSocialImpl {
         }
     }
 
-    /** Code 0 when the share screen opened, 1 when there is nothing to share or no Facebook app. */
+    /**
+     * The image when there is one (a local file as a stream, an address as text), else the link.
+     * Code 0 when the share screen opened, 1 when there is nothing to share, the local image is
+     * missing or there is no Facebook app.
+     */
     public void share(Activity activity, ShareContent content, ResultCallback callback) {
-        if (activity == null || content == null || Ut.isStringEmpty(content.link)) {
+        if (activity == null || content == null || (Ut.isStringEmpty(content.link) && Ut.isStringEmpty(content.image))) {
             if (callback != null) {
                 callback.onCallback(1, "share content is empty", null);
             }
@@ -34,7 +40,21 @@ public class FacebookSocialImpl {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setPackage("com.facebook.katana");
-        intent.putExtra(Intent.EXTRA_TEXT, content.link);
+        if (!Ut.isStringEmpty(content.image) && !content.image.startsWith("http")) {
+            File file = new File(content.image);
+            if (!file.exists()) {
+                Ut.logCommonE("FacebookSocialImpl", "share image not found: " + content.image);
+                if (callback != null) {
+                    callback.onCallback(1, "share image not found", null);
+                }
+                return;
+            }
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, Ut.getFileUri(activity, file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.putExtra(Intent.EXTRA_TEXT, Ut.isStringEmpty(content.image) ? content.link : content.image);
+        }
         try {
             activity.startActivity(intent);
             if (callback != null) {

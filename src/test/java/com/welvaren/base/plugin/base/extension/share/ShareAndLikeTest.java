@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The daily share reward: the first Facebook share of the day is rewarded, a repeat is not. */
+/**
+ * The daily share reward: the first Facebook share of the day is rewarded, a repeat is not; a
+ * direct Facebook share of a local image.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndLikeTest {
     private final List<String> results = new ArrayList<>();
@@ -65,17 +71,43 @@ public class ShareAndLikeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void firstShareOfTheDayIsRewardedAndARepeatIsNot() throws Exception {
+    private static Activity initialised() {
         BackendStandIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SsjjHaiWaiParams init = new SsjjHaiWaiParams();
         init.add("region", "1");
         SdkManager.getInstance().getInitAdapter().applicationInit(activity.getApplication(), init);
+        return activity;
+    }
+
+    @Test
+    public void firstShareOfTheDayIsRewardedAndARepeatIsNot() throws Exception {
+        Activity activity = initialised();
 
         shareOnce(activity);
         shareOnce(activity);
 
         assertEquals("[0:fb_shared:null, 1:fb_shared:1]", results.toString());
+    }
+
+    @Test
+    public void aLocalImageIsHandedToFacebookAsAStream() throws Exception {
+        Activity activity = initialised();
+        File pic = new File(activity.getFilesDir(), "pic.png");
+        new FileOutputStream(pic).close();
+        SsjjHaiWaiParams params = new SsjjHaiWaiParams();
+        params.add("fbShareImageUrl", pic.getPath());
+
+        ShareAndLike.shareFacebook(activity, params, new SsjjHaiWaiListener() {
+            @Override
+            public void onCallback(int code, String msg, SsjjHaiWaiParams data) {
+                results.add(code + ":" + msg);
+            }
+        });
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("[0:facebook share successful]", results.toString());
+        assertEquals("content://com.fensarel.google.fileprovider/files/pic.png",
+                String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }
