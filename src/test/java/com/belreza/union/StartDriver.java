@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,11 +114,11 @@ import java.util.concurrent.TimeUnit;
  * Not a test (surefire does not pick it up by name); run through main().
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartDriver.DeviceActivityManager.class, StartDriver.DeviceWebView.class})
+// the reminders read the device clock (Robolectric hands their System.currentTimeMillis its clock)
+@Config(shadows = {StartDriver.DeviceActivityManager.class, StartDriver.DeviceWebView.class}, instrumentedPackages = "com.bralavio.ssjsdklib")
 public class StartDriver {
     private int mMessagesSeen;
     private int mToastsSeen;
-    private int mNotificationsSeen;
     private final List<Activity> mActivities = new ArrayList<Activity>();
     private final List<Activity> mGone = new ArrayList<Activity>();
     private final Map<Object, Object> mSeen = new IdentityHashMap<Object, Object>();
@@ -184,8 +184,8 @@ public class StartDriver {
         BackendStandIn.start();
         ChatStandIn.start();
         ShadowView.setUseRealViewAnimations(true);
-        // a device that has been up a while: the double-tap guards compare against zero
-        ShadowSystemClock.advanceBy(60, TimeUnit.SECONDS);
+        // the device's clock is set to the time of day (and so is past the double-tap guards, which compare against zero)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         launch();
         show("start");
         String steps = System.getProperty("startdriver.steps", "");
@@ -431,7 +431,7 @@ public class StartDriver {
     }
 
     private static long now(int alarmType) {
-        return alarmType == AlarmManager.RTC || alarmType == AlarmManager.RTC_WAKEUP ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+        return alarmType == AlarmManager.RTC || alarmType == AlarmManager.RTC_WAKEUP ? ShadowSystem.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
     }
 
     private String activityUid() {
@@ -797,8 +797,9 @@ public class StartDriver {
                     + (action == null ? "" : action.getAction()));
         }
         List<Notification> notes = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; mNotificationsSeen < notes.size(); mNotificationsSeen++) {
-            Bundle extras = notes.get(mNotificationsSeen).extras;
+        for (Notification note : notes) {
+            if (mSeen.put(note, note) != null) continue;
+            Bundle extras = note.extras;
             System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         synchronized (UnityPlayer.sentMessages) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,25 @@ public class UnityBridgeTest {
         assertNotNull(n);
         assertEquals("Come back", shadowOf(n).getContentTitle().toString());
         assertEquals("Your rewards wait", shadowOf(n).getContentText().toString());
+    }
+
+    @Test
+    public void dailyReminderNotifiesOnlyAtItsOwnTime() {
+        SsjSDK.getInstance().InitSDKLlib(app, android.R.drawable.ic_dialog_info, android.app.Activity.class, null);
+        ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo();
+        proc.processName = app.getPackageName();
+        proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(proc));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Calendar now = Calendar.getInstance();
+        for (int id : new int[]{8, 9}) {
+            // 8 is due now, 9 three hours on
+            Intent in = new Intent(EventManager.ACTION_EVENT_ALARM).putExtra("id", id).putExtra("type", EventManager.EveryDayEvent)
+                    .putExtra("title", "Daily gift").putExtra("content", "Come claim your gift")
+                    .putExtra("hour", (now.get(Calendar.HOUR_OF_DAY) + (id - 8) * 3) % 24).putExtra("min", now.get(Calendar.MINUTE));
+            new EventReceiver().onReceive(app, in);
+        }
+        assertEquals("Daily gift", shadowOf(shadowOf(nm).getNotification(8)).getContentTitle().toString());
+        assertNull(shadowOf(nm).getNotification(9));
     }
 }
