@@ -113,7 +113,7 @@ public class EventReceiver extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(content)
-                .setSmallIcon(R.id.unitySurfaceView)
+                .setSmallIcon(context.getApplicationInfo().icon)
                 .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL);
         Notification notification = builder.build();
 
