@@ -134,8 +134,11 @@ public class SelfDiag extends Dialog{
 SetOutCanClick(true);
 		 
 		InputMethodManager imm = (InputMethodManager)mcontext. getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  
-		        InputMethodManager.HIDE_NOT_ALWAYS);  
+		View view = getCurrentFocus();
+		if (view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(),  
+			        InputMethodManager.HIDE_NOT_ALWAYS);  
+		}
 	}
 	
 	Context mcontext;
