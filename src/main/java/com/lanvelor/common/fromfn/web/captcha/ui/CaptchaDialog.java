@@ -140,7 +140,7 @@ public class CaptchaDialog {
      */
     private void parseOnTouchEvent(MotionEvent event, int x, int y) {
         // Web view coordinates are local to mLayoutContent, so its offset inside the frame (mX,
-        // mY) is added to get frame coordinates; the decor view passes 0, 0.
+        // mY) is added to get frame coordinates; the decor view passes its own offset from the frame.
         float xT = event.getX() + x;
         float yT = event.getY() + y;
         boolean isEdge = false;
@@ -187,16 +187,19 @@ public class CaptchaDialog {
         clickCount = 0;
         FrameLayout bg = new FrameLayout(context);
         mDiaLog.setContentView(bg);
+        final RelativeLayout layRoot = new RelativeLayout(context);
         mDiaLog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CaptchaDialog.this.parseOnTouchEvent(event, 0, 0);
+                int[] viewLoc = new int[2];
+                v.getLocationOnScreen(viewLoc);
+                int[] frameLoc = new int[2];
+                layRoot.getLocationOnScreen(frameLoc);
+                CaptchaDialog.this.parseOnTouchEvent(event, viewLoc[0] - frameLoc[0], viewLoc[1] - frameLoc[1]);
                 // Returning false leaves dialog touch handling unchanged.
                 return false;
             }
         });
-
-        RelativeLayout layRoot = new RelativeLayout(context);
         FrameLayout.LayoutParams layoutParamsA = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsA.gravity = Gravity.CENTER;
 
