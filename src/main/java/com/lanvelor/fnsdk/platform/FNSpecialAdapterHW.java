@@ -573,9 +573,18 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         // The group id arrives as text and must contain only digits before it is parsed.
         String groupId = params.get("hw_param_vk_group_id");
 
-        // TextUtils.isDigitsOnly is true for an empty string. An empty id would therefore pass
-        // this check and reach Integer.parseInt.
-        if (!TextUtils.isDigitsOnly(groupId)) {
+        // TextUtils.isDigitsOnly is true for an empty string, so an empty id is rejected
+        // separately. An id too large for an int is rejected as well.
+        boolean validGroupId = !TextUtils.isEmpty(groupId) && TextUtils.isDigitsOnly(groupId);
+        int vkGroupId = 0;
+        if (validGroupId) {
+            try {
+                vkGroupId = Integer.parseInt(groupId);
+            } catch (NumberFormatException e) {
+                validGroupId = false;
+            }
+        }
+        if (!validGroupId) {
             LogUtil.e("Invalid groupId: " + groupId);
             if (listener != null) {
                 if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
@@ -592,7 +601,7 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 
         // The numeric id and the link are both passed. The link may be null if the caller left it
         // out.
-        Welvaren.getInstance().joinVKGroup(activity, Integer.parseInt(groupId), groupLink, new SsjjHaiWaiListener() {
+        Welvaren.getInstance().joinVKGroup(activity, vkGroupId, groupLink, new SsjjHaiWaiListener() {
             @Override
             public void onCallback(int state, String message, SsjjHaiWaiParams ssjjHaiWaiParams) {
                 // Without a listener the result is dropped silently. No log is written in this
@@ -1599,7 +1608,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
             contentBuilder = new StringBuilder();
         }
         if (TextUtils.isEmpty(contentBuilder.toString())) {
-            contentBuilder = new StringBuilder(params.get("hw_param_translate_content"));
+            String contentStr = params.get("hw_param_translate_content");
+            contentBuilder = new StringBuilder(contentStr == null ? "" : contentStr);
         }
         // This writes back into the caller's params object, so the key then holds the string form.
         params.put("hw_param_translate_content", contentBuilder.toString());

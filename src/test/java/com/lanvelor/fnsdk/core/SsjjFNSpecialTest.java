@@ -38,10 +38,14 @@ public class SsjjFNSpecialTest {
         params.put("hw_param_vk_group_id", "abc");
         special.invoke(activity, "hw_api_joinVKGroup", params, listener);
         special.invoke(activity, "hw_api_noSuchApi", new SsjjFNParams(), listener);
+        params.put("hw_param_vk_group_id", "");
+        special.invoke(activity, "hw_api_joinVKGroup", params, listener);
         ShadowLooper.idleMainLooper();
 
-        // Default result codes: 0 is a failure; an unknown name gets no answer.
-        assertEquals(1, answers.size());
+        // Default result codes: 0 is a failure; an unknown name gets no answer; an empty id is
+        // refused like any other that is not a number.
+        assertEquals(2, answers.size());
         assertEquals("0 Invail groupId: abc", answers.get(0));
+        assertEquals("0 Invail groupId: ", answers.get(1));
     }
 }
