@@ -42,6 +42,8 @@ public class Utils {
             return;
         }
         if (isRunInMainThread()) {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+        } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
