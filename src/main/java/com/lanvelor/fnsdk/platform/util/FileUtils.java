@@ -35,6 +35,7 @@ public class FileUtils {
 	         int count = 0;
 	         while ((count = in.read(buffer)) != -1) 
 	         	out.write(buffer, 0, count);
+	         out.flush();
 	         return true;
 		} catch (Exception e) {
 			return false;
