@@ -143,12 +143,12 @@ public class ImageUtil {
             // 如果需要保持目标尺寸,则先等比缩放,然后裁剪其中一边
             if (!(heightRatio > widthRatio)) {
                 /* 切割掉宽的那块. cutWidth 为切掉单侧宽度的整数值 */
+                cutWidth = (int) (width - newWidth * heightRatio) / 2;
                 newWidth = (int) (newHeight * 1.0 * width / height);
-                cutWidth = (int) (width - newWidth / widthRatio) / 2;
                 cutHeight = 0;
             } else {
+                cutHeight = (int) (height - newHeight * widthRatio) / 2;
                 newHeight = (int) (newWidth * 1.0 * height / width);
-                cutHeight = (int) (height - newHeight / heightRatio) / 2;
                 cutWidth = 0;
             }
         } else {
@@ -208,8 +208,8 @@ public class ImageUtil {
             else
                 newHeight = (int) (newWidth / oldRatio);
         }
-        scaleWidth = (newWidth) / ((float) width);
-        scaleHeight = (newHeight) / ((float) height);
+        scaleWidth = (newWidth) / ((float) (width - sx * 2));
+        scaleHeight = (newHeight) / ((float) (height - sy * 2));
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();
         // RESIZE THE BITMAP
