@@ -144,11 +144,11 @@ public class FNShareImpl implements FNShareApi {
 		LogUtil.i("twitter share text : " + "desc: " + desc + ", link：" + url);
 		LogUtil.i("twitter share image :" + img);
 
-		// If desc is null, string concatenation gives "null\n<link>". If link is empty, the text
+		// If desc is empty, the text is the link alone. If link is empty, the text
 		// is desc alone.
 		String text = desc;
 		if (!(TextUtils.isEmpty(url))) {
-			text += "\n" + url;
+			text = TextUtils.isEmpty(desc) ? url : desc + "\n" + url;
 		}
 
 		doShareEntry(act, text, img, item, listener);
