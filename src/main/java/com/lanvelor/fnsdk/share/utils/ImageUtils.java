@@ -157,12 +157,11 @@ public class ImageUtils {
 		double beforeCompressMemorySize = getBitmapMemorySize(bitmap, SIZETYPE_MB);//图片压缩前内存大小
 		LogUtil.i(TAG, "图片压缩前文件大小：" + beforeCompressSize + "KB");
 		LogUtil.i(TAG, "图片压缩前内存大小：" + beforeCompressMemorySize + "MB");
-		// The loop below lowers quality 80, 70, …, 10, then 9, 8, …. At 0 and below it keeps going
-		// down to negative values. If maxFileSizeKb cannot be reached, compress is called with
-		// negative quality and the loop does not end cleanly.
+		// The loop below lowers quality 80, 70, …, 10, then 9, 8, …, down to 0. If maxFileSizeKb
+		// cannot be reached, it stops after compressing at quality 0.
 		int options = 90;//压缩质量范围：0-100
 		//通过不断的降低图片压缩质量来达到最终的压缩文件大小
-		while (baos.toByteArray().length / 1024 > maxFileSizeKb) {
+		while (baos.toByteArray().length / 1024 > maxFileSizeKb && options > 0) {
 			baos.reset();
 			//加快图片压缩速度，当压缩质量 > 10的时候快速压缩，当压缩质量 <= 10的时候，开始慢速压缩，直到获取到满意的图片文件大小
 			if(options > 10){
