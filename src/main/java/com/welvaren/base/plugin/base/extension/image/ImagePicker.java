@@ -174,9 +174,9 @@ public class ImagePicker {
                         cameraPath = saveFile.getPath();
                     } catch (StorageException e) {
                         Ut.logBaseException("ssjjImg", e);
+                        cameraUri = null;
                     }
-                    // Also reached when the builder threw, since cameraUri then keeps whatever
-                    // value it had before.
+                    // Also reached when the builder threw, since cameraUri is then cleared.
                     if (cameraUri == null) {
                         Ut.logBaseE("获得Uri为空");
                         if (listener != null) {
@@ -601,6 +601,7 @@ public class ImagePicker {
             Ut.logBaseI("ssjjImg", "Crop Uri：" + cropUri);
         } catch (StorageException e) {
             Ut.logBaseException("ssjjImg", e);
+            cropUri = null;
         }
 
         if (cropUri != null) {
