@@ -484,7 +484,7 @@ public class RealNameView extends RelativeLayout {
         emailInput = createEditText(context, "Hãy nhập email của bạn");
         emailInput.setId(View.generateViewId());
         emailInput.setGravity(Gravity.CENTER_VERTICAL);
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.addTextChangedListener(new RealNameView.ValidatingTextWatcher() {
             @Override
             protected void validate(String s) {
