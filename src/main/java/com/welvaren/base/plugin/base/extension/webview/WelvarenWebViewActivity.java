@@ -318,9 +318,11 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             }
             selectedUris.clear();
         }
-        // webViewStack is read here without a null check, so it assumes onCreate built the layout.
-        for (WebView webView : webViewStack) {
-            cleanWebView(webView);
+        // webViewStack is null when onCreate built no layout.
+        if (webViewStack != null) {
+            for (WebView webView : webViewStack) {
+                cleanWebView(webView);
+            }
         }
 
         // This removes all cookies for the app's WebViews, not only those set by this page.
@@ -543,8 +545,10 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                         uploadMessageFailed();
                         return;
                     }
-                    // Every delivered Uri is remembered so that finish can delete it.
-                    selectedUris.add(result);
+                    // Every delivered image copy is remembered so that finish can delete it.
+                    if (!isVideoFile(activity2, result)) {
+                        selectedUris.add(result);
+                    }
                     Uri[] result2 = {result};
                     // Only one callback is answered, in this order: Uri[] first, then single Uri,
                     // then the legacy callback. Each is cleared after use so the next chooser
@@ -822,9 +826,9 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                     String browserUrl = url.substring("browser://".length());
                     UrlUtils.openInBrowser(activity2, browserUrl);
                 }
+                return true;
             }
-            handlePayUrlLoading(webView, url);
-            return false;
+            return handlePayUrlLoading(webView, url);
         } catch (Throwable throwable) {
             return false;
         }
@@ -856,6 +860,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
         bg.addState(new int[] { // not enabled
         -android.R.attr.state_enabled
         }, drawable);
+        bg.addState(new int[] {}, drawable);
         return bg;
     }
 
