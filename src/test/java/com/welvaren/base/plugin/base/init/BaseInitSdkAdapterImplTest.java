@@ -13,6 +13,7 @@ import com.standin.backend.BackendStandIn;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.config.ProtocolViewConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
+import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -45,6 +46,14 @@ public class BaseInitSdkAdapterImplTest {
         assertTrue(SiteConfig.sApiSite.contains("." + FNConfigEN.domainName + "/"));
         assertTrue(NetUrls.sGameConfigUrl.startsWith(SiteConfig.sApiSite));
         assertTrue(SiteConfig.sRedireceSite.startsWith(SiteConfig.sApiSite));
+    }
+
+    @Test
+    public void initWithoutChannelIdMetaDataStillCompletes() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("com.welvaren.channelId");
+        AppInfo.getInstance().init(app);
+        assertEquals("", AppInfo.getInstance().getChannelId());
     }
 
     @Test

@@ -245,9 +245,9 @@ public class AppInfo {
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (app.metaData != null) {
-                // Strips the "channel_" prefix, e.g. "channel_12" becomes "12". This throws if the
-                // meta-data key is absent while other meta-data exists.
-                channelId = app.metaData.getString("com.welvaren.channelId").replace("channel_", "");
+                // Strips the "channel_" prefix, e.g. "channel_12" becomes "12". An absent
+                // meta-data key yields an empty id.
+                channelId = app.metaData.getString("com.welvaren.channelId", "").replace("channel_", "");
                 regType = app.metaData.getInt("com.welvaren.default.register");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -294,7 +294,7 @@ public class AppInfo {
     }
 
     public String getDeviceInfoStr() {
-        if (deviceInfo == null) {
+        if (TextUtils.isEmpty(deviceInfo)) {
             // The larger screen side is always placed first, so rotation does not change the hash.
             // The global SDK type hashes the literal "null" plus the model instead.
             String screen = "global".equals(PlatSdkTypeProvider.getSdkType()) ? "" + "null" : (getScreenWidth() > getScreenHeight() ? did + getScreenWidth() + "*" + getScreenHeight() : did + +getScreenHeight() + "*" + getScreenWidth());
