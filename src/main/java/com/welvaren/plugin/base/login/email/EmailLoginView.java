@@ -211,7 +211,7 @@ public class EmailLoginView extends BaseViewLogin {
         loginPres2.setCornerRadius(DensityUtil.dp2px(context, 3));
         loginNor2.setCornerRadius(DensityUtil.dp2px(context, 3));
 
-        loginButton.setBackgroundDrawable(BaseResourceUtils.getDrawable(loginPres2, loginNor2));
+        loginButton.setBackgroundDrawable(BaseResourceUtils.getDrawable(loginNor2, loginPres2));
         loginButton.setOnClickListener(mainClickListener);
         linearlayout2.addView(loginButton);
         contentLayout.addView(linearlayout2);

@@ -58,6 +58,7 @@ public class BaseResourceUtils {
         // The pressed state is added first, so it wins when a view is both pressed and disabled.
         selector.addState(new int[]{android.R.attr.state_pressed}, drawable);
         selector.addState(new int[]{-android.R.attr.state_enabled}, UnpressedDrawable);
+        selector.addState(new int[]{}, UnpressedDrawable);
         return selector;
     }
 
@@ -442,7 +443,7 @@ public class BaseResourceUtils {
         // as plain bitmaps.
         byte[] np = bitmap.getNinePatchChunk();
         if (np == null) {
-            return new BitmapDrawable(bitmap);
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
             return new NinePatchDrawable(context.getResources(), bitmap, np, rect, null);
         }
