@@ -1780,11 +1780,13 @@ public class BaseLoginAdapterImpl extends AbstractLoginAdapter {
                         public void onVerifyFail(String errCode, String errMsg, String json) {
                             Ut.logBaseI("onVerifyFail:" + errCode
                                     + "json:" + json);
+                            onTempLoginFail("", "-1");
                         }
 
                         @Override
                         public void onVerifyCancel(String errMsg) {
                             Ut.logBaseI("onVerifyCancel:" + errMsg);
+                            onTempLoginFail(BaseLanguageUtils.getValue("登錄取消"), "-1");
                         }
 
                         @Override
