@@ -23,7 +23,7 @@ public class ThirdVerifyHelper {
     }
 
     public static void verify(Context context, String msg, String oauthToken, final ThirdVerifyListener listener) {
-        Ut.logBaseI("ThirdVerifyHelper", "verify, token = " + oauthToken);
+        Ut.logBaseI("ThirdVerifyHelper", "verify");
         if (!(context instanceof Activity)) {
             if (listener != null) {
                 listener.onCancelLogin();
