@@ -24,9 +24,9 @@ import com.welvaren.utils.Ut;
 import java.lang.reflect.Constructor;
 
 /**
- * Holds one cancel dialog and one verify dialog across calls. The dialogs are created once and
- * reused, but the views inside are rebuilt on every show. The dialogs keep the Activity they were
- * first created with.
+ * Holds one cancel dialog and one verify dialog across calls. The dialogs are reused while the
+ * Activity stays the same, but the views inside are rebuilt on every show. A dialog is created
+ * again when the flow is opened from a different Activity.
  */
 public class CancelUserManager {
     private static BaseCancelUserView cancelView;
@@ -90,8 +90,9 @@ public class CancelUserManager {
      * view.
      */
     public static void showCancelUserView(final Activity context, final UserInfo userInfo, SsjjHaiWaiListener callback) {
-        if (cancelDialog == null) {
+        if (cancelDialog == null || cancelDialog.getOwnerActivity() != context) {
             cancelDialog = DimmedDialogHelper.createDialog(context);
+            cancelDialog.setOwnerActivity(context);
         }
         cancelView = createCancelUserView(context);
         cancelView.setCancelUserListener(new ICancelUserListener() {
@@ -184,8 +185,9 @@ public class CancelUserManager {
     }
 
     private static void showVerifyView(final Context context, final SsjjHaiWaiListener callback) {
-        if (verifyDialog == null) {
+        if (verifyDialog == null || verifyDialog.getOwnerActivity() != context) {
             verifyDialog = DimmedDialogHelper.createDialog((Activity) context);
+            verifyDialog.setOwnerActivity((Activity) context);
         }
         verifyView = createCancelUserVerifyView(context);
         verifyView.setCancelUserVerifyListener(new ICancelUserVerifyListener() {
