@@ -130,7 +130,7 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
    */
   public void submitPayment(Context cxt, final String tradeAmount) {
     // The loading overlay shown here is hidden by whichever callback ends this round: the
-    // coupon-price callbacks or the exchange-rate success path.
+    // coupon-price callbacks or the exchange-rate response callbacks.
     page.showLoading(view);
 
     // The coupon price of the product is queried again on the first call after setTradeInfo
@@ -306,6 +306,9 @@ public class PayMainPresenter extends BasePresenter2<PaymentPanelContract> {
 
       @Override
       public void onFailure(HttpException exception) {
+        if (page.isLoading()) {
+          page.hideLoading();
+        }
         page.setConfirmListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
