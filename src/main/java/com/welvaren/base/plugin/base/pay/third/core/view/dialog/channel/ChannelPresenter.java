@@ -28,6 +28,7 @@ class ChannelPresenter extends BasePresenter2<ChannelContract> {
         super(host, page);
         for (PayItem itme: channels) {
             if (itme.isHot() && itme.isSelectable()) {
+                selectedChannel = itme;
                 host.setConfirmEnabled(true);
                 return;
             }
@@ -64,8 +65,8 @@ class ChannelPresenter extends BasePresenter2<ChannelContract> {
     }
 
     /**
-     * The popup is dismissed even without a callback. If no item was clicked, selectedChannel is
-     * still null and is passed on as null.
+     * The popup is dismissed even without a callback. If no item was clicked and none started hot
+     * and selectable, selectedChannel is still null and is passed on as null.
      */
     public void confirm() {
         page.dismissPopup();
