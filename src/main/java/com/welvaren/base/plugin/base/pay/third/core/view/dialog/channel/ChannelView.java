@@ -100,11 +100,11 @@ public class ChannelView extends BaseView2 implements ChannelContract {
     }
 
     /**
-     * Only the background colour changes. The button stays clickable, so confirm can still run
-     * while it looks disabled.
+     * Changes the background colour and whether the button can be clicked.
      */
     @Override
     public void setConfirmEnabled(boolean enabled) {
+        confirmButton.setEnabled(enabled);
         if (enabled) {
             UiUtils.setRadiusRectangle(confirmButton, PayUiConfig.COLOR_V2_THEME, DensityUtils.dpToPx(context, (float) 24));
         } else {
