@@ -117,9 +117,9 @@ public class ChannelAdapter extends BaseAdapter {
                                 content = String.format(str, item.getCurrency(), item.getPrice());
                             }
                         } else {
-                            if (item.getGateway() == ChannelType.PLATFORM_COIN) {
+                            if (item.getGateway() == ChannelType.PLATFORM_COIN && tradeInfo != null) {
                                 //订单金额换算为coin
-                                int coinNeed = (int) (Double.parseDouble(tradeInfo.money) * 100);
+                                int coinNeed = (int) Math.round(Double.parseDouble(tradeInfo.money) * 100);
                                 String str = BaseLanguageUtils.getValue("餘額: %s; 本次支付需消耗%scoin");
                                 content = String.format(str,
                                         PayDataManager.getInstance().getIntAmount(), coinNeed);
