@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import com.welvaren.utils.Ut;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class DatePickerUtil {
 
@@ -91,7 +92,7 @@ public class DatePickerUtil {
                         // the "yyyy-MM-dd" string.
                         final int month = dp.getMonth() + 1;
                         final int day = dp.getDayOfMonth();
-                        String date = String.format("%04d-%02d-%02d", year, month, day);
+                        String date = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                         if (onDateSelected != null) {
                             onDateSelected.onDateSelected(year, month, day, date);
                         }
