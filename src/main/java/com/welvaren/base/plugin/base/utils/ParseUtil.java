@@ -8,18 +8,19 @@ import com.welvaren.utils.Ut;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class ParseUtil {
     /**
      * Splits alternating key/value tokens; for example, "en|Hi|ru|Privet" split on "|" gives
-     * {en=Hi, ru=Privet}. The division is a regex. An odd token count throws, and input without
+     * {en=Hi, ru=Privet}. The division is matched literally. An odd token count throws, and input without
      * the division gives null.
      */
     static Map<String, String> parseParamMap(String paramStr, String division) {
         Map<String, String> paramMap = new HashMap<>();
         if (!Ut.isStringEmpty(paramStr)) {
             if (paramStr.contains(division)) {
-                String[] paramsArr = paramStr.split(division);
+                String[] paramsArr = paramStr.split(Pattern.quote(division));
                 for (int i = 0; i < paramsArr.length; i += 2) {
                     String kStr = paramsArr[i];
                     String vStr = paramsArr[i + 1];
