@@ -16,7 +16,7 @@ public class FixedWidthLabelTextView extends TextView {
     private int fixedWidth = 0;
     private boolean autoSpaceSpacing = true;
     private boolean fixedWidthEnabled = false;
-    private String plainText = "";
+    private String plainText;
 
     public FixedWidthLabelTextView(Context context) {
         super(context);
