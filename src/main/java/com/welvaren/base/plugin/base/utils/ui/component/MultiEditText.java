@@ -348,8 +348,8 @@ public class MultiEditText extends RelativeLayout {
             this.adapter = adapter;
             dropDownListView.setAdapter(this.adapter);
             if(this.adapter != null) {
-                // mList is not null-checked here, unlike in updateDropIconVisibility.
-                if(this.adapter.mList.isEmpty()) {
+                // A null list counts as empty here, as in updateDropIconVisibility.
+                if(this.adapter.getCount() == 0) {
                     dropDownIcon.setVisibility(GONE);
                 } else {
                     dropDownIcon.setVisibility(VISIBLE);
@@ -523,16 +523,16 @@ public class MultiEditText extends RelativeLayout {
     public void notifyDataSetChanged() {
         if(adapter != null) {
             adapter.notifyDataSetChanged();
-            if(adapter.mList.size() >= visibleItemCount) {
+            if(adapter.getCount() >= visibleItemCount) {
                 dropDownIcon.setVisibility(VISIBLE);
                 popupWindow.setHeight(getListViewHeight(visibleItemCount));
-            } else if(adapter.mList.size() == 0) {
+            } else if(adapter.getCount() == 0) {
                 dropDownIcon.setVisibility(GONE);
                 popupWindow.dismiss();
             } else {
                 dropDownIcon.setVisibility(VISIBLE);
                 if(popupWindow.isShowing()) {
-                    popupWindow.update(getWidth(), getListViewHeight(adapter.mList.size()));
+                    popupWindow.update(getWidth(), getListViewHeight(adapter.getCount()));
                 } else {
                     popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
                 }
