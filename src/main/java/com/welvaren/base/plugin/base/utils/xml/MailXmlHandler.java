@@ -6,11 +6,14 @@ import com.welvaren.base.plugin.base.utils.xml.node.MailXmlType;
 import com.welvaren.base.plugin.base.utils.xml.node.MailXmlValue;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Builds the plist tree: dicts keep their entries, an array's leaves become a JSON array text. */
 public class MailXmlHandler extends DefaultHandler {
@@ -35,7 +38,9 @@ public class MailXmlHandler extends DefaultHandler {
         if ("dict".equals(qName)) {
             keys.push(pendingKey == null ? "" : pendingKey);
             pendingKey = null;
-            containers.push(new MailXmlDict());
+            Object parent = containers.peek();
+            containers.push(parent instanceof JSONArray || parent instanceof Map
+                    ? new LinkedHashMap<String, Object>() : new MailXmlDict());
         } else if ("array".equals(qName)) {
             keys.push(pendingKey == null ? "" : pendingKey);
             pendingKey = null;
@@ -62,6 +67,11 @@ public class MailXmlHandler extends DefaultHandler {
         if ("dict".equals(qName) || "array".equals(qName)) {
             Object done = containers.pop();
             pendingKey = keys.pop();
+            Object parent = containers.peek();
+            if (parent instanceof JSONArray || parent instanceof Map) {
+                putJson(parent, done instanceof Map ? new JSONObject((Map) done) : done);
+                return;
+            }
             MailXmlValue node = done instanceof MailXmlDict ? (MailXmlDict) done
                     : new MailXmlValue<String>(MailXmlType.ARRAY, done.toString());
             add(node);
@@ -92,7 +102,17 @@ public class MailXmlHandler extends DefaultHandler {
         } else if (parent instanceof MailXmlDict) {
             ((MailXmlDict) parent).put(pendingKey == null ? "" : pendingKey, node);
         } else {
-            ((JSONArray) parent).put(node.getValue());
+            putJson(parent, node.getValue());
+        }
+        pendingKey = null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void putJson(Object parent, Object value) {
+        if (parent instanceof JSONArray) {
+            ((JSONArray) parent).put(value);
+        } else {
+            ((Map<String, Object>) parent).put(pendingKey == null ? "" : pendingKey, value);
         }
         pendingKey = null;
     }
