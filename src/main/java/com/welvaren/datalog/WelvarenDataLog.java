@@ -176,6 +176,9 @@ public class WelvarenDataLog {
 			// keep the channel id found so far
 		}
 		// Only the "channel_" prefix form is stripped, so "channel_113" becomes "113".
+		if (chId == null) {
+			chId = defaultChannelId;
+		}
 		chId = chId.replace("channel_", "");
 		return chId;
 	}
