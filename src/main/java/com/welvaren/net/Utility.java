@@ -124,7 +124,9 @@ public class Utility {
 			}
 			content = EntityUtils.toString(response.getEntity());
 		} catch (ClientProtocolException e) {
+			throw sneakyThrow(new WelvarenException(e));
 		} catch (Exception e) {
+			throw sneakyThrow(e instanceof WelvarenException ? e : new WelvarenException(e));
 		}
 		return content;
 	}
