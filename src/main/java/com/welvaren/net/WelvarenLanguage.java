@@ -223,6 +223,7 @@ public class WelvarenLanguage {
         localeMap.put(HK1, LAN_ZH_TW);
         localeMap.put(HK2, LAN_ZH_TW);
         localeMap.put(CN, LAN_ZH_CN);
+        localeMap.put(JA, LAN_JPN);
         localeMap.put(JP, LAN_JPN);
         localeMap.put(GER, LAN_GER);
     }
@@ -277,8 +278,7 @@ public class WelvarenLanguage {
     }
 
     public static String getLocale() {
-        // JA has no entry in localeMap, so it resolves to "en" here even though its files come
-        // from japan1.
+        // A region with no entry in localeMap resolves to "en" here.
         String locale = localeMap.get(currentRegion);
         locale = TextUtils.isEmpty(locale) ? LAN_EN : locale;
         return locale;

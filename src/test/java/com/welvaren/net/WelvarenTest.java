@@ -180,6 +180,9 @@ public class WelvarenTest {
         Object[] answer = special("hw_api_getRegionInfo", "unused", "");
         assertEquals("ru", ((SsjjFNParams) answer[1]).get("hw_param_language"));
         assertEquals(java.util.Locale.getDefault().getCountry(), ((SsjjFNParams) answer[1]).get("hw_param_country"));
+        special("hw_api_selectLanguage", "hw_param_language_type", "ja");
+        answer = special("hw_api_getRegionInfo", "unused", "");
+        assertEquals("jpn", ((SsjjFNParams) answer[1]).get("hw_param_language"));
         special("hw_api_selectLanguage", "hw_param_language_type", "en");
         assertEquals("no update", special("checkUpdateHW", "unused", "")[0]);
     }
