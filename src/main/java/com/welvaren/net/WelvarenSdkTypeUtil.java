@@ -68,14 +68,13 @@ public class WelvarenSdkTypeUtil {
                 sdkType = SdkType.HK1;
                 break;
             case "8"://日本
-                // The stored code is RU, while the in-memory type is JPN, so getSdkTypeSP reads it
-                // back as RU.
-                SharedPrefsHelper.putString(context,"sdkType","type",SdkType.RU.getCode());
+                // "JA" is stored so that getSdkTypeSP reads it back as JPN.
+                SharedPrefsHelper.putString(context,"sdkType","type","JA");
                 sdkType = SdkType.JPN;
                 break;
             case "9"://日本
-                // The same applies here: RU is stored while the type in memory is JPN2.
-                SharedPrefsHelper.putString(context,"sdkType","type",SdkType.RU.getCode());
+                // "JP" is stored so that getSdkTypeSP reads it back as JPN2.
+                SharedPrefsHelper.putString(context,"sdkType","type","JP");
                 sdkType = SdkType.JPN2;
                 break;
             default:
