@@ -18,13 +18,15 @@ public class AssistantFiles {
 
 	/**
 	 * Unpacks the asset assistant.zip into the files dir. The archive's presence in the files dir
-	 * is the marker: once copied, later launches skip both the copy and the unzip.
+	 * is the marker: once copied and unzipped, later launches skip both the copy and the unzip.
 	 */
 	public static void unpackOnce(Context context) {
 		String path = context.getFilesDir().getPath() + File.separator + "assistant.zip";
 		if (!Ut.isFileExist(path)) {
-			copyAssetToFile(context, "assistant.zip", path);
-			unzipFile(new File(path), context.getFilesDir().getAbsolutePath());
+			if (!copyAssetToFile(context, "assistant.zip", path)
+					|| !unzipFile(new File(path), context.getFilesDir().getAbsolutePath())) {
+				new File(path).delete();
+			}
 		}
 	}
 
