@@ -304,6 +304,7 @@ public class OcsManager {
      */
     private boolean sdCardPending = true;
     private boolean receiverRegistered = false;
+    private Context receiverContext = null;
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -894,13 +895,15 @@ public class OcsManager {
             filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
             filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
             context.registerReceiver(mediaReceiver, filter);
+            receiverContext = context;
             receiverRegistered = true;
         }
     }
 
     public void unregisterMediaReceiver() {
-        if (context != null && receiverRegistered) {
-            context.unregisterReceiver(mediaReceiver);
+        if (receiverContext != null && receiverRegistered) {
+            receiverContext.unregisterReceiver(mediaReceiver);
+            receiverContext = null;
             receiverRegistered = false;
         }
     }
