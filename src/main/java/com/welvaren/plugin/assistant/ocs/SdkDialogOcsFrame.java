@@ -190,6 +190,14 @@ public class SdkDialogOcsFrame {
         {
             return;
         }
+        if(visible)
+        {
+            edit.requestFocus();
+            InputMethodManager imm = (InputMethodManager) context
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+            return;
+        }
         IBinder windowToken = edit.getWindowToken();
         setWindowKeyboardVisible(context, windowToken, visible);
     }
@@ -515,6 +523,7 @@ public class SdkDialogOcsFrame {
             }
             // The title is added after the shown view so it is drawn on top of it. A null view
             // shows only the title.
+            title.clearAnimation();
             addView(title);
             title.setVisibility(View.VISIBLE);
             AlphaAnimation animation = new AlphaAnimation(0.f, 1.f);
