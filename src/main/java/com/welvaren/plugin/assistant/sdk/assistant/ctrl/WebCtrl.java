@@ -949,7 +949,6 @@ public class WebCtrl {
 			android.R.attr.state_pressed
 		}, pressed);
 		sld.addState(new int[] {
-			-android.R.attr.state_enabled
 		}, normal);
 		return sld;
 	}
