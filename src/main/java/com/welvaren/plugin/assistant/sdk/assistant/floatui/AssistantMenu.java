@@ -130,6 +130,8 @@ public class AssistantMenu extends FloatWindow {
 		// are then rebuilt from the same config, so the primary and secondary lists hold separate
 		// views for the same entries.
 		state = -1;
+		containers.first = null;
+		containers.second = null;
 		buttonLists.primary = buildButtons(this.config);
 		buttonLists.secondary = buildButtons(this.config);
 	}
@@ -194,7 +196,9 @@ public class AssistantMenu extends FloatWindow {
 			item.info = option;
 			Ut.logAssistantI(TAG, "create button");
 			buildButton(item);
-			list.add(item);
+			if (item.container != null) {
+				list.add(item);
+			}
 		}
 		return list;
 	}
@@ -470,9 +474,9 @@ public class AssistantMenu extends FloatWindow {
 
 		RelativeLayout layout2 = new RelativeLayout(context);
 		// This replaces the MATCH_PARENT params set just above, so the container is fixed at 200dp
-		// wide with a wrap-content height; item.width is read from these params.
+		// wide with a height of buttonHeight; item.width is read from these params.
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(AssistantUiHelper.dpToPx(200),
-				RelativeLayout.LayoutParams.WRAP_CONTENT));
+				AssistantUiHelper.dpToPx(buttonHeight)));
 		ImageButton button = new ImageButton(context);
 		button.setBackgroundColor(Color.TRANSPARENT);
 
@@ -769,8 +773,8 @@ public class AssistantMenu extends FloatWindow {
 	protected void onStateChanged(int last, int curr) {
 		loadBackgrounds();
 		if (curr == 0) {
-			// Each container is built once per instance; a later bind does not rebuild it, so it
-			// keeps the old buttons.
+			// Each container is built once per bind; bind clears it so it is rebuilt with the new
+			// buttons.
 			if (containers.first == null) {
 				containers.first = buildRow();
 				applyWidths(state);
