@@ -138,7 +138,7 @@ public class FloatAssistant {
 		if (data != null && data.property != null) {
 			parseAlpha(data.property.alpha); // 解析透明度
 		}
-		String name = data.property.hint;
+		String name = (data != null && data.property != null) ? data.property.hint : null;
 		bubble = new GreetingBubble(context, overlayManager, data);
 		bubble.setStyle("1");
 		// With noBubble false here, showAnim skips the greeting and goes straight to the menu flag
@@ -1072,6 +1072,10 @@ public class FloatAssistant {
 			};
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: // 触摸
+				if (timer != null) { // 新的触摸停止惯性滑动
+					timer.cancel();
+					timer = null;
+				}
 				cancelEdgeSnap();
 				downX = rawX;
 				downY = rawY;
@@ -1183,9 +1187,16 @@ public class FloatAssistant {
 				if (timer == null) {
 					timer = new Timer();
 				}
+				final Timer flingTimer = timer;
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						handler.post(new Runnable() {
+						@Override
+						public void run() {
+						if (timer != flingTimer) { // 滑动已停止
+							return;
+						}
 						Message msg = new Message();
 						// 速度耗尽，停止滑动
 						if (speed <= 0 && timer != null) {
@@ -1265,6 +1276,8 @@ public class FloatAssistant {
 						timer = null;
 						msg.what = 3;
 						handler.sendMessage(msg);
+						}
+						});
 					}
 				}, 0, frameDelay); // 每10ms，依据速度改变lastX,lastY;
 				break;
