@@ -140,8 +140,9 @@ public class SpriteView {
 
 		badge = AssistantMenu.createBadge(button, null);
 
-		// Force the centre layout right after creation; posType starts at -1 so this call is never
-		// skipped.
+		// Force the centre layout right after creation; posType is reset to -1 first so this call is
+		// never skipped.
+		resetPosType();
 		setPosType(2);
 	}
 
