@@ -65,8 +65,7 @@ public class DataProperty {
 			if (isH.endsWith("px")) {
 				one.defaultX = Integer
 						.valueOf(isH.substring(0, isH.length() - 2));
-				one.defaultY = Integer
-						.valueOf(iHV.substring(0, iHV.length() - 2));
+				one.defaultY = DataProperty.parseSize(iHV);
 			} else if (isH.endsWith("dp")) {
 				one.defaultX = Integer
 						.valueOf(isH.substring(0, isH.length() - 2));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welvaren.plugin.assistant.sdk.assistant.AssistantUiHelper;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.WebCtrl;
 
 import org.junit.Test;
@@ -24,6 +25,13 @@ public class AssistantConfigTest {
         AssistantConfig config = AssistantConfig.parseJson(CONFIG);
         assertEquals(120, config.property.defaultX);
         assertEquals(80, config.property.defaultY);
+    }
+
+    @Test
+    public void pixelXWithFractionYTakesYAsAShareOfTheScreenHeight() {
+        AssistantConfig config = AssistantConfig.parseJson(CONFIG.replace("defaultY:'80px'", "defaultY:'0.25'"));
+        assertEquals(120, config.property.defaultX);
+        assertEquals((int) (0.25f * AssistantUiHelper.screenHeight), config.property.defaultY);
     }
 
     @Test
