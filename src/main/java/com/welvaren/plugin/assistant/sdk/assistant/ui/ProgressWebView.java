@@ -145,11 +145,28 @@ public class ProgressWebView extends FNWebView {
 		
 		if (hideTimer == null) {
 			hideTimer = new Timer(true);
+			// A TimerTask can only be scheduled once, so the task is scheduled only when the
+			// timer is created.
+			hideTimer.schedule(hideTask, 50, 5);//延迟50ms, 每5ms执行一次
 		}
-		// Every call schedules the same TimerTask again. A TimerTask can only be scheduled once,
-		// so a second call with an existing hideTask makes Timer.schedule throw
-		// IllegalStateException.
-		hideTimer.schedule(hideTask, 50, 5);//延迟50ms, 每5ms执行一次
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (embeddedTitleBar != null && hideTimer == null) {
+			setEmbeddedTitleBar(embeddedTitleBar);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (hideTimer != null) {
+			hideTimer.cancel();
+			hideTimer = null;
+			hideTask = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
