@@ -95,14 +95,11 @@ public class RingProgress extends View {
 	}
 	
 	/**
-	 * Each call starts its own HandlerThread, and handleMessage runs on that thread's looper, not
-	 * on the UI thread.
+	 * The handler runs handleMessage on the main looper, the UI thread.
 	 */
 	private void initHandler(Context context) {
-		HandlerThread thread = new HandlerThread("RingProgress");
-		thread.start();
 		if (handler == null) {
-			handler = new Handler(thread.getLooper()) {
+			handler = new Handler(context.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					RingProgress.this.invalidate();//刷新
