@@ -769,15 +769,10 @@ public class EmailLoginView extends BaseViewLogin {
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // The keyboard Done key submits directly and skips the agreement and password checks
-            // that the login button applies.
+            // The keyboard Done key does what the login button does, with the same agreement and
+            // password checks.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                BaseLoginAdapterImpl.sCurrentUserName = userInput.edtInput.getText().toString();
-                if (getType() == 1) {
-                    doEmailLogin(userInput.edtInput.getText().toString().trim(), passwordInput.edtInput.getText().toString().trim());
-                } else {
-                    doEmailRegister(userInput.edtInput.getText().toString().trim(), passwordInput.edtInput.getText().toString().trim(), "", "");
-                }
+                mainClickListener.onClick(loginButton);
                 return true;
             }
             return false;
