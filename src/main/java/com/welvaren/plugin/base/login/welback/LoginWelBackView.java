@@ -72,8 +72,8 @@ public class LoginWelBackView extends BaseViewWelBack {
 	private String appleKey = "apple";
 	private String huaweiKey = "huawei";
 	/**
-	 * These static lists are rebuilt on every getView call and then read by getCount. They are
-	 * shared by all instances, so the last adapter to bind a row decides the count for every list.
+	 * These static lists are rebuilt on every getCount and getView call from the current language
+	 * and login flags. They are shared by all instances.
 	 */
 	private static ArrayList<String> buttonImages;
 	private static ArrayList<String> buttonIcons;
@@ -420,8 +420,8 @@ public class LoginWelBackView extends BaseViewWelBack {
 	protected class AccountListAdapter extends BaseAdapter {
 
 		/**
-		 * Before any getView call, the count comes from the visibility flags. After one, it is the
-		 * size of the list last built by getView, which replaces the flag count.
+		 * The count is the size of the list rebuilt here from the current language and login
+		 * flags, which replaces the flag count.
 		 */
 		@Override
 		public int getCount() {
@@ -447,6 +447,7 @@ public class LoginWelBackView extends BaseViewWelBack {
 			if (ThirdUIController.getInstance().getLoginBtnShow("huawei"))
 				num++;
 
+			buildButtonLists();
 			if(buttonImages != null){
 				num = buttonImages.size();
 			}
@@ -479,6 +480,25 @@ public class LoginWelBackView extends BaseViewWelBack {
 				view = convertView;
 				holder = (AccountItemHolder) view.getTag();
 			}
+			buildButtonLists();
+
+			// A position past the rebuilt list leaves a recycled row showing its previous content.
+			if(buttonImages != null && position < buttonImages.size()) {
+				String imageName = buttonImages.get(position);
+				String iconName = buttonIcons.get(position);
+				String labelName = buttonLabels.get(position);
+				holder.nameText.setText(BaseLanguageUtils.getValue(labelName));
+
+				// The image file name stored here is what the click listener matches to choose the
+				// action. Renaming a drawable changes which branch fires.
+				holder.iconView.setTag(imageName);
+				holder.iconView.setImageDrawable(BaseResourceUtils.getDrawable(imageName));
+				holder.bindButton.setImageDrawable(BaseResourceUtils.getDrawable(iconName));
+			}
+			return view;
+		}
+
+		private void buildButtonLists() {
 			// 按平台及可用的第三方登录生成列表
 			buttonImages = new ArrayList<String>();
 			buttonIcons = new ArrayList<String>();
@@ -531,21 +551,6 @@ public class LoginWelBackView extends BaseViewWelBack {
 				buttonLabels.add("綁定 HW");
 				buttonIcons.add("icon_go_web_bind.png");
 			}
-
-			// A position past the rebuilt list leaves a recycled row showing its previous content.
-			if(buttonImages != null && position < buttonImages.size()) {
-				String imageName = buttonImages.get(position);
-				String iconName = buttonIcons.get(position);
-				String labelName = buttonLabels.get(position);
-				holder.nameText.setText(BaseLanguageUtils.getValue(labelName));
-
-				// The image file name stored here is what the click listener matches to choose the
-				// action. Renaming a drawable changes which branch fires.
-				holder.iconView.setTag(imageName);
-				holder.iconView.setImageDrawable(BaseResourceUtils.getDrawable(imageName));
-				holder.bindButton.setImageDrawable(BaseResourceUtils.getDrawable(iconName));
-			}
-			return view;
 		}
 
 	}
