@@ -671,7 +671,7 @@ public class WelBackLoginView extends BaseViewWelBack {
 		public void onClick(View v) {
 			// Clicks are told apart by identity against the stored fields, so these fields must
 			// refer to the same views that have the listener attached.
-			if(v==switchAccountBtn||v==switchIcon){
+			if(v==switchAccountBtn||v==switchIcon||v==switchText){
 				//切换账号
 				if(mViewListener != null){
 					mViewListener.onClick(ViewEnum.getViewWelBack(), ViewEnum.getComponentBtnSwitch(), false, null);
