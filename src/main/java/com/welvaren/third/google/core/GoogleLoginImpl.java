@@ -174,8 +174,15 @@ public class GoogleLoginImpl implements ILogin {
                                     Ut.logBaseI("用户登录取消");
                                 } else {
                                     Ut.logBaseI("登录失败启用保底谷歌登录");
-                                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
-                                    activity.startActivityForResult(signInIntent, 43999);
+                                    try {
+                                        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
+                                        activity.startActivityForResult(signInIntent, 43999);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                        if (callback != null) {
+                                            callback.onCallback(1, "google login failed", null);
+                                        }
+                                    }
                                 }
                             }
                         }
