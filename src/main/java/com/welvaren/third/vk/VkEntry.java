@@ -57,8 +57,8 @@ public class VkEntry extends ThirdSdkEntry {
         if (sdkInfo == null) {
             Ut.logCommonI("VkEntry", "请检查第三方SDK清单是否有加入Vk SDK");
         }
-        if (hasLibs()) {
-            // hasLibs is checked again here instead of using the cached flags, so payments init
+        if (hasOldSdk()) {
+            // The old VKSdk class is checked here instead of using the cached flags, so payments init
             // runs whenever the old VKSdk class is present.
             VKSdk.initialize(context)
                     .withPayments();
@@ -67,14 +67,26 @@ public class VkEntry extends ThirdSdkEntry {
 
     @Override
     public boolean hasLibs() {
+        if (hasOldSdk()) {
+            return true;
+        }
         try {
-            Class.forName("com.vk.sdk.VKSdk");
+            Class.forName("com.vk.id.VKID");
             return true;
         } catch (Throwable e) {
             Ut.logCommonE("没有加入vk sdk...");
             return false;
         }
 
+    }
+
+    private boolean hasOldSdk() {
+        try {
+            Class.forName("com.vk.sdk.VKSdk");
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     @Override
@@ -119,20 +131,20 @@ public class VkEntry extends ThirdSdkEntry {
     }
 
     public void shareToVK(Activity activity, ShareContent shareContent, ResultCallback callback) {
-        // The flag is set even when social is disabled or the lib is missing, so the next login
-        // result may still be taken as a social one.
-        socialPending = true;
+        // The flag is set only when the share is actually started, so the next login
+        // result is taken as a social one only then.
         if (isUseSocial()) {
             if (hasLibs()) {
+                socialPending = true;
                 socialImpl.shareToVK(activity, shareContent, callback);
             }
         }
     }
 
     public void joinGroup(Activity activity, Integer group_id, String group_url, ResultCallback callback) {
-        socialPending = true;
         if (isUseSocial()) {
             if (hasLibs()) {
+                socialPending = true;
                 socialImpl.joinGroup(activity, group_id, group_url, callback);
             }
         }
