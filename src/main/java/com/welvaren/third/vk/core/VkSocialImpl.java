@@ -165,8 +165,8 @@ public class VkSocialImpl implements ThirdModule {
                     return;
                 }
                 // Any image string without "http" is taken as a local file path and shown
-                // directly; a null image throws here and lands in the Throwable handler below.
-                if (!shareParams.image.contains("http")) {
+                // directly; a null image shows the dialog without an image.
+                if (shareParams.image == null || !shareParams.image.contains("http")) {
                     showShareDialog(activity, shareParams.title, shareParams.link, shareParams.image, shareParams.caption, callback);
                 } else {
                     final String imageUrl = shareParams.image;
@@ -205,9 +205,11 @@ public class VkSocialImpl implements ThirdModule {
 
                                 @Override
                                 public void onFailure(HttpException error) {
-                                    // A failed download only logs; the callback is never invoked,
-                                    // so the caller gets no result.
+                                    // A failed download logs and reports code 1 to the caller.
                                     Ut.logBaseE("VkSocialImpl", "vk share image download failed");
+                                    if (callback != null) {
+                                        callback.onCallback(1, "vk share image download failed", null);
+                                    }
                                 }
                             }).build();
                     HttpHelper.createDefault().downloadFileList(httpRequest);
