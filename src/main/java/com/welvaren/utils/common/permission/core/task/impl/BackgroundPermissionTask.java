@@ -135,6 +135,13 @@ public class BackgroundPermissionTask extends PermissionTask {
         builder1.setTitle(title);
         builder1.setMessage(message);
         builder1.setCancelable(builder.cancelable);
+        builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // Dismissing the dialog is treated like declining.
+                BackgroundPermissionTask.this.dispatchNext();
+            }
+        });
         builder1.setPositiveButton(positiveText, positiveListener);
         builder1.setNegativeButton(negativeText, negativeListener);
         android.app.AlertDialog ad = builder1.create();
