@@ -86,6 +86,12 @@ public class RequestReasonTask extends PermissionTask{
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(params.cancelable);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                RequestReasonTask.this.finish();
+            }
+        });
         builder.setPositiveButton(positiveText, positiveListener);
         builder.setNegativeButton(negativeText, negativeListener);
         AlertDialog ad = builder.create();
