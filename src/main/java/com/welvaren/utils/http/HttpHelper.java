@@ -510,7 +510,8 @@ public class HttpHelper {
 			InputStream stream = null;
 			if (builder.certificatePath != null) {
 				try {
-					stream = context.getAssets().open(builder.certificatePath);
+					if (context != null)
+						stream = context.getAssets().open(builder.certificatePath);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -518,6 +519,8 @@ public class HttpHelper {
 					Ut.logCommonE("Https证书不存在:"
 							+ builder.certificatePath);
 				responseMeta.setCertificateStream(stream);
+			} else if (builder.certificateStream != null) {
+				responseMeta.setCertificateStream(builder.certificateStream);
 			}
 			return responseMeta;
 		}
