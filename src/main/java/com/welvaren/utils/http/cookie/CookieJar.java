@@ -18,7 +18,8 @@ public class CookieJar implements okhttp3.CookieJar {
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         List<Cookie> list = new ArrayList<Cookie>();
-        for (Cookie old : loadForRequest(url)) {
+        List<Cookie> stored = store.get(url.host());
+        for (Cookie old : stored != null ? stored : new ArrayList<Cookie>()) {
             boolean replaced = false;
             for (Cookie cookie : cookies)
                 replaced |= cookie.name().equals(old.name());
