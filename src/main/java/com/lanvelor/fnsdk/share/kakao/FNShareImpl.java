@@ -132,7 +132,7 @@ public class FNShareImpl implements FNShareApi {
 			final FNShareListener listener) {
 		String text = item.desc;
 		if (!TextUtils.isEmpty(item.link)) {
-			text += "\n" + item.link;
+			text = TextUtils.isEmpty(text) ? item.link : text + "\n" + item.link;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
