@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 public class SsjSDK {
 	/****************************************///公共属性
@@ -399,6 +400,8 @@ public class SsjSDK {
 			
 			// 已注册的电量监听，用于之后注销
 			BatteryReceiver mRe;
+			// 注册电量监听的context，注销时用同一个
+			Context mReContext;
 			
 			public void SetBattery( String msg,Context context)
 			{
@@ -409,13 +412,15 @@ public class SsjSDK {
 					mRe=new BatteryReceiver();
 					IntentFilter filter = new IntentFilter(Intent .ACTION_BATTERY_CHANGED); 
 					context.registerReceiver(mRe, filter );
+					mReContext = context;
 				}
 				else
 				{
 					if(mRe!=null)
 					{
-						context.unregisterReceiver(mRe);
+						mReContext.unregisterReceiver(mRe);
 						mRe=null;
+						mReContext=null;
 					}
 				}
 				 
@@ -435,7 +440,7 @@ public class SsjSDK {
 		            // Raw level is sent with scale as "level#scale", e.g. "45#100"; Unity does the
 		            // percentage.
 		            int per=level;
-		            UnityPlayer.UnitySendMessage(UnityMsgReceriver, "BatteryChangeInfo", String.format("%d#%d",per,scale));  
+		            UnityPlayer.UnitySendMessage(UnityMsgReceriver, "BatteryChangeInfo", String.format(Locale.US, "%d#%d",per,scale));  
 		 
 		        }
 		    }
