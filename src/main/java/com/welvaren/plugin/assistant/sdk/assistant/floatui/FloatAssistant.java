@@ -37,6 +37,7 @@ import com.welvaren.plugin.assistant.sdk.util.SdkLog;
 import com.welvaren.utils.Ut;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1678,7 +1679,7 @@ public class FloatAssistant {
 		// "0.50".
 		float x = ((layoutParams.x) * 1.0f) / (screenWidth - sprite.getButton().getWidth());
 		float y = layoutParams.y * 1.0f / (screenHeight - sprite.getButton().getHeight());
-		return String.format("%.2f-%.2f", x, y);
+		return String.format(Locale.US, "%.2f-%.2f", x, y);
 	}
 
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
