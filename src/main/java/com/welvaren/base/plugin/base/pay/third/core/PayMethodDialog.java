@@ -47,10 +47,11 @@ public class PayMethodDialog {
         // Reads info before storing it, so a null info throws here rather than in a click handler.
         FNSDKUtils.logFNCustomLogEvent(context, "pay", "show_select_pay_dialog", "product id = " + info.sku + ", callback = " + info.callbackInfo + ", serverId = " + info.serverId);
         tradeInfo = info;
-        // Only the first show() creates the dialog. Later calls rebuild the content view and
-        // reattach it to the same dialog.
-        if (dialog == null) {
+        // The dialog is created on the first show() and again when shown from another Activity.
+        // Later calls rebuild the content view and reattach it to the same dialog.
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = DimmedDialogHelper.createDialog((Activity) context);
+            dialog.setOwnerActivity((Activity) context);
             dialog.setCancelable(true);
         }
         DialogContentView.DialogContentBuilder builder = new DialogContentView.DialogContentBuilder();
