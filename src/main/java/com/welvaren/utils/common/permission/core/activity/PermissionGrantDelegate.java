@@ -335,6 +335,12 @@ public class PermissionGrantDelegate{
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, base);
             builder.setTitle(getRationaleTitle());
             builder.setCancelable(permissionRequest.cancelable);
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    finishWithResult();
+                }
+            });
             builder.setMessage(getRationaleMessage());
             builder.setPositiveButton(getPositiveText(), positiveListener);
             builder.setNegativeButton(getNegativeText(), negativeListener);
