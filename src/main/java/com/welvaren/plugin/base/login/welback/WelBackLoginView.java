@@ -47,9 +47,9 @@ public class WelBackLoginView extends BaseViewWelBack {
 	/**
 	 * These are filled by AccountListAdapter.getView and stay null until its first call.
 	 */
-	private static ArrayList<String> loginIcons;//平台图标文件名
-	private static ArrayList<String> bindIcons;//绑定的图标文件名
-	private static ArrayList<String> loginLabels;//平台标签名
+	private ArrayList<String> loginIcons;//平台图标文件名
+	private ArrayList<String> bindIcons;//绑定的图标文件名
+	private ArrayList<String> loginLabels;//平台标签名
 	/**
 	 * This is matched as a substring of the icon tag by the item click listener.
 	 */
