@@ -47,9 +47,9 @@ public class WelBackLoginView extends BaseViewWelBack {
 	/**
 	 * These are filled by AccountListAdapter.getView and stay null until its first call.
 	 */
-	private static ArrayList<String> loginIcons;//平台图标文件名
-	private static ArrayList<String> bindIcons;//绑定的图标文件名
-	private static ArrayList<String> loginLabels;//平台标签名
+	private ArrayList<String> loginIcons;//平台图标文件名
+	private ArrayList<String> bindIcons;//绑定的图标文件名
+	private ArrayList<String> loginLabels;//平台标签名
 	/**
 	 * This is matched as a substring of the icon tag by the item click listener.
 	 */
@@ -671,7 +671,7 @@ public class WelBackLoginView extends BaseViewWelBack {
 		public void onClick(View v) {
 			// Clicks are told apart by identity against the stored fields, so these fields must
 			// refer to the same views that have the listener attached.
-			if(v==switchAccountBtn||v==switchIcon){
+			if(v==switchAccountBtn||v==switchIcon||v==switchText){
 				//切换账号
 				if(mViewListener != null){
 					mViewListener.onClick(ViewEnum.getViewWelBack(), ViewEnum.getComponentBtnSwitch(), false, null);
