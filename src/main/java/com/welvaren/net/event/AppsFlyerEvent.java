@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.welvaren.net.Utility;
+import com.welvaren.net.Welvaren;
+import com.welvaren.net.a.a;
 import com.welvaren.net.a.b;
 
 import java.util.HashMap;
@@ -32,7 +35,7 @@ public class AppsFlyerEvent {
             // Sessions started less than 180 seconds apart count as one session.
             AppsFlyerLib.getInstance().setMinTimeBetweenSessions(180);
             // The listener gets the application context, so it does not hold on to any activity.
-            AppsFlyerLib.getInstance().init(devKey, new AppsFlyerEvent$AppsFlyerImpl(applicationContext), applicationContext.getApplicationContext());
+            AppsFlyerLib.getInstance().init(devKey, new AppsFlyerImpl(applicationContext), applicationContext.getApplicationContext());
             AppsFlyerLib.getInstance().start(applicationContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,5 +80,53 @@ public class AppsFlyerEvent {
      */
     private static void logEvent(Context ctx, String name, Map<String, Object> eventValues) {
         AppsFlyerLib.getInstance().logEvent(ctx, name, eventValues);
+    }
+
+    /**
+     * This is the conversion listener that AppsFlyerEvent.init registers with AppsFlyer.
+     */
+    public static class AppsFlyerImpl implements AppsFlyerConversionListener {
+        private Context mContext;
+
+        AppsFlyerImpl(Context mContext) {
+            this.mContext = mContext;
+        }
+
+        @Override
+        public void onConversionDataSuccess(Map map) {
+            // Both calls are guarded internally, so repeated conversion callbacks do not resend the
+            // events.
+            AppsFlyerEvent.logLaunch(mContext);
+            AppsFlyerEvent.logInstall(mContext);
+            // siteid stays "" when af_siteid is absent or not a String, and also when the map is
+            // empty.
+            String siteid="";
+            for (Object attrName : map.keySet()) {
+                a.a("attribute: " + attrName + " = " + map.get(attrName));
+                // This lookup does not depend on attrName, so every iteration gives the same result.
+                if (map.get("af_siteid") instanceof String) {
+                    siteid= (String) map.get("af_siteid");
+                }
+            }
+            // This runs on every successful conversion callback, even when siteid is "".
+            Welvaren.getInstance().onAfCallback(mContext, siteid);
+        }
+
+        @Override
+        public void onConversionDataFail(String s) {
+            a.a("error getting conversion data: " + s);
+        }
+
+        @Override
+        public void onAppOpenAttribution(Map map) {
+            for (Object attrName : map.keySet()) {
+                a.a("attribute: " + attrName + " = " + map.get(attrName));
+            }
+        }
+
+        @Override
+        public void onAttributionFailure(String s) {
+            a.a("error onAttributionFailure : " + s);
+        }
     }
 }
