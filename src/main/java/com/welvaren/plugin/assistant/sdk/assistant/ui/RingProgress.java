@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
