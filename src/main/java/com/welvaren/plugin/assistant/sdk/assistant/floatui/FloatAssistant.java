@@ -139,7 +139,6 @@ public class FloatAssistant {
 		if (data != null && data.property != null) {
 			parseAlpha(data.property.alpha); // 解析透明度
 		}
-		String name = (data != null && data.property != null) ? data.property.hint : null;
 		bubble = new GreetingBubble(context, overlayManager, data);
 		bubble.setStyle("1");
 		// With noBubble false here, showAnim skips the greeting and goes straight to the menu flag
