@@ -20,8 +20,8 @@ class IosLoginCallback implements SsjjHaiWaiListener {
             // The idToken and authorizationCode params are forwarded in that order as iosLogin's
             // two arguments.
             String token = params.getStringParam("idToken");
-            String userInfo = params.getStringParam("authorizationCode");
-            adapter.iosLogin(token, userInfo);
+            String authorizationCode = params.getStringParam("authorizationCode");
+            adapter.iosLogin(token, authorizationCode);
         }
     }
 }

@@ -376,20 +376,20 @@ public final class UserAccountManager {
             
             ArrayList<UserRecord> records = new ArrayList<UserRecord>();
 
-            UserRecord android5 = null;
+            UserRecord decryptedRecord = null;
             ArrayList<UserRecord> listdb = MoreAccountDao.queryAll(moread);
             // Rows that fail signature or decryption are deleted when they have a positive id, so
             // each load also prunes unreadable entries.
             for (UserRecord rr : listdb) {
             	if (rr == null) continue;
 
-                android5 = decryptRecord(appContext, rr);
+                decryptedRecord = decryptRecord(appContext, rr);
                 
-                if (android5 != null) {
-                    if (user != null && ("" + android5.suid).equalsIgnoreCase(user.suid)) {
+                if (decryptedRecord != null) {
+                    if (user != null && ("" + decryptedRecord.suid).equalsIgnoreCase(user.suid)) {
                         continue;
                     }
-                    records.add(android5);
+                    records.add(decryptedRecord);
                 } else {
                 	if(rr.id > 0){
                 		MoreAccountDao.deleteById(moread, "" + rr.id);
@@ -454,22 +454,22 @@ public final class UserAccountManager {
             
             ArrayList<UserRecord> records = new ArrayList<UserRecord>();
 
-            UserRecord android5 = null;
+            UserRecord decryptedRecord = null;
             ArrayList<UserRecord> listdb = UserDao.queryAll(moread);
             // Same pruning as in loadMergedAccounts: a row that cannot be decrypted is removed
             // from the database.
             for (UserRecord rr : listdb) {
             	if (rr == null) continue;
 
-                android5 = decryptRecord(appContext, rr);
+                decryptedRecord = decryptRecord(appContext, rr);
                 
-                if (android5 != null) {
+                if (decryptedRecord != null) {
                     if (user == null) {
-                        records.add(android5);
-                    } else if ( !("" + android5.suid).equalsIgnoreCase(user.suid) &&
-                                !("" + android5.username).equalsIgnoreCase(user.username)
+                        records.add(decryptedRecord);
+                    } else if ( !("" + decryptedRecord.suid).equalsIgnoreCase(user.suid) &&
+                                !("" + decryptedRecord.username).equalsIgnoreCase(user.username)
                                 ) {
-                        records.add(android5);
+                        records.add(decryptedRecord);
                     }
                 } else {
                 	if(rr.id > 0){
@@ -690,8 +690,6 @@ public final class UserAccountManager {
             return null;
         }
         
-        long timestamp = System.currentTimeMillis();
-        
         record = new UserRecord(record);
         String deviceKeySeed = getDeviceKeySeed();
         // Each field gets its own key: a suffix of the device seed plus a distinct trailing digit.
@@ -721,8 +719,6 @@ public final class UserAccountManager {
         if (record == null) {
             return null;
         }
-        
-        long timestamp = System.currentTimeMillis();
         
         // The signature is only checked when autoStr has a value. Rows without an auto-login
         // string are decrypted without any sign check.

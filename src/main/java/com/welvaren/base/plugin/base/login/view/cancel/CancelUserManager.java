@@ -110,8 +110,8 @@ public class CancelUserManager {
                             // A non-zero code from the Apple login is ignored, so the callback is
                             // not called and the cancel dialog stays open.
                             if (stateCode == 0) {
-                                String response = params.getStringParam("authorizationCode");
-                                BaseLoginAdapterImpl.getInstance().cancelUserRequest(context, "", "", response, new SsjjHaiWaiListener() {
+                                String authCode = params.getStringParam("authorizationCode");
+                                BaseLoginAdapterImpl.getInstance().cancelUserRequest(context, "", "", authCode, new SsjjHaiWaiListener() {
                                     @Override
                                     public void onCallback(int stateCode, String msg, SsjjHaiWaiParams params) {
                                         if (stateCode == 0) {

@@ -76,7 +76,7 @@ class ForgetPwdPresenter extends BasePresenter<ViewForgetPwd> {
             } else {
                 String globalStr = manager.getMailInfo(mContext, "config_global");
                 JSONObject globalObj = new JSONObject(globalStr);
-                String key = (String) globalObj.keys().next();
+                String key = globalObj.keys().next();
                 url = globalObj.getString(key);
                 url = url.replace("${query_word}", suffix);
             }

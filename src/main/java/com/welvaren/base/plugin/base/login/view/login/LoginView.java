@@ -93,8 +93,7 @@ public final class LoginView extends BaseView {
         if (viewCls != null) {
             try {
                 Constructor ctor = viewCls.getConstructor(new Class[]{Context.class});
-                BaseViewLogin lLoginView = (BaseViewLogin) ctor.newInstance(new Object[]{context});
-                return lLoginView;
+                return (BaseViewLogin) ctor.newInstance(new Object[]{context});
             } catch (Exception e) {
                 Ut.logBaseException(e);
             }

@@ -63,19 +63,16 @@ public abstract class BaseProtocolView {
                 if (mListener != null) {
                     mListener.onAgree();
                 }
-                String name = "sdk login";
-                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), name, "hw_sdk_agree_terms", "");
+                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), "sdk login", "hw_sdk_agree_terms", "");
 
             } else if (v == mBtnDisAgree) {
                 if (mListener != null) {
                     mListener.onDisAgree();
                 }
-                String name = "sdk login";
-                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), name, "hw_sdk_disagree_terms", "");
+                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), "sdk login", "hw_sdk_disagree_terms", "");
 
             } else if (v == mProtocolOne) {
-                String name = "sdk login";
-                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), name, "hw_sdk_click_term", "term url = " + getProtocolOneUrl());
+                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), "sdk login", "hw_sdk_click_term", "term url = " + getProtocolOneUrl());
 
                 // Each click opens a new web dialog for the term page, with the URL fetched again
                 // from the subclass.
@@ -83,8 +80,7 @@ public abstract class BaseProtocolView {
                 webDialog.setTitle("");
                 webDialog.show(true);
             } else if (v == mProtocolTwo) {
-                String name = "sdk login";
-                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), name, "hw_sdk_click_term", "term url = " + getProtocolTwoUrl());
+                FNSDKUtils.logFNCustomLogEvent(Welvaren.getInstance().getActivity(), "sdk login", "hw_sdk_click_term", "term url = " + getProtocolTwoUrl());
                 WebDialog webDialog = new WebDialog(mContext, getProtocolTwoUrl(),null);
                 webDialog.setTitle("");
                 webDialog.show(true);
