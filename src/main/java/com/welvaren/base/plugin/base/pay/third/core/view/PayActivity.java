@@ -24,7 +24,7 @@ import com.welvaren.utils.business.FNSDKUtils;
 public class PayActivity extends BaseActivityHandler implements PayActivityLifecycle {
     private static WelvarenTradeInfo tradeInfo;
 
-    private Activity activity3;
+    private Activity hostActivity;
 
     private PayFlowController flowController;
     private PayViewImpl payView;
@@ -35,24 +35,24 @@ public class PayActivity extends BaseActivityHandler implements PayActivityLifec
 
     public PayActivity(Activity activity) {
         super(activity);
-        activity3 = activity;
+        hostActivity = activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (activity3 == null) {
+        if (hostActivity == null) {
             return;
         }
-        RelativeLayout outerLayout = new RelativeLayout(activity3);
-        RelativeLayout innerLayout = new RelativeLayout(activity3);
+        RelativeLayout outerLayout = new RelativeLayout(hostActivity);
+        RelativeLayout innerLayout = new RelativeLayout(hostActivity);
 
         // In portrait the pay panel covers the bottom 80% of the screen; for example, a height of
         // 2000 px gives a 1600 px panel.
-        if (activity3.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             wasLandscape = false;
             DisplayMetrics metrics = new DisplayMetrics();
-            activity3.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            hostActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = (int) (metrics.heightPixels * 0.8);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -63,7 +63,7 @@ public class PayActivity extends BaseActivityHandler implements PayActivityLifec
         } else {
             wasLandscape = true;
             // Landscape requests portrait, and the panel fills the screen.
-            activity3.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -77,7 +77,7 @@ public class PayActivity extends BaseActivityHandler implements PayActivityLifec
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
 
-        activity3.setContentView(outerLayout);
+        hostActivity.setContentView(outerLayout);
         outerLayout.addView(innerLayout);
 
         setupPayView(innerLayout);
@@ -85,7 +85,7 @@ public class PayActivity extends BaseActivityHandler implements PayActivityLifec
         flowController = new PayFlowController(this, payView);
         // tradeInfo is the static value left by the last launch call. It is null if the activity
         // starts without launch.
-        flowController.startPay(activity3, tradeInfo);
+        flowController.startPay(hostActivity, tradeInfo);
     }
 
     public static void launch(Context context, WelvarenTradeInfo info) {
@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivityHandler implements PayActivityLifec
 
     private void setupPayView(RelativeLayout layout) {
         // When the flow tears down, this host activity also finishes.
-        payView = new PayViewImpl(activity3){
+        payView = new PayViewImpl(hostActivity){
             @Override
             public void clearAll(){
                 super.clearAll();
@@ -117,7 +117,7 @@ public class PayActivity extends BaseActivityHandler implements PayActivityLifec
 
     @Override
     public boolean onBackPressed() {
-        return flowController.onBackPressed(activity3);
+        return flowController.onBackPressed(hostActivity);
     }
 
     @Override

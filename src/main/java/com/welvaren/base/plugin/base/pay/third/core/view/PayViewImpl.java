@@ -103,10 +103,7 @@ class PayViewImpl implements ThirdPayView {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        final BaseView2 page = targetView;
-        final ViewGroup.LayoutParams params = layoutParams;
-
-        replaceContent(page, params);
+        replaceContent(targetView, layoutParams);
     }
 
     @Override

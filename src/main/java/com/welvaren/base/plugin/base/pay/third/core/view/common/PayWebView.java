@@ -257,8 +257,7 @@ public class PayWebView extends BaseView2 {
                                 webView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String responseData = body;
-                                        webView.loadDataWithBaseURL("", responseData, "text/html", "UTF-8", null);
+                                        webView.loadDataWithBaseURL("", body, "text/html", "UTF-8", null);
                                     }
                                 });
 

@@ -26,9 +26,9 @@ class ChannelPresenter extends BasePresenter2<ChannelContract> {
      */
     public ChannelPresenter(ChannelContract host, ThirdPayView page, List<PayItem> channels) {
         super(host, page);
-        for (PayItem itme: channels) {
-            if (itme.isHot() && itme.isSelectable()) {
-                selectedChannel = itme;
+        for (PayItem item: channels) {
+            if (item.isHot() && item.isSelectable()) {
+                selectedChannel = item;
                 host.setConfirmEnabled(true);
                 return;
             }
