@@ -391,8 +391,7 @@ public class BaseEventAdapterImpl extends BaseEventAdapter {
         // An empty or null queue leaves the array null, so the default day schedule is used.
         if (!Ut.isStringEmpty(installPreserve)) {
             try {
-                String[] split = installPreserve.split("-");
-                mInstallPreserveArray = split;
+                mInstallPreserveArray = installPreserve.split("-");
             } catch (Exception e) {
 
             }
@@ -409,8 +408,7 @@ public class BaseEventAdapterImpl extends BaseEventAdapter {
         Ut.logBaseI(TAG, "角色登录留存时间表：" + rolePreserveQueue);
         if (!Ut.isStringEmpty(rolePreserveQueue)) {
             try {
-                String[] split = rolePreserveQueue.split("-");
-                mRolePreserveArray = split;
+                mRolePreserveArray = rolePreserveQueue.split("-");
             } catch (Exception e) {
 
             }

@@ -19,11 +19,11 @@ public class SdkHandleService extends BaseServiceProxy {
     private static final String TAG = "SdkHandleService";
 
     private BaseServiceProxy handler = null;
-    private Service service2; // 保留宿主service的引用。
+    private Service hostService; // 保留宿主service的引用。
 
     public SdkHandleService(Service service) {
         super(service);
-        this.service2 = service;
+        this.hostService = service;
         Ut.logBaseI(TAG, Version.getPlatSdkVersion() + ", SdkHandleService()");
     }
 

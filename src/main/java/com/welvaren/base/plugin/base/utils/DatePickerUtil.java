@@ -52,9 +52,9 @@ public class DatePickerUtil {
 
         // The latest selectable date is today minus param years; for example, param 18 blocks
         // anyone younger than 18.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.YEAR, -param);
-        datePickerDialog.getDatePicker().setMaxDate(calendar1.getTimeInMillis());
+        Calendar latestDate = Calendar.getInstance();
+        latestDate.add(Calendar.YEAR, -param);
+        datePickerDialog.getDatePicker().setMaxDate(latestDate.getTimeInMillis());
 
         if (!Ut.isStringEmpty(title)) {
             datePickerDialog.setTitle(title);
@@ -63,27 +63,27 @@ public class DatePickerUtil {
         datePickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                final DatePickerDialog dialog1 = (DatePickerDialog) dialog;
+                final DatePickerDialog pickerDialog = (DatePickerDialog) dialog;
 
                 if (!Ut.isStringEmpty(title)) {
-                    DatePicker datePicker = dialog1.getDatePicker();
+                    DatePicker datePicker = pickerDialog.getDatePicker();
                     // Calling init again only attaches a listener that puts the title back after
                     // each date change, keeping the same date.
                     datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
                         @Override
                         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            dialog1.setTitle(title);//动态设置标题
+                            pickerDialog.setTitle(title);//动态设置标题
                         }
                     });
                 }
 
                 // Overrides the positive button after show, because the dialog was built with a
                 // null callback; the result is delivered here instead.
-                Button button = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = pickerDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DatePicker dp = dialog1.getDatePicker();
+                        DatePicker dp = pickerDialog.getDatePicker();
                         // Clearing focus commits any value typed into the picker before it is
                         // read.
                         dp.clearFocus();
@@ -96,7 +96,7 @@ public class DatePickerUtil {
                         if (onDateSelected != null) {
                             onDateSelected.onDateSelected(year, month, day, date);
                         }
-                        dialog1.dismiss();
+                        pickerDialog.dismiss();
                     }
                 });
             }

@@ -67,7 +67,7 @@ import java.util.Stack;
  */
 public class WelvarenWebViewActivity extends BaseActivityHandler {
     private final List<Uri> selectedUris = new ArrayList<>();
-    private Activity activity2;
+    private Activity hostActivity;
 
     private static SsjjHaiWaiListener callbackListener;
     private LinearLayout rootLayout;
@@ -95,12 +95,12 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
     private View titleView;
 
     /**
-     * activity2 is the host Activity. It is set to null in onDestroy, which is why later callbacks
+     * hostActivity is the host Activity. It is set to null in onDestroy, which is why later callbacks
      * check it before use.
      */
     public WelvarenWebViewActivity(Activity activity) {
         super(activity);
-        activity2 = activity;
+        hostActivity = activity;
     }
 
     public static void openWelvarenActivityWebView(final Context activity, String url, String title) {
@@ -166,17 +166,17 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
 
         // Without a host Activity or a URL, no layout is built. In that case webViewStack stays
         // null, and every method that reads it checks for null first.
-        if (activity2 != null && !Ut.isStringEmpty(url)) {
+        if (hostActivity != null && !Ut.isStringEmpty(url)) {
             initActivitySetting();
             initWebViewLayoutFrame();
             // The stack must exist before createWebViewAndPushToStack, because that method pushes
             // into it.
             webViewStack = new Stack<>();
-            WebView webView = createWebViewAndPushToStack(activity2);
+            WebView webView = createWebViewAndPushToStack(hostActivity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             rootLayout.addView(webView, params);
-            activity2.setContentView(rootLayout);
-            CookieSyncManager.createInstance(activity2);
+            hostActivity.setContentView(rootLayout);
+            CookieSyncManager.createInstance(hostActivity);
             CookieManager.getInstance().setAcceptCookie(true);
             // Third-party cookies are enabled per WebView. Windows created later through
             // onCreateWindow do not get this call.
@@ -192,7 +192,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activity2 = null;
+        hostActivity = null;
         titleView = null;
         callbackListener = null;
     }
@@ -211,9 +211,9 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    if (activity2 != null) {
+                    if (hostActivity != null) {
                         //权限开启后，继续打开图片选择器
-                        requestPerAndOpenImageSelector(activity2);
+                        requestPerAndOpenImageSelector(hostActivity);
                     }
                 }
             }
@@ -246,13 +246,13 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
         } else {
             Ut.logBaseI("43_welvarenWebActivity", "use orientation from config：" + orientation);
         }
-        if (activity2 != null) {
+        if (hostActivity != null) {
             if (orientation == 0) {
-                activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             } else if (orientation == 1) {
-                activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (orientation == 2) {
-                activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
     }
@@ -261,12 +261,12 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
      * rootLayout is vertical: the title bar, then exactly one WebView under it.
      */
     private void initWebViewLayoutFrame() {
-        rootLayout = new LinearLayout(activity2);
+        rootLayout = new LinearLayout(hostActivity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        titleView = getTitleView(activity2, new View.OnClickListener() {
+        titleView = getTitleView(hostActivity, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -314,7 +314,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
     private void finish() {
         if (!selectedUris.isEmpty()) {
             for (Uri selectedUri : selectedUris) {
-                Ut.delete(activity2, selectedUri);
+                Ut.delete(hostActivity, selectedUri);
             }
             selectedUris.clear();
         }
@@ -326,10 +326,10 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
         }
 
         // This removes all cookies for the app's WebViews, not only those set by this page.
-        clearCookies(activity2);
+        clearCookies(hostActivity);
 
-        if (activity2 != null) {
-            activity2.finish();
+        if (hostActivity != null) {
+            hostActivity.finish();
         }
 
         Ut.logBaseI("43_welvarenWebActivity", "关闭webview");
@@ -513,25 +513,25 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                     Uri result = null;
                     // Videos are passed on as the picked Uri, with persistable read and write
                     // access kept where the provider allows it. Images are re-encoded instead.
-                    if (isVideoFile(activity2, data.getData())) {
+                    if (isVideoFile(hostActivity, data.getData())) {
                         Ut.logBaseI("上传视频");
                         result = data.getData();
                         try {
-                            activity2.getContentResolver().takePersistableUriPermission(result, Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            hostActivity.getContentResolver().takePersistableUriPermission(result, Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } catch (Exception e) {
                             Ut.logBaseException(e);
                         }
                     } else {
                         try {
-                            String mImagePath = Base64ImageUtils.getImagePath(activity2, data.getData());
+                            String mImagePath = Base64ImageUtils.getImagePath(hostActivity, data.getData());
                             Bitmap oriBitmap = Base64ImageUtils.decodeBitmap(mImagePath);
                             Ut.logBaseI("上传图片:" + mImagePath);
                             // The image is scaled by a limit of 2048 and saved to a new Uri. That
                             // copy, not the picked original, is sent to the page and later deleted
                             // in finish.
                             Bitmap bitmap = Base64ImageUtils.scaleBitmap(oriBitmap, 2048);
-                            result = Base64ImageUtils.saveBitmapToUri(activity2, bitmap);
+                            result = Base64ImageUtils.saveBitmapToUri(hostActivity, bitmap);
                             Base64ImageUtils.recycleBitmap(oriBitmap);
                             Base64ImageUtils.recycleBitmap(bitmap);
                         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                         return;
                     }
                     // Every delivered image copy is remembered so that finish can delete it.
-                    if (!isVideoFile(activity2, result)) {
+                    if (!isVideoFile(hostActivity, result)) {
                         selectedUris.add(result);
                     }
                     Uri[] result2 = {result};
@@ -634,23 +634,23 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             // The callback is stored before the selector opens, because the result arrives later
             // in onActivityResult. Returning true commits this code to calling it exactly once.
             uploadCallbackArray = filePathCallback;
-            requestPerAndOpenImageSelector(activity2);
+            requestPerAndOpenImageSelector(hostActivity);
             return true;
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadCallback = uploadMsg;
-            Base64ImageUtils.openImageChooser(activity2, FILECHOOSER_RESULTCODE);
+            Base64ImageUtils.openImageChooser(hostActivity, FILECHOOSER_RESULTCODE);
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             uploadCallbackLegacy = uploadMsg;
-            Base64ImageUtils.openImageChooser(activity2, FILECHOOSER_RESULTCODE);
+            Base64ImageUtils.openImageChooser(hostActivity, FILECHOOSER_RESULTCODE);
         }
 
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-            Base64ImageUtils.openImageChooser(activity2, FILECHOOSER_RESULTCODE);
+            Base64ImageUtils.openImageChooser(hostActivity, FILECHOOSER_RESULTCODE);
         }
 
         @Override
@@ -660,7 +660,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             if (message.length() == 0) {
                 return false;
             }
-            android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(activity2);
+            android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(hostActivity);
             dlg.setTitle(BaseLanguageUtils.getValue("提示"));
             dlg.setMessage(message).setPositiveButton(BaseLanguageUtils.getValue("加载错误"),
                     new DialogInterface.OnClickListener() {
@@ -681,7 +681,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             // window.open target is the visible window.
             if (webViewStack != null && !webViewStack.isEmpty()) {
                 WebView webView = webViewStack.peek();
-                WebView targetWebView = createWebViewAndPushToStack(activity2);
+                WebView targetWebView = createWebViewAndPushToStack(hostActivity);
                 //切换界面
                 setNewWebViewLayout(webView, targetWebView);
                 //一定要保存这个webView的引用，否侧loadUrl将没有界面，空白一片
@@ -801,8 +801,8 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                 Intent i = new Intent();
                 i.setData(Uri.parse(url));
                 try {
-                    if (activity2 != null) {
-                        activity2.startActivity(i);
+                    if (hostActivity != null) {
+                        hostActivity.startActivity(i);
                     }
                 } catch (Throwable e) {
                     Ut.logBaseException(e);
@@ -813,7 +813,7 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     if (intent != null) {
                         restrictToBrowsable(intent);
-                        activity2.startActivity(intent);
+                        hostActivity.startActivity(intent);
                         return true;
                     }
                 } catch (Throwable e) {
@@ -822,9 +822,9 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
                 return true;
             } else if (url.startsWith("browser://")) {
                 //使用外部浏览器打开
-                if (activity2 != null) {
+                if (hostActivity != null) {
                     String browserUrl = url.substring("browser://".length());
-                    UrlUtils.openInBrowser(activity2, browserUrl);
+                    UrlUtils.openInBrowser(hostActivity, browserUrl);
                 }
                 return true;
             }
@@ -850,17 +850,17 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
         return getDrawable(nor, press);
     }
 
-    private static Drawable getDrawable(final Drawable drawable, final Drawable drawable1) {
+    private static Drawable getDrawable(final Drawable normal, final Drawable pressed) {
         StateListDrawable bg = new StateListDrawable();
         // The pressed state is added first, because StateListDrawable uses the first state set
         // that matches.
         bg.addState(new int[] { // pressed
         android.R.attr.state_pressed
-        }, drawable1);
+        }, pressed);
         bg.addState(new int[] { // not enabled
         -android.R.attr.state_enabled
-        }, drawable);
-        bg.addState(new int[] {}, drawable);
+        }, normal);
+        bg.addState(new int[] {}, normal);
         return bg;
     }
 
@@ -873,8 +873,8 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             try {
                 Uri uri = Uri.parse(url);
                 Intent in = new Intent(Intent.ACTION_VIEW, uri);
-                if (activity2 != null) {
-                    activity2.startActivity(in);
+                if (hostActivity != null) {
+                    hostActivity.startActivity(in);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -894,8 +894,8 @@ public class WelvarenWebViewActivity extends BaseActivityHandler {
             Uri uri = Uri.parse("smsto:" + phoneString);
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra("sms_body", smsContent);
-            if (activity2 != null) {
-                activity2.startActivity(intent);
+            if (hostActivity != null) {
+                hostActivity.startActivity(intent);
             }
             return true;
         } else if (url.equals("welvaren://finish_web_pay")) {

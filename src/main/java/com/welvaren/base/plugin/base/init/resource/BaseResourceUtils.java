@@ -83,23 +83,23 @@ public class BaseResourceUtils {
                 String suffix = key.substring(key.indexOf("."));
                 // 渠道+地区+图片名
                 if (!Ut.isStringEmpty(Region.getRegion())) {
-                    Drawable DrawableTemp = getDrawable(name + "_" + WelvarenLocalConfig.sDepartment + "_" + Region.getRegion() + suffix);
-                    if (null != DrawableTemp) {
-                        return DrawableTemp;
+                    Drawable variantDrawable = getDrawable(name + "_" + WelvarenLocalConfig.sDepartment + "_" + Region.getRegion() + suffix);
+                    if (null != variantDrawable) {
+                        return variantDrawable;
                     }
                 }
-                Drawable DrawableTemp = getDrawable(name + "_" + WelvarenLocalConfig.sDepartment + suffix);
-                if (null != DrawableTemp) {
-                    return DrawableTemp;
+                Drawable variantDrawable = getDrawable(name + "_" + WelvarenLocalConfig.sDepartment + suffix);
+                if (null != variantDrawable) {
+                    return variantDrawable;
                 }
             }
             if (!Ut.isStringEmpty(Region.getRegion())) {
                 //  地区+图片名
                 String name = key.substring(0, key.indexOf("."));
                 String suffix = key.substring(key.indexOf("."));
-                Drawable DrawableTemp = getDrawable(name + "_" + Region.getRegion() + suffix);
-                if (null != DrawableTemp) {
-                    return DrawableTemp;
+                Drawable variantDrawable = getDrawable(name + "_" + Region.getRegion() + suffix);
+                if (null != variantDrawable) {
+                    return variantDrawable;
                 }
             }
         } catch (Exception e) {

@@ -13,8 +13,7 @@ public class VkLoginBtnInfo extends BaseLoginBtnInfo {
      */
     @Override
     public boolean isShow() {
-        boolean result=super.isShow();
-        return result;
+        return super.isShow();
     }
 
     @Override
