@@ -109,12 +109,12 @@ public class AssistantManager
     OcsEnvironment.init(paramContext);
     AssistantUiHelper.initScreenMetrics(paramContext);
     ServerConfig.init(paramContext);
-    String str = HttpClient.getNetworkType(this.context);
+    String networkType = HttpClient.getNetworkType(this.context);
     // Only a 2G connection switches the server config to plain HTTP; every other type, including
     // an unknown one, leaves it off.
-    boolean bool = "2G".equalsIgnoreCase(str);
-    FileLog.write("assislog", "showinit, " + str);
-    ServerConfig.setUseHttp(bool);
+    boolean useHttp = "2G".equalsIgnoreCase(networkType);
+    FileLog.write("assislog", "showinit, " + networkType);
+    ServerConfig.setUseHttp(useHttp);
   }
 
   /**
@@ -433,7 +433,7 @@ public class AssistantManager
       {
         // reload the data when the forum token no longer matches the login token
         Iterator localIterator = this.config.configs.iterator();
-        String str = "";
+        String forumToken = "";
         while (localIterator.hasNext())
         {
           AssistantMessage localAssistantMessage = (AssistantMessage)localIterator.next();
@@ -443,11 +443,11 @@ public class AssistantManager
             // is compared against the login token, which forces a reload whenever the login token
             // is non-empty.
             if (((ForumData)localAssistantMessage.payload).token != null)
-              str = ((ForumData)localAssistantMessage.payload).token;
+              forumToken = ((ForumData)localAssistantMessage.payload).token;
             break;
           }
         }
-        if (!str.equals(this.loginInfo.token))
+        if (!forumToken.equals(this.loginInfo.token))
         {
           this.configChanged = true;
           if (this.dataTask == null)
@@ -534,17 +534,17 @@ public class AssistantManager
   public String buildTokenParams()
   {
     // A null config gives an empty sign key, but a config whose metaData is null throws here.
-    String str = getConfig() == null ? "" : getConfig().metaData.signKey;
+    String signKey = getConfig() == null ? "" : getConfig().metaData.signKey;
     Bundle localBundle = new Bundle();
     LoginInfo localLoginInfo = getLoginInfo();
     String suid = localLoginInfo.uid;
     String comeFrom = this.comeFrom;
-    long l = new Date().getTime() / 1000L;
-    String token = HashUtil.digest(suid + comeFrom + l + str);
+    long ts = new Date().getTime() / 1000L;
+    String token = HashUtil.digest(suid + comeFrom + ts + signKey);
     localBundle.putString("comeFrom", comeFrom);
     localBundle.putString("serverId", getAppInfo().serverId);
     localBundle.putString("suid", suid);
-    localBundle.putString("ts", "" + l);
+    localBundle.putString("ts", "" + ts);
     localBundle.putString("token", token);
     return HttpClient.encodeParams(localBundle);
   }
@@ -554,7 +554,7 @@ public class AssistantManager
    * eventTime and the secret. A JSON error leaves the fields put so far and still signs what is
    * there.
    */
-  public Bundle buildShareEvent(int shareType, int paramInt2, int paramInt3, int paramInt4)
+  public Bundle buildShareEvent(int shareType, int sharePlace, int status, int failReason)
   {
     JSONObject jsonData = new JSONObject();
     // Seconds are cast to int, which is only correct while the epoch time fits in 31 bits.
@@ -583,19 +583,19 @@ public class AssistantManager
       jsonData.put("eventTime", eventTime);
       jsonData.put("roleLevel", "0");
       jsonData.put("shareType", "" + shareType);
-      jsonData.put("sharePlace", "" + paramInt2);
-      jsonData.put("status", "" + paramInt3);
-      jsonData.put("failReason", "" + paramInt4);
+      jsonData.put("sharePlace", "" + sharePlace);
+      jsonData.put("status", "" + status);
+      jsonData.put("failReason", "" + failReason);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
-    String str = jsonData.toString();
+    String data = jsonData.toString();
     Bundle localBundle = new Bundle();
     localBundle.putString("time", eventTime);
-    localBundle.putString("flag", HashUtil.digest(new StringBuffer(str).append(eventTime).append("YOUR_SIGN_SECRET").toString()).toLowerCase());
-    localBundle.putString("data", str);
+    localBundle.putString("flag", HashUtil.digest(new StringBuffer(data).append(eventTime).append("YOUR_SIGN_SECRET").toString()).toLowerCase());
+    localBundle.putString("data", data);
     return localBundle;
   }
 
@@ -606,7 +606,7 @@ public class AssistantManager
   public Bundle buildStatEvent(String paramString)
   {
     JSONObject localJSONObject1 = new JSONObject();
-    String str = String.valueOf((int)(System.currentTimeMillis() / 1000L));
+    String eventTime = String.valueOf((int)(System.currentTimeMillis() / 1000L));
     AssistantInfo localAssistantInfo = getAppInfo();
     try
     {
@@ -645,8 +645,8 @@ public class AssistantManager
     }
     String data = localJSONObject3.toString();
     Bundle localBundle = new Bundle();
-    localBundle.putString("time", str);
-    localBundle.putString("flag", HashUtil.digest(new StringBuffer(data).append(str).append("YOUR_SIGN_SECRET").toString()).toLowerCase());
+    localBundle.putString("time", eventTime);
+    localBundle.putString("flag", HashUtil.digest(new StringBuffer(data).append(eventTime).append("YOUR_SIGN_SECRET").toString()).toLowerCase());
     localBundle.putString("data", data);
     return localBundle;
   }

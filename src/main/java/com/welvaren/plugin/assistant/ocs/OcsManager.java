@@ -85,37 +85,37 @@ public class OcsManager {
                     // Any status change, even "connecting", clears handshaking; only
                     // handleHandshakeAck sets it back to true.
                     handshaking = false;
-                    String msg2 = "";
+                    String statusText = "";
                     boolean showToast = false;
-                    if (status == 2) {
-                        msg2 = "正在连接，请稍后...";
-                    } else if (status == 3) {
-                        // The handshake is sent only once the socket reports connected (status 3);
+                    if (status == SocketConnection.STATUS_CONNECTING) {
+                        statusText = "正在连接，请稍后...";
+                    } else if (status == SocketConnection.STATUS_CONNECTED) {
+                        // The handshake is sent only once the socket reports STATUS_CONNECTED;
                         // sending earlier would go through a connection that is not yet open.
                         sendHandshake();
-                        msg2 = "连接成功";
+                        statusText = "连接成功";
                         showToast = true;
-                    } else if (status == 4) {
-                        msg2 = "连接失败 " + msg;
-                        // On failure (4) or disconnect (5) the socket is dropped first, so that
+                    } else if (status == SocketConnection.STATUS_FAILED) {
+                        statusText = "连接失败 " + msg;
+                        // On STATUS_FAILED or STATUS_LOST the socket is dropped first, so that
                         // openConnection, when the delayed reconnect fires, sees a closed
                         // connection and builds a fresh one.
                         disconnect();
                         scheduleReconnect();
                         showToast = true;
-                    } else if (status == 5) {
-                        msg2 = "连接已断开" + msg;
+                    } else if (status == SocketConnection.STATUS_LOST) {
+                        statusText = "连接已断开" + msg;
                         disconnect();
                         scheduleReconnect();
                         showToast = true;
                     } else {
-                        msg2 = msg;
+                        statusText = msg;
                         showToast = true;
                     }
                     if (showToast) {
-                        SdkLog.toast(context, msg2);
+                        SdkLog.toast(context, statusText);
                     }
-                    Ut.logAssistantI(LOG_TAG, "onStatusChange = " + status + "\n" + msg2);
+                    Ut.logAssistantI(LOG_TAG, "onStatusChange = " + status + "\n" + statusText);
                     Ut.logAssistantI(LOG_TAG, "--------------");
                     if (listener != null) {
                         // Listeners get the raw server message, not the prefixed text shown in the
@@ -862,13 +862,11 @@ public class OcsManager {
     }
 
     public boolean sendSimplePacket(final OcsProtocol.Packet.PacketType type) {
-        OcsProtocol.Packet.Builder x = buildSimplePacket(type);
-        return sendPacket(x.build());
+        return sendPacket(buildSimplePacket(type).build());
     }
 
     public void sendAck(int msgId) {
-        OcsProtocol.Packet.Builder x = buildAck(msgId);
-        sendPacket(x.build());
+        sendPacket(buildAck(msgId).build());
     }
 
 

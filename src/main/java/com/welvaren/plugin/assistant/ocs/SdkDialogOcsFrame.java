@@ -55,8 +55,6 @@ public class SdkDialogOcsFrame {
 
         void init(Context context)
         {
-            boolean iconLandscape = landscape;
-
             // style sheet
             Drawable bgDrawable = ResourceLoader.loadDrawable("ocs_bg_top.png");
 
@@ -254,8 +252,6 @@ public class SdkDialogOcsFrame {
             // Clearing the children first means calling init again rebuilds the bar instead of
             // adding duplicate buttons.
             removeAllViews();
-
-            boolean landscape = SdkDialogOcsFrame.this.landscape;
 
             // button picture
             pictureButton = new Button(SdkDialogOcsFrame.this.context);

@@ -43,7 +43,7 @@ public class ShareWeixin {
 		if (thumbData == null) {
 			Log.e(TAG, "#### thumbData = null!");
 			return false;
-		} else if (thumbData.length > 32768) {
+		} else if (thumbData.length > SIZE_32K) {
 			Log.e(TAG, "#### thumbData.length must less than 32k!, "
 					+ thumbData.length + "B");
 			return false;
@@ -55,7 +55,7 @@ public class ShareWeixin {
 		if (imageData == null) {
 			Log.e(TAG, "#### imageData = null!");
 			return false;
-		} else if (imageData.length >= 10485760) {
+		} else if (imageData.length >= SIZE_10M) {
 			Log.e(TAG, "#### imageData.length must less than 10M!, "
 					+ imageData.length + "B");
 			return false;
@@ -67,7 +67,7 @@ public class ShareWeixin {
 		if (fileData == null) {
 			Log.e(TAG, "#### fileData = null!");
 			return false;
-		} else if (fileData.length >= 10485760) {
+		} else if (fileData.length >= SIZE_10M) {
 			Log.e(TAG, "#### fileData.length must less than 10M!, "
 					+ fileData.length + "B");
 			return false;

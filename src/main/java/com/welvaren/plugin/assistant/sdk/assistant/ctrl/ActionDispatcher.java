@@ -54,9 +54,9 @@ public class ActionDispatcher {
 			try {
 				// ownDomain is true only when the URL's host ends with the own domain. A malformed
 				// URL leaves it false.
-				URL oop = new URL(shareData.url + "");
-				String hosttmp = oop.getHost() + "";
-				if (hosttmp.endsWith("orchidgames.example")) {
+				URL shareUrl = new URL(shareData.url + "");
+				String host = shareUrl.getHost() + "";
+				if (host.endsWith("orchidgames.example")) {
 					shareData.ownDomain = true;
 				}
 			} catch (MalformedURLException e) {

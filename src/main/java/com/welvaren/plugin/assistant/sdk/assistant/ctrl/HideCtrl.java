@@ -168,7 +168,7 @@ public class HideCtrl {
 			String imgName = null;
 			int[] frameIndexs = null;
 			// 图片播放时间 (毫秒).
-			int[] dds = null;
+			int[] frameDurations = null;
 			// 播放横屏
 			DisplayMetrics displayMetrics = context.getResources()
 					.getDisplayMetrics();
@@ -179,14 +179,14 @@ public class HideCtrl {
 				// Frames 1,2,3,2,1 play forward and back. Together with setOneShot(false) they
 				// loop continuously; one pass lasts 3100 ms.
 				frameIndexs = new int[] { 1, 2, 3, 2, 1 };
-				dds = new int[] { 1000, 500, 1000, 500, 100 };
+				frameDurations = new int[] { 1000, 500, 1000, 500, 100 };
 				imgName = "assi_guide_hs_0";
 
 				Drawable temp = ResourceLoader.loadDrawable("assi_guide_hs_01.png");
 				imageParams = AssistantUiHelper.scaledLinearParams(temp, 150.0F);
 			} else {
 				frameIndexs = new int[] { 1, 2, 3, 2, 1 };
-				dds = new int[] { 1000, 500, 1000, 500, 100 };
+				frameDurations = new int[] { 1000, 500, 1000, 500, 100 };
 				imgName = "assi_guide_vs_0";
 
 				Drawable temp = ResourceLoader.loadDrawable("assi_guide_vs_01.png");
@@ -202,8 +202,7 @@ public class HideCtrl {
 				// bitmap.
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) ResourceLoader
 						.loadDrawable(imgName + imgInd + ".png");
-				int dd = dds[i];
-				frameAnimation.addFrame(bitmapDrawable, dd);
+				frameAnimation.addFrame(bitmapDrawable, frameDurations[i]);
 			}
 
 			imgView.setBackgroundDrawable(frameAnimation);

@@ -84,7 +84,7 @@ public class ImagePagerDialog
 
     // ViewPager does not call onPageSelected for the first page, so page 0 is bound by hand here.
     if (views.size() > 0) {
-      bindPageImage((ImageItem)items.get(0), (View)views.get(0));
+      bindPageImage(items.get(0), (View)views.get(0));
     }
     master.addView(vp);
 

@@ -322,17 +322,16 @@ public class ShareCtrl {
 
         int[] sizes = new int[] { dw > 114 ? 114 : dw, 90, 60 };
         for (int i = 0; i < 3; i++) {
-            if (thumbData == null || thumbData.length <= 1024 * 32) {
+            if (thumbData == null || thumbData.length <= ShareWeixin.SIZE_32K) {
                 break;
             }
-            int ww = sizes[i];
-            int wh = ww;
-            Bitmap scalledBitmap = BitmapUtil.scaleBitmap(bitmap, ww, wh, true);
-            thumbData = BitmapUtil.bitmapToBytes(scalledBitmap, true);
-            scalledBitmap.recycle();
+            int size = sizes[i];
+            Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, size, size, true);
+            thumbData = BitmapUtil.bitmapToBytes(scaledBitmap, true);
+            scaledBitmap.recycle();
             Ut.logAssistantI(TAG, "shareWeb, thumbData, len = "
-                    + thumbData.length + ", w = " + scalledBitmap.getWidth()
-                    + ", h = " + scalledBitmap.getHeight());
+                    + thumbData.length + ", w = " + scaledBitmap.getWidth()
+                    + ", h = " + scaledBitmap.getHeight());
         }
 
         // Recycles the source bitmap, so callers must not use it after this returns.

@@ -654,7 +654,6 @@ public class WebCtrl {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			sLastErrorUrl = failingUrl;
-			Context context = view.getContext();
 			SdkLog.debug(LOG_TAG, "onReceivedError, errorCode = " + errorCode + ", url = " + failingUrl + ", description = " + description);
 			view.loadDataWithBaseURL(failingUrl, ErrorPage.html, "text/html", "utf-8", failingUrl);
 			System.out.println("error url: " + view.getUrl());

@@ -528,8 +528,7 @@ public class AssistantMenu extends FloatWindow {
 			Drawable propIcon = ResourceLoader.loadDrawable("assis_btn_enter.png");
 			if (propIcon != null) {
 				prop.setLayoutParams(propLP);
-				int propMargin = tmpMargin;
-				prop.setPadding(0, propMargin, 0, 0);
+				prop.setPadding(0, tmpMargin, 0, 0);
 				prop.setBackground(ResourceLoader.loadDrawable("assis_btn_enter.png"));
 
 				// Button 4001 keeps the arrow's space but hides it, so its label width matches the
@@ -548,8 +547,7 @@ public class AssistantMenu extends FloatWindow {
 			String menuLabel = MenuHelper.getMenuLabel(item.info);
 			if (menuLabel != null) {
 				name.setText(menuLabel);
-				int menuLabelMargin = tmpMargin;
-				name.setPadding(0, menuLabelMargin, 0, 0);
+				name.setPadding(0, tmpMargin, 0, 0);
 				name.setGravity(Gravity.CENTER_VERTICAL);
 				netLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				netLP.addRule(RelativeLayout.LEFT_OF, prop.getId());

@@ -1698,12 +1698,12 @@ public class FloatAssistant {
 				bubble.hide();
 				bubble = null;
 			} else {
-				boolean b = isMenuAttached();
-				toggleMenu(!b); // 显示/隐藏菜单
+				boolean menuWasOpen = isMenuAttached();
+				toggleMenu(!menuWasOpen); // 显示/隐藏菜单
 				tapCount++;
 				positionWindow(menu, true, false);
 				updateLayouts();
-				if (b) {
+				if (menuWasOpen) {
 					EventStat.onEvent(context, "assi_close", "关闭菜单", "" + formatPosition()); // 关闭菜单
 				} else {
 					EventStat.onEvent(context, "assi_open", "展开菜单", "" + formatPosition());
@@ -1717,14 +1717,14 @@ public class FloatAssistant {
 							if (conf.code == 3002) {
 								if (conf.payload instanceof GiftData) {
 									GiftData data = (GiftData) conf.payload;
-									String idx = data.url;
+									String giftUrl = data.url;
 									int w = data.width;
 									int h = data.height;
 									int centerType = data.centerType;
 									int withPostData = data.withPostData;
-									idx = idx.trim();
-									String append = (withPostData != 0 ? ((idx.indexOf("?") >= 0 ? "&" : "?") + AssistantManager.getInstance().buildDataParams()) : "");
-									WebCtrl.openWebByType(context, conf.code, idx + append, w, h, centerType);
+									giftUrl = giftUrl.trim();
+									String append = (withPostData != 0 ? ((giftUrl.indexOf("?") >= 0 ? "&" : "?") + AssistantManager.getInstance().buildDataParams()) : "");
+									WebCtrl.openWebByType(context, conf.code, giftUrl + append, w, h, centerType);
 								}
 								return;
 							}

@@ -119,14 +119,14 @@ public class SpriteView {
 				// Assumes the context is an Activity. Sizes of 0 (decor not yet laid out) leave
 				// the stored screen size untouched.
 				int initScreenWidth = ((Activity) getContext()).getWindow().getDecorView().getWidth();
-				int initScreenHaight = ((Activity) getContext()).getWindow().getDecorView().getHeight();
+				int initScreenHeight = ((Activity) getContext()).getWindow().getDecorView().getHeight();
 				if (initScreenWidth > 0) {
 					FloatAssistant.getInstance().screenWidth = initScreenWidth;
 				}
-				if (initScreenHaight > 0) {
-					FloatAssistant.getInstance().screenHeight = initScreenHaight;
+				if (initScreenHeight > 0) {
+					FloatAssistant.getInstance().screenHeight = initScreenHeight;
 				}
-				SdkLog.debug(TAG, "onAttachedToWindow, w = " + initScreenWidth + ", h = " + initScreenHaight);
+				SdkLog.debug(TAG, "onAttachedToWindow, w = " + initScreenWidth + ", h = " + initScreenHeight);
 			}
 
 			@Override
