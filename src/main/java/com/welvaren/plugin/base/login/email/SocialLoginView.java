@@ -1,7 +1,6 @@
 package com.welvaren.plugin.base.login.email;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -95,8 +94,6 @@ public final class SocialLoginView extends  BaseViewLogin {
 		gd.setCornerRadius(DensityUtil.dp2px(context, 2f));
 		contentLayout.setBackground(gd);
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences("language", Context.MODE_PRIVATE);
-		String language = sharedPreferences.getString("language", "");
 
 
 		LinearLayout closeLayout =  new LinearLayout(context);

@@ -630,10 +630,10 @@ public class LoginWelBackView extends BaseViewWelBack {
 
 		@Override
 		public void onClick(View paramView) {
-			LoginWelBackView.AccountItemHolder localObject = (LoginWelBackView.AccountItemHolder) paramView.getTag();
+			LoginWelBackView.AccountItemHolder holder = (LoginWelBackView.AccountItemHolder) paramView.getTag();
 			// 判断点击项
-			if (localObject != null) {
-				String path = localObject.iconView.getTag().toString();
+			if (holder != null) {
+				String path = holder.iconView.getTag().toString();
 				if (path.contains(id4399) || path.equals(emailBindLabel)
 						|| path.contains(idWattGames) || path.contains(idJoyNetGames) || path.contains(idRhinos)) {
 					// Each event is dropped while no view listener is set.

@@ -526,8 +526,8 @@ public class WelBackLoginView extends BaseViewWelBack {
 			if(loginIcons != null && position < loginIcons.size()){
 				String accountIcon = loginIcons.get(position);
 				String bindIcon = bindIcons.get(position);
-				String accountLable = loginLabels.get(position);
-				holder.nameView.setText(BaseLanguageUtils.getValue(accountLable));
+				String accountLabel = loginLabels.get(position);
+				holder.nameView.setText(BaseLanguageUtils.getValue(accountLabel));
 				// The click listener reads this tag to decide which platform to bind, so the tag
 				// must stay the icon file name. For example, "btn_login_google.png" matches
 				// googleKey.
