@@ -362,10 +362,10 @@ public class WelvarenDataLog {
 				public void run() {
 					// Rounds the counter down to a 300-second boundary, e.g. 1000000123 becomes
 					// 1000000000.
-					long rolelevel = longStartTime-longStartTime%300;// rounded down to 5 minutes
+					long slotStart = longStartTime-longStartTime%300;// rounded down to 5 minutes
 					// The stored "roleLevel" text is tagged with the rounded time and appended to
 					// "onlineData", with entries separated by "*".
-					String roleLevelTagNew = sp.getString("roleLevel","")+"_"+rolelevel;
+					String roleLevelTagNew = sp.getString("roleLevel","")+"_"+slotStart;
 					String tempOnlineData=sp.getString("onlineData", "");
 					StringBuffer sb=new StringBuffer(tempOnlineData);
 					// This Date treats seconds as milliseconds and rounds to 300000. It serves
@@ -389,8 +389,8 @@ public class WelvarenDataLog {
 				public void run() {
 					String tempOnlineData=sp.getString("onlineData", "");  
 					DebugUtil.debug(tag, "tempOnlineData 2:"+tempOnlineData);
-					boolean isMaserOrDefaultDomain = DataLogUtils.isMasterDomain(appContext);
-					if(isMaserOrDefaultDomain){//isMaster
+					boolean isMasterOrDefaultDomain = DataLogUtils.isMasterDomain(appContext);
+					if(isMasterOrDefaultDomain){//isMaster
 						sendOnlineLog();
 						isMaster = UseDomain;
 					}
@@ -473,8 +473,7 @@ public class WelvarenDataLog {
         params.putString("data", dataStr);
         // Unlike onSendErrorLog, this runs the post on the calling thread and returns the
         // response.
-        String postOnLine = Helper.post(context, url, params);
-        return postOnLine;
+        return Helper.post(context, url, params);
     }
 
 	/**

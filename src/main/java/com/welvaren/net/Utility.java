@@ -83,10 +83,10 @@ public class Utility {
 			if (statusCode == 401) {
 				throw new WelvarenException(String.format("401"), statusCode);
 			}
-			String tmep = readResponse(response);
-			Log.i("result", "result:" + tmep);
-			DebugUtil.debug("ssjjSdkLog", "tijiao read result :" + tmep);
-			return tmep;
+			String result = readResponse(response);
+			Log.i("result", "result:" + result);
+			DebugUtil.debug("ssjjSdkLog", "tijiao read result :" + result);
+			return result;
 		} catch (Exception e) {
 			throw sneakyThrow(new WelvarenException(e));
 		}

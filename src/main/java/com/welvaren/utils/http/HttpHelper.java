@@ -788,9 +788,9 @@ public class HttpHelper {
 		if(!request.getParams().getParamMap().containsKey("new_plat")){
 			return;
 		}
-		// The cast assumes the stored value is a String; any other type throws ClassCastException,
-		// which the callers' catch blocks turn into a failure result.
-		String val = (String)request.getParams().getParamMap().get("new_plat");
+		// The value is read as a String; any other type stored in the map (through an unchecked
+		// path) throws ClassCastException, which the callers' catch blocks turn into a failure result.
+		String val = request.getParams().getParamMap().get("new_plat");
 		if(!"v2".equals(val)){
 			return;
 		}

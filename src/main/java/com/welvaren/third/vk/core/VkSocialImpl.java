@@ -385,8 +385,7 @@ public class VkSocialImpl implements ThirdModule {
      * vk缓存图片文件路径地址
      */
     private String getShareCacheDir(Context context) {
-        String shareCacheDir = context.getFilesDir() + "/welvaren/cache/vk/";
-        return shareCacheDir;
+        return context.getFilesDir() + "/welvaren/cache/vk/";
     }
     /**
      * 根据url，获取图片命名

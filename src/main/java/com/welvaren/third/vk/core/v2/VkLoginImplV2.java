@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvaren.third.ThirdSdkConstant;
 import com.welvaren.third.params.EventParams;
 import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.base.interfaces.ILogin;
@@ -55,8 +56,8 @@ public class VkLoginImplV2 implements ILogin {
                         EventParams eventParams = new EventParams();
                         // data is not null-checked on the success path; a null intent throws here
                         // and is routed to the catch block as a failure with code 1.
-                        String vkLoginToken = data.getStringExtra("vkLoginToken");
-                        String vkUserId = data.getStringExtra("vkUserId");
+                        String vkLoginToken = data.getStringExtra(ThirdSdkConstant.KEY_VK_LOGIN_TOKEN);
+                        String vkUserId = data.getStringExtra(ThirdSdkConstant.KEY_VK_USER_ID);
                         eventParams.putString("vkLoginToken", vkLoginToken);
                         eventParams.putString("vkUserId", vkUserId);
                         callback.onCallback(0, "vk login successful", eventParams);
@@ -67,7 +68,7 @@ public class VkLoginImplV2 implements ILogin {
                     // vkErrorMsg, errorMsg becomes null.
                     String errorMsg = "未知错误";
                     if (data != null) {
-                        errorMsg = data.getStringExtra("vkErrorMsg");
+                        errorMsg = data.getStringExtra(ThirdSdkConstant.KYE_VK_ERROR_MSG);
                     }
                     if (callback != null) {
                         callback.onCallback(1, errorMsg, null);
