@@ -341,8 +341,8 @@ public class EventManager
 		PendingIntent sender = PendingIntent.getBroadcast(ct, evtinfo.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// The 1000L keeps large second counts from overflowing int.
-		long alramtime = System.currentTimeMillis() + time*1000L;
-		SDKDebug.Log("alramtime=" + evtinfo.getId() + "," + alramtime + "," + System.currentTimeMillis());
+		long alarmTime = System.currentTimeMillis() + time*1000L;
+		SDKDebug.Log("alramtime=" + evtinfo.getId() + "," + alarmTime + "," + System.currentTimeMillis());
 		
 		// A time of zero or less acts as a cancel. The global switch is not checked here.
 		if(evtinfo.isActive == 0 || evtinfo.isSettingActive == 0 || time <= 0)
@@ -351,16 +351,16 @@ public class EventManager
 			return;
 		}
 		
-		am.set(AlarmManager.RTC_WAKEUP, alramtime, sender);
+		am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 	}
 	
 	// 测试提醒，传入的参数为距离现实多少秒弹出
-	public void OnTestNotice(Context ctTmp, int time)
+	public void OnTestNotice(Context context, int time)
 	{
 		SDKDebug.Log("OnTestNotice()=" + time);
 		
 		// This replaces the shared alarm manager field with one from the given context.
-		am = (AlarmManager)ctTmp.getSystemService(Context.ALARM_SERVICE);
+		am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		if(am == null)
 			SDKDebug.Log("am == null");
 		
@@ -380,15 +380,15 @@ public class EventManager
 		
 		// This uses request code 1, so it replaces or is replaced by the alarm of the event with
 		// id 1.
-		PendingIntent sender = PendingIntent.getBroadcast(ctTmp, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// time*1000 is computed in int, so values above 2,147,483 seconds overflow.
-		long alramtime = System.currentTimeMillis() + time*1000;
-		am.set(AlarmManager.RTC_WAKEUP, alramtime, sender);
+		long alarmTime = System.currentTimeMillis() + time*1000;
+		am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 		
 		SDKDebug.Log("OnTestNotice()  3");
 		
-		SDKDebug.Log("alramtime=" + alramtime + "  date=" + (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).format(new Date(alramtime)));
+		SDKDebug.Log("alramtime=" + alarmTime + "  date=" + (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).format(new Date(alarmTime)));
 	}
 
 	// 设置所有的通知的打开和关闭

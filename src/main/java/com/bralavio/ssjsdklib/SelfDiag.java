@@ -201,23 +201,23 @@ SetOutCanClick(true);
 		{
 			IsKeyboardOpen=!isTrue;
 			
-			WindowManager.LayoutParams cnpt = getWindow().getAttributes();
+			WindowManager.LayoutParams windowParams = getWindow().getAttributes();
 			if(isTrue)
 			{
-				cnpt . flags|= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				windowParams . flags|= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			}
 			else
 			{
-				cnpt . flags&=~WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				windowParams . flags&=~WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			}
-			cnpt.height = mheight;
-			cnpt.width = mwidth;
+			windowParams.height = mheight;
+			windowParams.width = mwidth;
 			// Alpha 0 keeps the native field invisible while Unity draws its own text.
-			cnpt.alpha=0;//此属性表示对话框的透明程度 
-			cnpt.x=mposx;
-			cnpt.y=mposy;
+			windowParams.alpha=0;//此属性表示对话框的透明程度 
+			windowParams.x=mposx;
+			windowParams.y=mposy;
 			
-			this.getWindow().setAttributes(cnpt);
+			this.getWindow().setAttributes(windowParams);
 			
 		}
 			
@@ -270,7 +270,6 @@ SetOutCanClick(true);
 		
 	private int _start = 0;
 	private int _end = 0;
-	private int num = 0;
 	
 	
 	

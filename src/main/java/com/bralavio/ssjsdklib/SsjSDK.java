@@ -177,10 +177,10 @@ public class SsjSDK {
 	  ********************************************************************************************/
 	    
 		 Context need=null;
-		public void ShowAlert(final String str,final Context context1) {
+		public void ShowAlert(final String str,final Context context) {
 			// Kept in fields, so a second call before the posted runnable runs replaces the first
 			// alert's text and context.
-			need=context1;
+			need=context;
 			
 			// str is "title#message#positive#negative#tag"; fewer than five parts shows nothing.
 			// The button pressed is returned as "tag#1" or "tag#2".
@@ -235,14 +235,13 @@ public class SsjSDK {
 				mapName=context.getPackageName();
 			}
 		    if (mActivityManager == null) {
-		        this.mActivityManager = (ActivityManager) ((Context) context).getSystemService(Context.ACTIVITY_SERVICE);
+		        this.mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		    }
 			    int pid=-1;
 		    List<RunningAppProcessInfo> appProcesses = this.mActivityManager != null ? this.mActivityManager.getRunningAppProcesses() : null;
-		    List<RunningAppProcessInfo> array =  appProcesses;
 		    // Throws if getRunningAppProcesses returned null. If no process matches, pid stays -1
 		    // and that is passed on as is.
-		    for (RunningAppProcessInfo pInfo:array)
+		    for (RunningAppProcessInfo pInfo:appProcesses)
 		    {
 		    	
 		         if(pInfo.processName.equals(mapName))
@@ -383,13 +382,13 @@ public class SsjSDK {
 			public void SaveClipboard(final String str,final Context context) {
 				Handler handler = new Handler(Looper.getMainLooper());
 			 	Runnable runnable = new Runnable(){
-			 		private ClipData textcd;
+			 		private ClipData clipData;
 					@Override
 					public void run() {
 						clipboard = (ClipboardManager)context. getSystemService(Context.CLIPBOARD_SERVICE);
-						textcd=ClipData.newPlainText("data",str);
+						clipData=ClipData.newPlainText("data",str);
 						
-						clipboard.setPrimaryClip(textcd);
+						clipboard.setPrimaryClip(clipData);
 						 
 						}
 			 		 
@@ -439,8 +438,7 @@ public class SsjSDK {
 		            int scale = intent.getIntExtra("scale", 100);
 		            // Raw level is sent with scale as "level#scale", e.g. "45#100"; Unity does the
 		            // percentage.
-		            int per=level;
-		            UnityPlayer.UnitySendMessage(UnityMsgReceriver, "BatteryChangeInfo", String.format(Locale.US, "%d#%d",per,scale));  
+		            UnityPlayer.UnitySendMessage(UnityMsgReceriver, "BatteryChangeInfo", String.format(Locale.US, "%d#%d",level,scale));  
 		 
 		        }
 		    }

@@ -15,7 +15,6 @@ import android.os.Vibrator;
 
 import com.belreza.union.SSJPlatformFnActivity;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 
@@ -80,7 +79,6 @@ public class PluginTool{
 					    // Unity is told before the app exits, so MainController can run its exit
 					    // handling.
 					    UnityPlayer.UnitySendMessage("MainController", "ExitCallback", ""); 
-					    UnityPlayerActivity instance = SSJPlatformFnActivity.instance;
 					}
 				});
 				
@@ -96,13 +94,12 @@ public class PluginTool{
 	}
 	
 	public void OnVersionFalse(String msgID){
-		final String strMsg = msgID;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);	
 				// The id is only embedded for display, e.g. "abc" shows as "(Id:abc)".
-				builder.setMessage(String.format("亲，版本检测遇到问题了哦  (Id:%s)", strMsg));
+				builder.setMessage(String.format("亲，版本检测遇到问题了哦  (Id:%s)", msgID));
 					
 					builder.setPositiveButton("稍后再试", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -120,7 +117,6 @@ public class PluginTool{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();	
-							UnityPlayerActivity instance = SSJPlatformFnActivity.instance;
 						}
 					});
 					builder.create().show();
@@ -129,16 +125,15 @@ public class PluginTool{
 	}
 
 	public void OnSDKFalse(String strMsg){
-		final String strMsg2 = strMsg;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);	
 				// A null or empty message falls back to the generic service-failure text.
-				if(strMsg2 == null || strMsg2.equals(""))
+				if(strMsg == null || strMsg.equals(""))
 					builder.setMessage("游戏服务组件初始化失败");
 				else {
-					builder.setMessage(strMsg2);
+					builder.setMessage(strMsg);
 				}
 					
 					builder.setPositiveButton("稍后再试", new DialogInterface.OnClickListener() {
