@@ -112,8 +112,8 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
             String signStr = values.getString("signStr");// sign串
             String uid = values.getString("suid");// 游戏当前uid
             String suidSignStr = values.getString("suidSignStr");// sing串
-            String isnewGameUser = values.getString("isNewGameUser");//用来区别2个游戏之间同一个渠道用户的新老账号
-            String severLastLogin = values.getString("serverLastLogin");//上次登录的服务器ID 也用来区别当前2个游戏之间同一个渠道用户的新老账号
+            String isNewGameUser = values.getString("isNewGameUser");//用来区别2个游戏之间同一个渠道用户的新老账号
+            String serverLastLogin = values.getString("serverLastLogin");//上次登录的服务器ID 也用来区别当前2个游戏之间同一个渠道用户的新老账号
             String tmpAccount = "";
             // Bundles without the key leave tmpAccount as "" rather than null, so the JSON always
             // carries an isTempAccount string.
@@ -129,14 +129,14 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
             LogUtil.i("signStr: " + signStr);
             LogUtil.i("suid: " + uid);
             LogUtil.i("suidSignStr: " + suidSignStr);
-            LogUtil.i("isNewGameUser: " + isnewGameUser);
-            LogUtil.i("serverLastLogin: " + severLastLogin);
+            LogUtil.i("isNewGameUser: " + isNewGameUser);
+            LogUtil.i("serverLastLogin: " + serverLastLogin);
             LogUtil.i("isTempAccount: " + tmpAccount);
             LogUtil.i("autoStr: " + autoStr);
             LogUtil.i("mailStatus: " + mailStatus);
             // toUser also overwrites the static sAutoStr, so the last login or switch wins for
             // every reader.
-            SsjjFNUser user = toUser(name, accessToken, timestamp, signStr, uid, suidSignStr, isnewGameUser, severLastLogin, tmpAccount, autoStr, mailStatus);
+            SsjjFNUser user = toUser(name, accessToken, timestamp, signStr, uid, suidSignStr, isNewGameUser, serverLastLogin, tmpAccount, autoStr, mailStatus);
 
             // The cached uid and name feed the same-account check in mSwitchListener and the mUid
             // passed to the statistics calls.
@@ -187,8 +187,8 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
             String signStr = values.getString("signStr");// sign串
             String uid = values.getString("suid");// 游戏当前uid
             String suidSignStr = values.getString("suidSignStr");// sing串
-            String isnewgameuser = values.getString("isNewGameUser");//用来区别2个游戏之间同一个渠道用户的新老账号
-            String severLastLogin = values.getString("serverLastLogin");//上次登录的服务器ID 也用来区别当前2个游戏之间同一个渠道用户的新老账号
+            String isNewGameUser = values.getString("isNewGameUser");//用来区别2个游戏之间同一个渠道用户的新老账号
+            String serverLastLogin = values.getString("serverLastLogin");//上次登录的服务器ID 也用来区别当前2个游戏之间同一个渠道用户的新老账号
             String tmpAccount = "";//是否临时帐号  1是临时账号， 0是非临时账号
 
             if (values.containsKey("is_tmp_account")) {
@@ -204,8 +204,8 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
             LogUtil.i("signStr: " + signStr);
             LogUtil.i("suid: " + uid);
             LogUtil.i("suidSignStr: " + suidSignStr);
-            LogUtil.i("isNewgGameUser: " + isnewgameuser);
-            LogUtil.i("serverLastLogin: " + severLastLogin);
+            LogUtil.i("isNewgGameUser: " + isNewGameUser);
+            LogUtil.i("serverLastLogin: " + serverLastLogin);
             LogUtil.i("isTempAccount: " + tmpAccount);
             LogUtil.i("autoStr: " + autoStr);
             LogUtil.i("mailStatus: " + mailStatus);
@@ -220,7 +220,7 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 
             // mUid and mUserName are updated only after the same-account check, so a dropped
             // callback leaves the cached identity unchanged.
-            SsjjFNUser user = toUser(name, accessToken, timestamp, signStr, uid, suidSignStr, isnewgameuser, severLastLogin, tmpAccount, autoStr, mailStatus);
+            SsjjFNUser user = toUser(name, accessToken, timestamp, signStr, uid, suidSignStr, isNewGameUser, serverLastLogin, tmpAccount, autoStr, mailStatus);
             mUid = user.uid;
             mUserName = user.name;
 

@@ -36,7 +36,6 @@ import org.json.JSONObject;
  */
 public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 
-    private static final String tag = "FNSpecialAdapterHaiwai";
     /**
      * This set is static, so it is shared by every instance and keeps its names across repeated
      * init calls. A HashSet ignores duplicates, so calling init again adds nothing new.
@@ -1205,7 +1204,7 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 
         final String roleId = params.get("hw_param_fb_roleId");
         final String serverId = params.get("hw_param_fb_serverId");
-        SsjjHaiWaiListener listener1 = new SsjjHaiWaiListener() {
+        SsjjHaiWaiListener shareLikeListener = new SsjjHaiWaiListener() {
             @Override
             public void onCallback(int state, String message, SsjjHaiWaiParams ssjjHaiwaiParams) {
                 if (listener != null) {
@@ -1240,10 +1239,10 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         // Any type other than "share" opens the like dialog.
         if (SHRAE_TYPE.equals(type)) {
             Welvaren.getInstance().showShareDialog(
-                    activity, ssjjHaiWaiParams, roleId, serverId, listener1);
+                    activity, ssjjHaiWaiParams, roleId, serverId, shareLikeListener);
         } else {
             Welvaren.getInstance().showLikeDialog(
-                    activity, ssjjHaiWaiParams, roleId, serverId, listener1);
+                    activity, ssjjHaiWaiParams, roleId, serverId, shareLikeListener);
         }
     }
 
@@ -1424,10 +1423,10 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
     private void selectLanguage(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
         String languageType =  params.get("hw_param_language_type");
         // The SDK answers synchronously, so the switch happens even when no listener is given.
-        boolean callback = Welvaren.getInstance().selectLanguage(activity, languageType);
+        boolean switched = Welvaren.getInstance().selectLanguage(activity, languageType);
 
         if (null == listener) return;
-        if (callback) {
+        if (switched) {
             if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
                 listener.onCallback(0, "Switch success", null);
             } else {
@@ -1450,8 +1449,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
     private void isRewardedVideoAvailable(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
         // Without a listener, the SDK is not even queried.
         if (null == listener) return;
-        boolean callback = Welvaren.getInstance().isRewardedVideoAdAvailable();
-        if (callback) {
+        boolean available = Welvaren.getInstance().isRewardedVideoAdAvailable();
+        if (available) {
             if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
                 listener.onCallback(0, "广告加载成功", null);
             } else {

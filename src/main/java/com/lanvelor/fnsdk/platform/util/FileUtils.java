@@ -63,9 +63,9 @@ public class FileUtils {
      * md5sum returns null.
      */
     public static String getAssetsMd5(Context context, String fileName) { 
-		AssetManager assetManger = context.getResources().getAssets();
+		AssetManager assetManager = context.getResources().getAssets();
         try {
-            InputStream in = assetManger.open(fileName);
+            InputStream in = assetManager.open(fileName);
             byte[] buffer = new byte[8192];
             int len = 0;
             MessageDigest digester = MessageDigest.getInstance("MD5");

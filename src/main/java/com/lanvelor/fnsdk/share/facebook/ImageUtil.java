@@ -426,7 +426,6 @@ public class ImageUtil {
         } catch (Exception e) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-        return bitmap;
+        return BitmapFactory.decodeStream(in, null, options);
     }
 }

@@ -127,7 +127,6 @@ public class FNShareImpl implements FNShareApi {
 	private boolean doShare(final Activity act, final String strShareTo, final FNShareItem item,
 			final FNShareListener listener) {
 		String url = item.link;
-		String title = item.title;
 		String desc = item.desc;
 
 		// Picks the first non-empty source in this order: imagePath, then imageUrl, then

@@ -62,9 +62,9 @@ public class ImageUtils {
 	public static File bitmapToFile(Bitmap bitmap, String coverPath) {
 		// Returns null on write failure. The stream is not closed if compress or flush throws.
 		File file = new File(coverPath);
-		File file2 = file.getParentFile();
-		if (file2 != null && !file2.exists()) {
-			file2.mkdirs();
+		File parentDir = file.getParentFile();
+		if (parentDir != null && !parentDir.exists()) {
+			parentDir.mkdirs();
 		}
 		try {
 

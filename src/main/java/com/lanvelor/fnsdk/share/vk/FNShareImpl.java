@@ -66,12 +66,12 @@ public class FNShareImpl implements FNShareApi {
         mSurportList.clear();
     }
 
-    private void addSurportList(String t, String n) {
-        mSurportList.add(t);
-        mNames.put(t, n);
+    private void addSurportList(String key, String name) {
+        mSurportList.add(key);
+        mNames.put(key, name);
         // The icon is looked up with mActivity, so init must set the activity before any target is
         // added.
-        mIcons.put(t, ShareUtil.getShareIcon(mActivity, t));
+        mIcons.put(key, ShareUtil.getShareIcon(mActivity, key));
     }
 
     /**
@@ -83,8 +83,7 @@ public class FNShareImpl implements FNShareApi {
         // Clearing first keeps a repeated init from adding "vk_moments" a second time.
         reset();
         
-        String vk = "vk";
-        addSurportList(TO_moments, vk);
+        addSurportList(TO_moments, "vk");
     }
 
     @Override

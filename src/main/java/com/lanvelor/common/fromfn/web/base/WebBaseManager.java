@@ -54,8 +54,7 @@ public class WebBaseManager {
      * Returns a new view on every call. Nothing here keeps or reuses it.
      */
     public WebView getFNWebView(Context context) {
-        FNWebView webView = new FNWebView(context);
-        return webView;
+        return new FNWebView(context);
     }
 
     public int getType() {

@@ -20,17 +20,17 @@ class DailyOnlineCallback implements IRealResultCallback {
 	public void handleDailyResult(int method, String url, String reqId, String response) {
 		// Replies with any other request id are ignored; a null parse result is skipped too.
 		if ("record_online_time".equals(reqId)) {
-			OnlineTimeRecord onlieTime = new OnlineTimeRecord().parse(response);
-			if (onlieTime != null) {
-				RealNameLog.log("chenMiTask", "上报玩家当天在线时间，刷新时间，" + TimeFormatUtil.formatTime(Long.valueOf(onlieTime.getTime()).longValue()) + "," + onlieTime.getResult());
+			OnlineTimeRecord onlineTime = new OnlineTimeRecord().parse(response);
+			if (onlineTime != null) {
+				RealNameLog.log("chenMiTask", "上报玩家当天在线时间，刷新时间，" + TimeFormatUtil.formatTime(Long.valueOf(onlineTime.getTime()).longValue()) + "," + onlineTime.getResult());
 
 				// Store first, then refresh, then process, so the task state is updated before
 				// processResult sees the result.
-				task.saveOnlineTime(task.userId, task.roleId, Long.valueOf(onlieTime.getTime()).longValue(), task.cardId);
+				task.saveOnlineTime(task.userId, task.roleId, Long.valueOf(onlineTime.getTime()).longValue(), task.cardId);
 
-				task.refreshOnlineTime(onlieTime.getTime());
+				task.refreshOnlineTime(onlineTime.getTime());
 
-				task.processResult(onlieTime.getResult(), task.token);
+				task.processResult(onlineTime.getResult(), task.token);
 			}
 		}
 	}

@@ -20,17 +20,17 @@ class UploadTimeCallback implements IRealResultCallback {
 	public void handleRecordResult(int method, String url, String reqId, String response) {
 		RealNameLog.log("============== :  " + response);
 		if ("record_online_time".equals(reqId)) {
-			OnlineTimeRecord onlieTime = new OnlineTimeRecord().parse(response);
-			if (onlieTime != null) {
-				RealNameLog.log("chenMiTask", "上传服务器成功，刷新时间，" + TimeFormatUtil.formatTime(Long.valueOf(onlieTime.getTime()).longValue()) + "," + onlieTime.getResult());
+			OnlineTimeRecord onlineTime = new OnlineTimeRecord().parse(response);
+			if (onlineTime != null) {
+				RealNameLog.log("chenMiTask", "上传服务器成功，刷新时间，" + TimeFormatUtil.formatTime(Long.valueOf(onlineTime.getTime()).longValue()) + "," + onlineTime.getResult());
 
 				// Saves the server time before refreshing and processing it, so the stored value
 				// already matches what processResult acts on.
-				task.saveOnlineTime(task.userId, task.roleId, Long.valueOf(onlieTime.getTime()).longValue(), task.cardId);
+				task.saveOnlineTime(task.userId, task.roleId, Long.valueOf(onlineTime.getTime()).longValue(), task.cardId);
 
-				task.refreshOnlineTime(onlieTime.getTime());
+				task.refreshOnlineTime(onlineTime.getTime());
 
-				task.processResult(onlieTime.getResult(), task.token);
+				task.processResult(onlineTime.getResult(), task.token);
 			}
 		}
 	}
