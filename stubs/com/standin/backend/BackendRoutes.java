@@ -519,22 +519,22 @@ final class BackendRoutes {
             known = null;
         }
         if ("yes".equals(r.p("bind_tmp_user"))) {
-            User tmp = mByToken.get(r.token());
-            if (tmp == null) {
+            User tempUser = mByToken.get(r.token());
+            if (tempUser == null) {
                 return json(fail("1001", "Please log in again", true));
             }
-            if (!tmp.tmp) {
-                return json(fail("2002", tmp.username + " is already bound", true));
+            if (!tempUser.tmp) {
+                return json(fail("2002", tempUser.username + " is already bound", true));
             }
             if (known != null) {
                 return json(fail(boundCode, "This " + provider + " account already has a game account", true));
             }
-            mByName.remove(tmp.username);
-            tmp.username = name;
-            tmp.tmp = false;
-            tmp.type = "apple".equals(provider) ? "TMP2APPLE" : "TMP2REGISTER";
-            mByName.put(name, tmp);
-            return login(tmp);
+            mByName.remove(tempUser.username);
+            tempUser.username = name;
+            tempUser.tmp = false;
+            tempUser.type = "apple".equals(provider) ? "TMP2APPLE" : "TMP2REGISTER";
+            mByName.put(name, tempUser);
+            return login(tempUser);
         }
         return login(known != null ? known : newUser(name, "apple".equals(provider) ? "APPLE" : "REGISTER"));
     }
