@@ -233,6 +233,16 @@ public class AssistantActivityTest {
         idle(200);
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
         assertEquals("the list follows the newest reply", panel.getRows().size() - 1, list.getLastVisiblePosition());
+
+        final ChatPanelView reopened = ChatPanelView.open(mGame);
+        idle(200);
+        reopened.send("still there?");
+        await("reply on the reopened chat", new Callable<Boolean>() {
+            public Boolean call() {
+                List<OcsDao> rows = reopened.getRows();
+                return rows.get(rows.size() - 1).content.equals("We received: still there?");
+            }
+        });
     }
 
     @Test

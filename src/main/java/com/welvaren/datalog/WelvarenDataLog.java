@@ -363,9 +363,9 @@ public class WelvarenDataLog {
 					// Rounds the counter down to a 300-second boundary, e.g. 1000000123 becomes
 					// 1000000000.
 					long slotStart = longStartTime-longStartTime%300;// rounded down to 5 minutes
-					// The stored "roleLevel" text is tagged with the rounded time and appended to
-					// "onlineData", with entries separated by "*".
-					String roleLevelTagNew = sp.getString("roleLevel","")+"_"+slotStart;
+					// The role level is tagged with the rounded time and appended to "onlineData",
+					// with entries separated by "*".
+					String roleLevelTagNew = roleLevel+"_"+slotStart;
 					String tempOnlineData=sp.getString("onlineData", "");
 					StringBuffer sb=new StringBuffer(tempOnlineData);
 					// This Date treats seconds as milliseconds and rounds to 300000. It serves

@@ -26,6 +26,8 @@ import com.standin.backend.BackendStandIn;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.EventName;
 import com.tiktok.appevents.base.TTBaseEvent;
+import com.welvaren.base.plugin.base.extension.priase.rating.PraiseCallback;
+import com.welvaren.base.plugin.base.extension.priase.rating.RatingPopup;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.assistant.Plugin;
 
@@ -120,6 +122,22 @@ public class WelvarenTest {
         TTBaseEvent created = TikTokBusinessSdk.trackedEvents.get(TikTokBusinessSdk.trackedEvents.size() - 1);
         assertEquals(EventName.CREATE_ROLE.toString(), created.eventName);
         assertEquals("Hero", created.properties.getString("role_name"));
+    }
+
+    @Test
+    public void ratingPopupDismissAnswersTheLatestShowAndUndimsItsScreen() throws Exception {
+        RatingPopup popup = new RatingPopup();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        for (final Activity host : new Activity[]{activity, second}) {
+            popup.showRatingDialog(host, null, new PraiseCallback() {
+                public void onScore(String score) { }
+                public void onCancel() { heard.add(host == activity ? "first cancel" : "second cancel"); }
+            });
+            assertEquals(0.2f, host.getWindow().getAttributes().alpha, 0.01f);
+            shadowOf(host.getApplication()).getLatestPopupWindow().dismiss();
+        }
+        assertEquals("[init, first cancel, second cancel]", heard.toString());
+        assertEquals(1.0f, second.getWindow().getAttributes().alpha, 0.01f);
     }
 
     @Test

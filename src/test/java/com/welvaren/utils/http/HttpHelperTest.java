@@ -10,7 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.welvaren.utils.business.JsonResultParser;
+import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.common.crypto.CryptoUtils;
+import com.welvaren.utils.http.request.ProgressRequestBody;
 import com.welvaren.utils.http.request.exception.HttpException;
 import com.welvaren.utils.http.request2.HttpRequest;
 import com.welvaren.utils.http.request2.HttpResult;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,9 +31,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -119,6 +126,47 @@ public class HttpHelperTest {
 
         waitFor(recorder);
         assertTrue(recorder.cancelled);
+    }
+
+    @Test
+    public void uploadBodyWrittenAgainGoesToTheNewSink() throws Exception {
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(null, "12345".getBytes("UTF-8")), null, "f", "t");
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+        assertEquals("12345", retry.readUtf8());
+    }
+
+    @Test
+    public void errorReportsAreValidJsonAndShareOneThread() throws Exception {
+        ReportManager.getInstance().init(RuntimeEnvironment.getApplication(), base + "/report");
+        int before = reportThreads();
+        int cores = Runtime.getRuntime().availableProcessors();
+        for (int i = 0; i < cores * 2 + 2; i++) {
+            lastBody = null;
+            ReportManager.getInstance().reportError(7, "say \"hi\"\nbye");
+            for (int n = 0; n < 100 && lastBody == null; n++) {
+                Thread.sleep(50);
+            }
+        }
+        String codeMsg = null;
+        for (String pair : lastBody.split("&")) {
+            if (pair.startsWith("code_msg=")) {
+                codeMsg = URLDecoder.decode(pair.substring(9), "UTF-8");
+            }
+        }
+        assertEquals("say \"hi\"\nbye", new JSONObject(codeMsg).getString("msg"));
+        assertTrue("one pool of at most cores + 1 resident threads", reportThreads() - before <= cores + 1);
+    }
+
+    private static int reportThreads() {
+        int count = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("ReportThread#")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -118,8 +118,9 @@ public class ChatPanelView implements OcsManager.OcsListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				manager.setListener(null);
+				// A screen opened since then keeps its place as the listener.
 				if (current == ChatPanelView.this) {
+					manager.setListener(null);
 					current = null;
 				}
 			}

@@ -270,8 +270,8 @@ public class FirebaseManager {
                                             firebaseToken = task.getResult();
                                             Ut.logCommonI("FirebaseManager", "fireBase token "
                                                     + firebaseToken);
+                                            latch.countDown();
                                         }
-                                        latch.countDown();
                                     }
                                 });
                     } catch (Exception e) {
@@ -310,8 +310,8 @@ public class FirebaseManager {
                                             appInstanceId = task.getResult();
                                             Ut.logCommonI("FirebaseManager", "fireBase appId=" +
                                                     appInstanceId);
+                                            latch.countDown();
                                         }
-                                        latch.countDown();
                                     }
                                 });
                     } catch (Exception e) {

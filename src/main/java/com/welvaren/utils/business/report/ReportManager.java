@@ -12,6 +12,8 @@ import com.welvaren.utils.report.net.request.ApiResult;
 import com.welvaren.utils.report.net.request.HttpMethod;
 import com.welvaren.utils.report.net.request.ResultCallback;
 
+import org.json.JSONObject;
+
 /**
  * Sends error reports by POST to the URL given in init; nothing is sent before init or after
  * release.
@@ -71,17 +73,16 @@ public class ReportManager {
         String errMsg;
         // -1 is the marker for "no HTTP status", so httpCode is left out of the JSON in that case.
         if (httpCode == -1) {
-            // msg and rid are concatenated without escaping; quotes inside them produce invalid
-            // JSON. The object stays open here and is closed in the next step.
-            errMsg = "{\"rid\":\"" + rid + "\",\"msg\":\"" + msg + "\"";
+            // The object stays open here and is closed in the next step.
+            errMsg = "{\"rid\":" + JSONObject.quote(rid) + ",\"msg\":" + JSONObject.quote(msg);
         } else {
-            errMsg = "{\"rid\":\"" + rid + "\",\"httpCode\":" + httpCode + ",\"msg\":\"" + msg + "\"";
+            errMsg = "{\"rid\":" + JSONObject.quote(rid) + ",\"httpCode\":" + httpCode + ",\"msg\":" + JSONObject.quote(msg);
         }
         if (request == null) {
             errMsg = errMsg + "}";
         } else {
             // The "param" field carries the request's headers map, not its query parameters.
-            errMsg = errMsg + ",\"url\":\"" + request.getFullUrl() + "\",\"param\":\"" + request.getHeaders().toString() + "\"}";
+            errMsg = errMsg + ",\"url\":" + JSONObject.quote(request.getFullUrl()) + ",\"param\":" + JSONObject.quote(request.getHeaders().toString()) + "}";
         }
         httpRequestInfo.putParam("code_msg", errMsg);
         httpManager.send(url, HttpMethod.POST, httpRequestInfo, new ResultCallback() {

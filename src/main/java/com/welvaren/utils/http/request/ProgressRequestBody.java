@@ -50,11 +50,9 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
 
-        // The wrapping sink is built once from the first sink passed in; later writes reuse it
-        // even if a different sink is given.
-        if (sink == null) {
-            sink = Okio.buffer(wrapSink(bufferedSink));
-        }
+        // A wrapping sink is built for each write, so a body written again (e.g. on a retry)
+        // goes to the sink given this time and counts its progress anew.
+        sink = Okio.buffer(wrapSink(bufferedSink));
 
         //写入
         body.writeTo(sink);

@@ -275,15 +275,15 @@ public final class DefaultFTPFileListParser implements FTPFileListParser {
     }
 
     @Override
-    public FTPFile[] parseFileList(InputStream inputStream, String encoding) throws IOException {
-        return parseFileList(inputStream);
+    public FTPFile[] parseFileList(InputStream inputStream) throws IOException {
+        return parseFileList(inputStream, null);
     }
 
     @Override
-    public FTPFile[] parseFileList(InputStream inputStream) throws IOException {
+    public FTPFile[] parseFileList(InputStream inputStream, String encoding) throws IOException {
         Vector vector;
-        // Uses the platform default charset.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        // Without an encoding the platform default charset is used.
+        BufferedReader bufferedReader = new BufferedReader(encoding == null ? new InputStreamReader(inputStream) : new InputStreamReader(inputStream, encoding));
         String line = bufferedReader.readLine();
         if (line != null) {
             vector = new Vector();

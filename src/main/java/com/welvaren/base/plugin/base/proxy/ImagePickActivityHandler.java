@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base.proxy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,12 @@ public class ImagePickActivityHandler extends BaseActivityHandler {
      * a single delivery.
      */
     private static ValueCallback<Uri> filePathCallback;
+
+    /** Opens the picker; the picked image's Uri, or null, goes to the callback. */
+    public static void open(Context context, ValueCallback<Uri> callback) {
+        filePathCallback = callback;
+        openSdkActivity(context, new Intent(), "openFileChooser");
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

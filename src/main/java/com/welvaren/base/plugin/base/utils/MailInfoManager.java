@@ -50,10 +50,8 @@ public class MailInfoManager {
                 MailXmlDict root = (MailXmlDict) e.getRoot();
                 if (root != null) {
                     Map<String, MailXmlValue> mapleaf = root.getValue();
-                    // value is not reset for each key, so a nested dict with no entries reuses the
-                    // previous key's value.
-                    String value = "";
                     for (String key : mapleaf.keySet()) {
+                        String value = "";
 
                         if (MailXmlType.DICT.equals(mapleaf.get(key).getType())) {
 

@@ -16,13 +16,17 @@ import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
+import com.welvaren.base.plugin.base.utils.MailInfoManager;
 import com.welvaren.net.SsjjHaiWaiParams;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
 
 /** Application init (local config, sites) and the game-config reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,16 @@ public class BaseInitSdkAdapterImplTest {
                 .applicationInfo.metaData.remove("com.welvaren.channelId");
         AppInfo.getInstance().init(app);
         assertEquals("", AppInfo.getInstance().getChannelId());
+    }
+
+    @Test
+    public void mailInfoGivesAnEmptyNestedDictAnEmptyAddress() throws Exception {
+        String xml = "<plist version=\"1.0\"><dict><key>a.example</key><string>https://mail.a.example/</string>"
+                + "<key>b.example</key><dict></dict></dict></plist>";
+        JSONObject info = new JSONObject(new MailInfoManager(RuntimeEnvironment.getApplication())
+                .parseMailboxInfos(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
+        assertEquals("https://mail.a.example/", info.getString("a.example"));
+        assertEquals("", info.getString("b.example"));
     }
 
     @Test

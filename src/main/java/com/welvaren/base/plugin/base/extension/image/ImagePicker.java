@@ -511,8 +511,7 @@ public class ImagePicker {
                     break;
                 case 439910002:
                     notifyUserCancel();
-                    // Cancelled crop deletes both the input Uri and the prepared output file.
-                    FileChecker.deleteUri(activity, sourceUri);
+                    // Cancelled crop deletes the prepared output file; the caller's input stays.
                     FileChecker.deleteUri(activity, cropUri);
                     break;
             }

@@ -157,9 +157,7 @@ public class DataProperty {
 				one.hidenType = json.getInt("hidenType");
 			}
 
-			// The key that is checked differs from the key that is read, so a config with
-			// sayHelloStyle but no welcomeStyle throws here.
-			if (json.has("sayHelloStyle")) {
+			if (json.has("welcomeStyle")) {
 				one.welcomeStyle = json.getString("welcomeStyle");
 			}
 

@@ -85,9 +85,10 @@ public class ResourceLoader {
 	 */
 	public static Drawable loadDrawable(String name, int inDensity,
 			int inTargetDensity, boolean cacheable) {
-		// Disk search order is language-specific custom, shared custom, language-specific diff,
-		// then common. The first file that decodes is cached and returned, and null comes back
-		// when none decodes.
+		// Search order is language-specific custom, shared custom, language-specific diff, then
+		// common. A shared entry's cache is read only after the language-specific files before it
+		// are missing on disk. The first file that decodes is cached and returned, and null comes
+		// back when none decodes.
 		String uiName = AssistantManager.getInstance().name;
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -112,20 +113,10 @@ public class ResourceLoader {
 		String customCommonPath = uiName + separator + "res_common_custom_ui"
 				+ separator + name;
 		String customCommonRealPath = context.getFilesDir() + separator + customCommonPath;
-		if (cacheable) {
-			drawable = getCustomCommon(customCommonPath);
-			if (drawable != null)
-				return drawable;
-		}
 		
 		String commonPath = uiName + separator + "res_common"
 				+ separator + name;
 		String commonRealPath = context.getFilesDir() + separator + commonPath;
-		if (cacheable) {
-			drawable = getCommon(commonPath);
-			if (drawable != null)
-				return drawable;
-		}
 		
 		String diffPath = uiName + separator + "res_diff_" + curLang
 				+ separator + name;
@@ -142,6 +133,12 @@ public class ResourceLoader {
 			return drawable1;
 		}
 		
+		if (cacheable) {
+			drawable = getCustomCommon(customCommonPath);
+			if (drawable != null)
+				return drawable;
+		}
+		
 		Drawable drawable2 = decodeFile(customCommonRealPath, options);
 		if (drawable2 != null) {
 			putCustomCommon(customCommonPath, drawable2);
@@ -152,6 +149,12 @@ public class ResourceLoader {
 		if (drawable4 != null) {
 			putDiff(diffPath, drawable4);
 			return drawable4;
+		}
+		
+		if (cacheable) {
+			drawable = getCommon(commonPath);
+			if (drawable != null)
+				return drawable;
 		}
 		
 		Drawable drawable3 = decodeFile(commonRealPath, options);

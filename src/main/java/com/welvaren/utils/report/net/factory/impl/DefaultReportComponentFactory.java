@@ -13,13 +13,14 @@ import java.util.concurrent.Executor;
  * 描述：ReportComponentFactory接口实现类
  */
 public class DefaultReportComponentFactory implements ReportComponentFactory {
+    private final Executor executor = new ReportThreadPool();
 
     /**
-     * Each call builds a new instance; nothing is cached here.
+     * The one pool of this factory; the sender and params provider are built anew on each call.
      */
     @Override
     public Executor getExecutor() {
-        return new ReportThreadPool();
+        return executor;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,5 +79,31 @@ public class ImagePickerTest {
         SsjjHaiWaiParams uploaded = results.get(1);
         assertTrue(uploaded.get("hw_param_imageId").length() > 0);
         assertTrue(uploaded.get("hw_param_imageUrl").contains(uploaded.get("hw_param_imageId")));
+    }
+
+    @Test
+    public void cancelledCropKeepsTheCallersImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.getApplicationInfo().targetSdkVersion = 34;
+        WelvarenLocalConfig.init(game);
+        File png = new File(game.getExternalFilesDir(null), "head.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final List<String> heard = new ArrayList<>();
+        ImagePicker picker = ImagePicker.getInstance();
+        picker.cropImage(game, png.getPath(), new File(game.getExternalFilesDir(null), "crop.png").getPath(),
+                new SsjjHaiWaiParams(), new SsjjHaiWaiListener() {
+                    @Override
+                    public void onCallback(int code, String msg, SsjjHaiWaiParams data) {
+                        heard.add(code + " " + msg);
+                    }
+                });
+        assertEquals("com.android.camera.action.CROP", shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+
+        picker.onActivityResult(439910002, Activity.RESULT_CANCELED, null);
+        assertEquals("[2 user cancel]", heard.toString());
+        assertTrue(png.exists());
     }
 }

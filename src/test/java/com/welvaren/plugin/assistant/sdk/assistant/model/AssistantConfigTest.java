@@ -4,19 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.welvaren.plugin.assistant.AssistantManager;
+import com.welvaren.plugin.assistant.LanguageHelper;
+import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.AssistantUiHelper;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.WebCtrl;
+import com.welvaren.plugin.assistant.sdk.assistant.ui.ResourceLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
 /** The config rules the menu, the sprite position and the notice rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantConfigTest {
     private static final String CONFIG = "{isShow:1, birthdayGift:0, metaData:{host:'127.0.0.1', port:'1'},"
-            + " property:{defaultX:'120px', defaultY:'80px'},"
+            + " property:{defaultX:'120px', defaultY:'80px', welcomeStyle:'2'},"
             + " config:[{id:3004, code:3004, action:'SHOW_WEB', payload:'https://x.example/p'},"
             + " {id:2001, code:2001, action:'SHOW_NOTICE', payload:{noticeId:5, showCount:-1, url:'https://x.example/n'}}, 7]}";
 
@@ -25,6 +36,32 @@ public class AssistantConfigTest {
         AssistantConfig config = AssistantConfig.parseJson(CONFIG);
         assertEquals(120, config.property.defaultX);
         assertEquals(80, config.property.defaultY);
+    }
+
+    @Test
+    public void greetingStyleIsReadUnderItsOwnKey() {
+        assertEquals("2", AssistantConfig.parseJson(CONFIG).property.welcomeStyle);
+    }
+
+    @Test
+    public void aLanguagesOwnImageWinsOverTheCommonOneCachedUnderAnother() throws Exception {
+        Plugin.appContext = RuntimeEnvironment.getApplication();
+        Field loaderContext = ResourceLoader.class.getDeclaredField("context");
+        loaderContext.setAccessible(true);
+        File root = new File(((Context) loaderContext.get(null)).getFilesDir(), AssistantManager.getInstance().name);
+        writePng(new File(root, "res_common/tip.png"), 10);
+        writePng(new File(root, "res_diff_ko/tip.png"), 20);
+        LanguageHelper.setLanguage(RuntimeEnvironment.getApplication(), "en");
+        assertEquals(10, ResourceLoader.load("tip.png").getIntrinsicWidth());
+        LanguageHelper.setLanguage(RuntimeEnvironment.getApplication(), "ko");
+        assertEquals(20, ResourceLoader.load("tip.png").getIntrinsicWidth());
+    }
+
+    private static void writePng(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     @Test

@@ -30,6 +30,9 @@ public class RatingPopup implements PraiseHandler {
 
     private PopupWindow popupWindow;
     private ViewMockStorePraise praiseView;
+    // the Activity and callback of the latest show, which the dismiss listener answers
+    private Context showingContext;
+    private PraiseCallback showingCallback;
 
     @Override
     public void init(Context context){
@@ -56,10 +59,11 @@ public class RatingPopup implements PraiseHandler {
     public void showRatingDialog(final Context context, final SsjjHaiWaiParams params, final PraiseCallback callback){
         // Reset on every show, so a dismiss without a new score reports a cancel.
         rated = false;
+        showingContext = context;
+        showingCallback = callback;
 
-        // The window and its listeners are built once and reused. They keep the context and
-        // callback from the first call, so later calls with a different callback still notify the
-        // first one on dismiss.
+        // The window and its listeners are built once and reused. The dismiss listener reads the
+        // context and callback of the latest call.
         if(popupWindow == null){
             BottomPopup.PopupWindowBuilder builder = new BottomPopup.PopupWindowBuilder(context, null);
             popupWindow = new BottomPopup(builder);
@@ -92,9 +96,9 @@ public class RatingPopup implements PraiseHandler {
                 public void onDismiss() {
                     // Restores the dim applied by showPopup. The context is cast to Activity, so a
                     // non-Activity context throws a ClassCastException.
-                    setWindowAlpha((Activity)context,1.0f);
-                    if(!rated && callback != null){
-                        callback.onCancel();
+                    setWindowAlpha((Activity)showingContext,1.0f);
+                    if(!rated && showingCallback != null){
+                        showingCallback.onCancel();
                     }
                 }
             });
