@@ -1,12 +1,12 @@
 package com.welvaren.base.plugin.base.extension.image;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +42,7 @@ public class ImagePickerTest {
         WelvarenLocalConfig.init(game);
         SiteConfig.init(game);
         File png = new File(game.getCacheDir(), "head.png");
-        FileOutputStream out = new FileOutputStream(png);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        writePng(png, 40);
 
         final List<SsjjHaiWaiParams> results = new ArrayList<>();
         SsjjHaiWaiListener listener = new SsjjHaiWaiListener() {
@@ -88,9 +85,7 @@ public class ImagePickerTest {
         game.getApplicationInfo().targetSdkVersion = 34;
         WelvarenLocalConfig.init(game);
         File png = new File(game.getExternalFilesDir(null), "head.png");
-        FileOutputStream out = new FileOutputStream(png);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        writePng(png, 40);
         final List<String> heard = new ArrayList<>();
         ImagePicker picker = ImagePicker.getInstance();
         picker.cropImage(game, png.getPath(), new File(game.getExternalFilesDir(null), "crop.png").getPath(),

@@ -1,11 +1,11 @@
 package com.welvaren.plugin.assistant.sdk.assistant.model;
 
+import static com.welvaren.base.plugin.base.SdkTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.LanguageHelper;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /** The config rules the menu, the sprite position and the notice rest on. */
@@ -55,13 +54,6 @@ public class AssistantConfigTest {
         assertEquals(10, ResourceLoader.load("tip.png").getIntrinsicWidth());
         LanguageHelper.setLanguage(RuntimeEnvironment.getApplication(), "ko");
         assertEquals(20, ResourceLoader.load("tip.png").getIntrinsicWidth());
-    }
-
-    private static void writePng(File file, int size) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     @Test
